@@ -1,0 +1,354 @@
+/*
+ * Implements Transform as one callable whose behavior is fixed by the integer kind given at
+ * construction. invoke switches on kind and casts its argument to the type that branch expects, so
+ * an argument of the wrong type raises ClassCastException. Branches log failed task results, map
+ * Orientation to and from its ordinal, render map entries and arrays as text, parse a credential
+ * bundle into SignedInAccount, prune daily counter prefs, test single characters and build a JSON
+ * schema. Any kind with no case falls through to formatting a PrefKey entry.
+ */
+package unnamed;
+
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import kotlin.Unit;
+
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.debug.internal.DebugProbesImpl;
+
+// Function object whose behavior is selected by kind.
+public final class DispatchFunction implements Transform {
+    /**
+     * Chosen once in the constructor and never changed, so each instance always runs the same
+     * branch of invoke.
+     */
+    public final int kind;
+    public DispatchFunction(int paramInt) {
+        this.kind = paramInt;
+    }
+
+    @Override
+    public final Object invoke(Object paramObject) {
+        switch (this.kind) {
+            case 0: {
+                TaskResult taskResult = (TaskResult)paramObject;
+                // Only failed results are logged; a successful result, or a failed one, returns
+                // null either way.
+                if (taskResult.failed) {
+                    Throwable cause = taskResult.error;
+                    // A failed result is required to carry its error; a null error throws
+                    // NullPointerException here instead of logging.
+                    Objects.requireNonNull(cause);
+                    Logger.error("Analyzer.analyze", cause);
+                }
+                return null;
+            }
+            case 1: {
+                Orientation orientation = (Orientation)paramObject;
+                orientation.getClass();
+                // Inverse of kind 2: an Orientation becomes its ordinal, which kind 2 maps back to
+                // the same constant.
+                return orientation.ordinal();
+            }
+            case 2: {
+                int i = (Integer)paramObject;
+                // Linear scan over all entries for the first one whose ordinal equals the given
+                // int; for example, 0 yields the first declared constant.
+                for (Orientation orientation1 : (Iterable<Orientation>) Orientation.getEntries()) {
+                    if (orientation1.ordinal() == i)
+                        return orientation1;
+                }
+                // Reached only when no entry has that ordinal, such as a negative value or one
+                // past the last constant.
+                Preconditions2.throwNoSuchElement("Collection contains no element matching the predicate.");
+                return null;
+            }
+            case 3: {
+                IgnoredArgument argument = (IgnoredArgument)paramObject;
+                return null;
+            }
+            case 4: {
+                ((FilterCandidate)paramObject).getClass();
+                return Boolean.TRUE;
+            }
+            case 5: {
+                paramObject = ((CoroutineDispatcher.Key)null).a((ContextElement) paramObject);
+                return paramObject;
+            }
+            case 6: {
+                Map.Entry entry = (Map.Entry)paramObject;
+                entry.getClass();
+                String str = (String)entry.getKey();
+                Object object = entry.getValue();
+                // Arrays are turned into element text first, so ("ids", [1, 2]) renders its value
+                // as [1, 2] rather than an identity string.
+                if (object instanceof Object[]) {
+                    object = Arrays.toString((Object[])object);
+                    object.getClass();
+                }
+                return ResultUtils.builderOf(str, " : ").append(object).toString();
+            }
+            case 7: {
+                DispatchFunction dispatchFunction;
+                // A non-array becomes String.valueOf, so null becomes "null".
+                if (!(paramObject instanceof Object[])) {
+                    paramObject = String.valueOf(paramObject);
+                } else {
+                    String str = "[";
+                    String str1 = "]";
+                    // Passing a fresh kind-7 function as the element transform makes nested arrays
+                    // recurse, so {1, {2, 3}} renders both levels in brackets.
+                    dispatchFunction = new DispatchFunction(7);
+                    paramObject = ArrayUtils.joinToString((Object[])paramObject, null, str, str1, dispatchFunction, 25);
+                }
+                return paramObject;
+            }
+            case 8: {
+                return DebugProbesImpl.a((DebugProbesImpl.CoroutineOwner)paramObject);
+            }
+            case 9: {
+                TaskResult taskResult = (TaskResult)paramObject;
+                if (taskResult.failed) {
+                    Throwable cause = taskResult.error;
+                    Objects.requireNonNull(cause);
+                    Logger.error("DeviceOrientationManager.onDeviceOrientationChanged", cause);
+                }
+                return null;
+            }
+            case 10: {
+                ItemWrapper wrapper = (ItemWrapper)paramObject;
+                wrapper.getClass();
+                return wrapper.item.firstKey;
+            }
+            case 11: {
+                ItemWrapper wrapper = (ItemWrapper)paramObject;
+                wrapper.getClass();
+                return wrapper.item.secondKey;
+            }
+            case 12: {
+                paramObject = ((ExecutorCoroutineDispatcher.Key)null).a((ContextElement) paramObject);
+                return paramObject;
+            }
+            case 13: {
+                // Resolves the file to its canonical absolute path and wraps it in a
+                // CanonicalPath.
+                File file = (File)paramObject;
+                file.getClass();
+                String str;
+                try {
+                    str = file.getCanonicalFile().getAbsolutePath();
+                } catch (IOException exception) {
+                    // Rethrows the IOException itself, unwrapped, even though invoke declares no
+                    // checked exceptions.
+                    throw sneakyThrow(exception);
+                }
+                str.getClass();
+                return new CanonicalPath(str);
+            }
+            case 14: {
+                Throwable throwable = (Throwable)paramObject;
+                // Only logs that the step has completed; the Throwable is not inspected and Unit
+                // is always returned.
+                if (LogConfig.isLoggable("CXCP"))
+                    Log.d("CXCP", "setTorchIfRequired: torch control completed");
+                return Unit.INSTANCE;
+            }
+            case 15: {
+                Throwable throwable = (Throwable)paramObject;
+                if (LogConfig.isLoggable("CXCP"))
+                    Log.d("CXCP", "setExternalFlashAeModeAsync: state3AControl.updateSignal completed");
+                return Unit.INSTANCE;
+            }
+            case 16: {
+                CredentialData credentialData = (CredentialData)paramObject;
+                credentialData.getClass();
+                // The bundle is read under fixed string keys; id and idToken must be present,
+                // while display name, family and given names, picture and phone may be null.
+                Bundle bundle = credentialData.data;
+                bundle.getClass();
+                try {
+                    String id = bundle.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_ID");
+                    String idToken = bundle.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_ID_TOKEN");
+                    String displayName = bundle.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_DISPLAY_NAME");
+                    String familyName = bundle.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_FAMILY_NAME");
+                    String givenName = bundle.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_GIVEN_NAME");
+                    // On API 33 and above the picture is read through BundleHelper; older releases
+                    // use the untyped getParcelable and cast the result to Uri.
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        paramObject = BundleHelper.getProfilePictureUri(bundle);
+                    } else {
+                        paramObject = bundle.getParcelable("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PROFILE_PICTURE_URI");
+                    }
+                    Uri uri1 = (Uri)paramObject;
+                    paramObject = bundle.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PHONE_NUMBER");
+                    id = Objects.requireNonNull(id);
+                    idToken = Objects.requireNonNull(idToken);
+                    return new SignedInAccount((String)id, (String)idToken, displayName, familyName, givenName, uri1, (String)paramObject);
+                } catch (Exception exception) {
+                    throw new CredentialParseException(exception);
+                }
+            }
+            case 17: {
+                // Keeps only the set-valued prefs that contain today's day string, resets each
+                // kept set to just today, and stores how many were kept under counterKey.
+                MutablePrefs prefs = (MutablePrefs)paramObject;
+                PrefKey counterKey = DailyCounter.counterKey;
+                Map<?, ?> map = prefs.asMap();
+                long count = 0L;
+                for (Map.Entry<?, ?> entry : map.entrySet()) {
+                    PrefKey key = (PrefKey)entry.getKey();
+                    paramObject = entry.getValue();
+                    // Non-set values are skipped, which includes the long stored under counterKey
+                    // itself.
+                    if (!(paramObject instanceof Set))
+                        continue;
+                    Set value = (Set)paramObject;
+                    String str = DailyCounter.formatDay(System.currentTimeMillis());
+                    // A set without today's entry is stale and is deleted. Example: three sets,
+                    // two containing today, gives one removal, two rewrites to {today} and a
+                    // counter of 2.
+                    if (!value.contains(str)) {
+                        prefs.remove(key);
+                        continue;
+                    }
+                    HashSet set = new HashSet<>(1);
+                    Objects.requireNonNull(str);
+                    if (!set.add(str)) {
+                        Preconditions2.throwIllegalArgument(str, "duplicate element: ");
+                        return null;
+                    }
+                    prefs.set(key, Collections.unmodifiableSet(set));
+                    count += 1L;
+                }
+                // With no sets kept, the counter key is removed rather than stored as 0.
+                if (count == 0L) {
+                    prefs.remove(counterKey);
+                } else {
+                    prefs.set(counterKey, count);
+                }
+                return null;
+            }
+            case 18: {
+                String str = (String)paramObject;
+                str.getClass();
+                // Finds the first '=' and replaces everything after it, so "token=abc" becomes
+                // "token=<redacted>"; a string without '=' is returned unchanged.
+                int i = StringUtils.indexOf((CharSequence)str, '=', 0, 6);
+                if (i != -1) {
+                    paramObject = str.substring(0, i).concat("=<redacted>");
+                }
+                return paramObject;
+            }
+            case 19:
+                // Formats one byte as two lowercase hex digits, so 10 becomes "0a" and -1 becomes
+                // "ff".
+                return String.format("%02x", new Object[] { (Byte)paramObject });
+            case 20: {
+                return Boolean.valueOf((((Character)paramObject).charValue() == '-'));
+            }
+            case 21: {
+                return Boolean.valueOf((((Character)paramObject).charValue() == '-'));
+            }
+            case 22: {
+                char c = ((Character)paramObject).charValue();
+                boolean isTimeSeparator = false;
+                // Accepts both upper and lower case T.
+                if (c == 'T') {
+                    isTimeSeparator = true;
+                } else {
+                    if (c == 't')
+                        isTimeSeparator = true;
+                }
+                return Boolean.valueOf(isTimeSeparator);
+            }
+            case 23: {
+                return Boolean.valueOf((((Character)paramObject).charValue() == ':'));
+            }
+            case 24: {
+                return Boolean.valueOf((((Character)paramObject).charValue() == ':'));
+            }
+            case 25: {
+                char c = ((Character)paramObject).charValue();
+                // ':' directly follows '9' in ASCII, so this range is exactly the ten digits 0
+                // through 9.
+                boolean isDigit = ('0' <= c && c < ':');
+                return Boolean.valueOf(isDigit);
+            }
+            case 26: {
+                SchemaBuilder builder = (SchemaBuilder)paramObject;
+                builder.getClass();
+                DescriptorSupplier supplier = new DescriptorSupplier(25);
+                // Each element gets a DeferredDescriptor, so the supplier is held rather than
+                // built when the schema element is added.
+                builder.element("JsonPrimitive", new DeferredDescriptor(supplier));
+                supplier = new DescriptorSupplier(26);
+                builder.element("JsonNull", new DeferredDescriptor(supplier));
+                DescriptorSupplier supplier1 = new DescriptorSupplier(27);
+                builder.element("JsonLiteral", new DeferredDescriptor(supplier1));
+                supplier1 = new DescriptorSupplier(28);
+                builder.element("JsonObject", new DeferredDescriptor(supplier1));
+                supplier1 = new DescriptorSupplier(29);
+                builder.element("JsonArray", new DeferredDescriptor(supplier1));
+                return Unit.INSTANCE;
+            }
+            case 27: {
+                Map.Entry entry = (Map.Entry)paramObject;
+                entry.getClass();
+                String key = (String)entry.getKey();
+                JsonTreeElement value = (JsonTreeElement)entry.getValue();
+                StringBuilder stringBuilder = new StringBuilder();
+                // The key is written through StringQuoting while the value uses its own toString,
+                // giving a key:value pair with no spaces.
+                StringQuoting.appendQuoted(stringBuilder, key);
+                return stringBuilder.append(':').append(value).toString();
+            }
+            case 28: {
+                return String.format("%02x", new Object[] { (Byte)paramObject });
+            }
+        }
+        // Fallback for every kind without a case: expects a Map.Entry keyed by PrefKey.
+        Map.Entry entry = (Map.Entry)paramObject;
+        entry.getClass();
+        paramObject = entry.getValue();
+        String str;
+        // Byte arrays are joined with ", " so their contents show instead of an identity string.
+        if (paramObject instanceof byte[]) {
+            str = ArrayUtils.joinBytes((byte[])paramObject, ", ", null, 56);
+        } else {
+            str = String.valueOf(entry.getValue());
+        }
+        StringBuilder stringBuilder = new StringBuilder("  ");
+        String keyName = ((PrefKey)entry.getKey()).name;
+        // Produces an indented line, for example key name "count" with value 3 gives "  count =
+        // 3".
+        return StringConcat.concat(stringBuilder, keyName, " = ", str);
+    }
+
+    /**
+     * The object argument is ignored; only kind is stored.
+     */
+    public DispatchFunction(Object paramObject, int paramInt) {
+        this.kind = paramInt;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The generic cast is erased, so the original throwable is thrown as is; the
+        // RuntimeException return type only lets callers write throw sneakyThrow(...), and it
+        // never returns.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Suspend helpers that retry a flow source and run ScopeWork in a scope's context.
+ */
+package unnamed
+
+import kotlinx.coroutines.flow.FlowCollector
+
+suspend fun FlowCollector<*>.retryFlowCoroutine(source: FlowSource, cause: Throwable) {
+    FlowSource.retry(source)
+}
+
+suspend fun ScopeHolder.closeScopeWork(flag: Boolean): Any? {
+    // Throws IllegalStateException once the scope is closed.
+    check(!closed.get()) { "This scope has already been closed." }
+    return CoroutineLauncher.execute(scopeContext, ScopeWork(this, null, 1))
+}

@@ -1,0 +1,13 @@
+/*
+ * Pairs a Payload with an integer index passed to IndexedBase.
+ */
+package unnamed;
+
+public final class IndexedPayload extends IndexedBase {
+    public final Payload payload;
+
+    public IndexedPayload(int i, Payload payload) {
+        super(i);
+        this.payload = payload;
+    }
+}

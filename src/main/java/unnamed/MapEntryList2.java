@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.AbstractMap;
+
+public final class MapEntryList2 extends IndexedImmutableList {
+    public final CompactMap storage;
+
+    public MapEntryList2(CompactMap storage) {
+        super(0);
+        this.storage = storage;
+    }
+
+    @Override
+    public final int size() {
+        return this.storage.size;
+    }
+
+    @Override
+    public final Object get(int i) {
+        CompactMap map = this.storage;
+        Indexes.checkElementIndex(i, map.size);
+        int i2 = i + i;
+        Object[] objArr = map.keysAndValues;
+        Object key = objArr[i2];
+        key.getClass();
+        Object value = objArr[i2 + 1];
+        value.getClass();
+        return new AbstractMap.SimpleImmutableEntry<>(key, value);
+    }
+}
