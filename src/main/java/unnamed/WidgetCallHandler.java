@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Build;
 import android.os.StatFs;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.os.VibratorManager;
 
@@ -23,6 +24,9 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WidgetCallHandler implements ChannelCallHandler {
     public final MainActivity activity;
@@ -109,12 +113,12 @@ public final class WidgetCallHandler implements ChannelCallHandler {
                                     }
                                 }
                                 Iterable<Map> iterable = photos;
-                                ArrayList ids = new ArrayList(IterableSizes.collectionSizeOrDefault(iterable, 10));
+                                ArrayList ids = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                                 int index = 0;
                                 for (Map photo : iterable) {
                                     int nextIndex = index + 1;
                                     if (index < 0) {
-                                        ListBuilders.throwIndexOverflow();
+                                        CollectionsKt.throwIndexOverflow();
                                         throw null;
                                     }
                                     File imageFile = new File(file, index + ".img");
@@ -129,7 +133,7 @@ public final class WidgetCallHandler implements ChannelCallHandler {
                                         try {
                                             throw error;
                                         } finally {
-                                            Closeables.closeFinally(fileOutputStream, error);
+                                            CloseableKt.closeFinally(fileOutputStream, error);
                                         }
                                     }
                                     fileOutputStream.close();
@@ -138,7 +142,7 @@ public final class WidgetCallHandler implements ChannelCallHandler {
                                     ids.add((String) id);
                                     index = nextIndex;
                                 }
-                                mainActivity.getSharedPreferences("kitahan_widget", 0).edit().putString("photo_ids", IterableTransforms.joinToString(ids, ",", null, null, null, 62)).apply();
+                                mainActivity.getSharedPreferences("kitahan_widget", 0).edit().putString("photo_ids", CollectionsKt.joinToString(ids, ",", "", "", -1, "...", null)).apply();
                                 AppWidgetManager photoWidgetManager = AppWidgetManager.getInstance(mainActivity);
                                 int[] photoWidgetIds = photoWidgetManager.getAppWidgetIds(new ComponentName(mainActivity, PhotoWidget.class));
                                 photoWidgetIds.getClass();
@@ -156,7 +160,7 @@ public final class WidgetCallHandler implements ChannelCallHandler {
                     int infoInitMarker = MainActivity.initMarker;
                     channelDispatcher.getClass();
                     String callMethod = (String) channelDispatcher.method;
-                    if (ObjectUtils.areEqual(callMethod, "toWav")) {
+                    if (Intrinsics.areEqual(callMethod, "toWav")) {
                         Object input = channelDispatcher.lookupValue("input");
                         input.getClass();
                         String inputPath = (String) input;
@@ -164,7 +168,7 @@ public final class WidgetCallHandler implements ChannelCallHandler {
                         output.getClass();
                         new Thread(new TaskRunnable(inputPath, (String) output, mainActivity, completableCallback, taskKind)).start();
                         return;
-                    } else if (ObjectUtils.areEqual(callMethod, "info")) {
+                    } else if (Intrinsics.areEqual(callMethod, "info")) {
                         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                         Object activityService = mainActivity.getSystemService("activity");
                         activityService.getClass();
@@ -191,18 +195,18 @@ public final class WidgetCallHandler implements ChannelCallHandler {
                 default:
                     int vibrateInitMarker = MainActivity.initMarker;
                     channelDispatcher.getClass();
-                    if (!ObjectUtils.areEqual((String) channelDispatcher.method, "vibrate")) {
+                    if (!Intrinsics.areEqual((String) channelDispatcher.method, "vibrate")) {
                         completableCallback.replyNotImplemented();
                         return;
                     }
                     List patternArg = (List) channelDispatcher.lookupValue("pattern");
                     Iterable pattern = (Iterable) (patternArg == null
-                            ? ListBuilders.listOf(new Integer[]{0, 120, 100, 200}) : patternArg);
-                    ArrayList timingList = new ArrayList(IterableSizes.collectionSizeOrDefault(pattern, 10));
+                            ? CollectionsKt.listOf(new Integer[]{0, 120, 100, 200}) : patternArg);
+                    ArrayList timingList = new ArrayList(CollectionsKt.collectionSizeOrDefault(pattern, 10));
                     for (Number number : (Iterable<Number>) pattern) {
                         timingList.add(Long.valueOf(number.intValue()));
                     }
-                    long[] timings = IterableTransforms.toLongArray(timingList);
+                    long[] timings = CollectionsKt.toLongArray(timingList);
                     int sdk = Build.VERSION.SDK_INT;
                     if (sdk >= 31) {
                         Object vibratorManagerService = mainActivity.getSystemService("vibrator_manager");
@@ -212,7 +216,7 @@ public final class WidgetCallHandler implements ChannelCallHandler {
                         defaultVibrator.getClass();
                         Vibrator vibrator = defaultVibrator;
                         if (sdk >= 26) {
-                            vibrator.vibrate(VibrationEffects.waveform(timings));
+                            vibrator.vibrate(VibrationEffect.createWaveform(timings, -1));
                         } else {
                             vibrator.vibrate(timings, -1);
                         }
@@ -223,7 +227,7 @@ public final class WidgetCallHandler implements ChannelCallHandler {
                     vibratorService.getClass();
                     Vibrator legacyVibrator = (Vibrator) vibratorService;
                     if (sdk >= 26) {
-                        legacyVibrator.vibrate(VibrationEffects.waveform(timings));
+                        legacyVibrator.vibrate(VibrationEffect.createWaveform(timings, -1));
                     } else {
                         legacyVibrator.vibrate(timings, -1);
                     }

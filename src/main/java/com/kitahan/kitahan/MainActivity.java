@@ -1,0 +1,19 @@
+package com.kitahan.kitahan;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import unnamed.DartChannel;
+import unnamed.WidgetCallHandler;
+
+/** The app's Flutter activity: answers the Dart side's widget, device and vibrate channels. */
+public class MainActivity extends FlutterActivity {
+    public static final String[] CHANNELS = {"kitahan/widget", "kitahan/device", "kitahan/vibrate"};
+    public static int initMarker;
+
+    @Override
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        for (int i = 0; i < CHANNELS.length; i++) {
+            new DartChannel(flutterEngine, CHANNELS[i]).setMethodCallHandler(new WidgetCallHandler(this, i));
+        }
+    }
+}

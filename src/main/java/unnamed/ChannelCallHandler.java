@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ChannelCallHandler {
+    void handleCall(ChannelDispatcher call, CompletableCallback result);
+}
