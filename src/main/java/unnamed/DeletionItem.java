@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DeletionItem {
     public final long deleteAtMillis;
     public final long generation;
@@ -20,7 +22,7 @@ public final class DeletionItem {
             return false;
         }
         DeletionItem deletionItem = (DeletionItem) o;
-        if (!ObjectUtils.areEqual(this.taskId, deletionItem.taskId)) {
+        if (!Intrinsics.areEqual(this.taskId, deletionItem.taskId)) {
             return false;
         }
         if (this.generation != deletionItem.generation) {

@@ -4,11 +4,14 @@
  */
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
 public abstract class ContextRunner {
 
     public static final Object runWith(
               ContextHost args,
-            SuspendFunction2 invoker,
+            Function2 invoker,
                 Continuation completion
     ) {
         return args.execute(

@@ -6,10 +6,13 @@ package unnamed;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import kotlinx.coroutines.sync.Mutex;
 
-public final class LockWithoutOwnerFunction extends FunctionReferenceBase implements SuspendFunction2 {
+public final class LockWithoutOwnerFunction extends FunctionReferenceImpl implements Function2 {
     public static final LockWithoutOwnerFunction INSTANCE = new LockWithoutOwnerFunction(2, MutexOps.class, "lockWithoutOwner", "lockWithoutOwner(Lkotlinx/coroutines/sync/Mutex;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 1);
 
     @Override
@@ -17,7 +20,7 @@ public final class LockWithoutOwnerFunction extends FunctionReferenceBase implem
         // If lock suspends, the COROUTINE_SUSPENDED marker is returned so the caller is resumed
         // later; otherwise Unit signals that the lock was taken at once.
         Object lockResult = ((Mutex) mutex).lock(null, (Continuation) continuation);
-        if (lockResult == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
+        if (lockResult == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return lockResult;
         }
         return Unit.INSTANCE;

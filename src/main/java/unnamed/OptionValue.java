@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class OptionValue {
+    public final int value;
+
+    public OptionValue(int value) {
+        this.value = value;
+    }
+}

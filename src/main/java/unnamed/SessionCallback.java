@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SessionCallback {
+    void setSession(SessionHandle session);
+}

@@ -1,0 +1,80 @@
+package unnamed
+
+import java.io.IOException
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.yield
+import org.junit.Assert.*
+import org.junit.Test
+
+class SmallFilesTest {
+    @Test
+    fun deletionItemAndAppException() {
+        val item = DeletionItem(3L, 5000L, "task")
+        assertEquals(DeletionItem(3L, 5000L, "task"), item)
+        assertNotEquals(DeletionItem(5000L, 3L, "task"), item)
+        assertEquals(("task".hashCode() * 31 + 3L.hashCode()) * 31 + 5000L.hashCode(), item.hashCode())
+        assertEquals("DeletionItem(taskId=task, generation=3, deleteAtMillis=5000)", item.toString())
+
+        val cause = IOException("disk")
+        val error = AppException("failed", cause)
+        assertEquals("failed", error.message)
+        assertSame(cause, error.cause)
+        assertSame(cause, AppException(cause).cause)
+    }
+
+    private suspend fun lock(mutex: Mutex): Any? =
+        suspendCoroutineUninterceptedOrReturn { LockWithoutOwnerFunction.INSTANCE.invoke(mutex, it) }
+
+    @Test
+    fun lockWithoutOwnerTakesOrWaitsForTheMutex() = runBlocking {
+        val mutex = Mutex()
+        assertSame(Unit, lock(mutex))
+        assertTrue(mutex.isLocked)
+        val second = async { lock(mutex) }
+        yield()
+        assertFalse(second.isCompleted)
+        mutex.unlock()
+        assertSame(Unit, second.await())
+        assertTrue(mutex.isLocked)
+    }
+
+    @Test
+    fun runWithRunsTheBlockThroughItsHost() = runBlocking {
+        val host = ContextHost()
+        val block: suspend (Any?) -> Any? = { delay(1); listOf("ran", it) }
+        @Suppress("UNCHECKED_CAST")
+        val result = suspendCoroutineUninterceptedOrReturn<Any?> {
+            ContextRunner.runWith(host, block as Function2<Any?, Any?, Any?>, it)
+        }
+        assertEquals(listOf("ran", host), result)
+    }
+
+    @Test
+    fun collectResumesAfterSuspendingAndPassesFailuresOn() = runBlocking {
+        val got = mutableListOf<Any?>()
+        FlowCollector2(flow { emit(1); delay(1); emit(2) }).collect { got.add(it) }
+        assertEquals(listOf(1, 2), got)
+        val failure = runCatching { FlowCollector2(flow<Int> { delay(1); throw IOException("gone") }).collect {} }
+        assertEquals("gone", failure.exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun sessionBinderHandsTheSessionToItsHolder() {
+        val holder = SessionHolder()
+        val session = SessionHandle()
+        SessionBinder(holder).setSession(session)
+        assertSame(session, holder.session)
+    }
+
+    @Test
+    fun declarationsHoldWhatTheyDeclare() {
+        assertEquals(0, DefaultSettings.defaultZero.value)
+        assertSame(SettingPriority.OPTIONAL, DefaultSettings.defaultMode)
+        assertEquals(4, IndexedPayload(4, Payload(ByteArray(0))).index)
+    }
+}
