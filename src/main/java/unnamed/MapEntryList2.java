@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.AbstractMap;
 
+import com.google.common.base.Preconditions;
+
 public final class MapEntryList2 extends IndexedImmutableList {
     public final CompactMap storage;
 
@@ -18,7 +20,7 @@ public final class MapEntryList2 extends IndexedImmutableList {
     @Override
     public final Object get(int i) {
         CompactMap map = this.storage;
-        Indexes.checkElementIndex(i, map.size);
+        Preconditions.checkElementIndex(i, map.size);
         int i2 = i + i;
         Object[] objArr = map.keysAndValues;
         Object key = objArr[i2];

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.AbstractMap;
 
+import com.google.common.base.Preconditions;
+
 public final class MapEntryList extends ImmutableListBase {
     public final CompactImmutableMap map;
 
@@ -13,7 +15,7 @@ public final class MapEntryList extends ImmutableListBase {
     @Override
     public final Object get(int index) {
         CompactImmutableMap source = this.map;
-        IndexChecks.checkElementIndex(index, source.size);
+        Preconditions.checkElementIndex(index, source.size);
         Object[] keysAndValues = source.keysAndValues;
         // Keys and values alternate in the backing array.
         int keyIndex = index + index;

@@ -6,6 +6,10 @@ package unnamed;
 
 import java.util.Map;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+
 public final class LazyTypeHolder implements TypeHolder {
 
     public final Settings        settings;
@@ -26,8 +30,8 @@ public final class LazyTypeHolder implements TypeHolder {
         this.attributes = attributes;
 
         // The initializer captures this, so every field it might read has to be assigned before
-        // this line. LazyMode.PUBLICATION is passed to LazyFactory.
-        this.lazyType = LazyFactory.lazy(LazyMode.PUBLICATION, new LazyInit(this, 4));
+        // this line. LazyThreadSafetyMode.PUBLICATION is passed to lazy.
+        this.lazyType = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazyInit(this, 4));
     }
 
     @Override

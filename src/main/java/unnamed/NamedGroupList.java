@@ -1,10 +1,12 @@
 package unnamed;
 
-public final class NamedGroupList extends ReadOnlyList {
+import kotlin.collections.AbstractList;
+
+public final class NamedGroupList extends AbstractList {
     public final RegexMatch matcher;
 
     public NamedGroupList(RegexMatch match) {
-        super(0);
+        super();
         this.matcher = match;
     }
 

@@ -6,6 +6,8 @@ package unnamed;
 
 import java.util.ListIterator;
 
+import com.google.common.base.Preconditions;
+
 public final class ListElementIterator extends ListIteratorBase implements ListIterator {
 
     public final ElementList list;
@@ -27,7 +29,7 @@ public final class ListElementIterator extends ListIteratorBase implements ListI
             // An index equal to size is allowed. It starts the cursor after the last element, so
             // only previous can return anything.
             if (index < 0  ||  index > size) {
-                Errors.throwIndexOutOfBounds(IndexMessages.badPositionIndex(index, size, "index"));
+                Preconditions.checkPositionIndex(index, size, "index");
                 throw null;
             }
         }

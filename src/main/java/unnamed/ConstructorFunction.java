@@ -2,7 +2,10 @@ package unnamed;
 
 import java.lang.reflect.Constructor;
 
-public final class ConstructorFunction extends FunctionReferenceBase implements Transform {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class ConstructorFunction extends FunctionReferenceImpl implements Function1 {
     public static final ConstructorFunction CONSTRUCTOR = new ConstructorFunction(1, ConstructorInvoker.class, "<init>", "<init>(Ljava/lang/reflect/Constructor;)V", 0);
 
     public ConstructorFunction(int arity, Class owner, String name, String signature, int flags) {

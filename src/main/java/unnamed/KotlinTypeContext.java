@@ -28,6 +28,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
 public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeserializer, TypeCheckerContext, InferenceExtensionContext, BufferReleaseListener, MicrosClock, PreferenceSummarySource, ResultContinuation, CommonSuperTypesContext, BackendTypeContext, ByteArrayMapper, DefaultInstanceProvider {
     /**
      * The shared instances differ only in mode, which apply and toString read; none of these mode
@@ -57,7 +62,7 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
      * The marker argument only selects this overload; every instance built through it gets mode
      * 12.
      */
-    public KotlinTypeContext(ConstructionMarker marker) {
+    public KotlinTypeContext(DefaultConstructorMarker marker) {
         this.mode = 12;
     }
 
@@ -121,7 +126,7 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
                     Logger.debug("DefaultFeatureGroupResolver", "resolveFeatureGroup: filteredPreferredFeatures = " + filteredPreferred);
                     // Only the filtered preferred list is passed separately; the required set
                     // reaches the resolver inside sessionConfig.
-                    result = resolver.resolve(sessionConfig, filteredPreferred, 0, EmptyListInstance.VALUE);
+                    result = resolver.resolve(sessionConfig, filteredPreferred, 0, CollectionsKt.emptyList());
                 }
                 // Only a supported outcome returns a group. Each other outcome maps to its own
                 // error, and the message names either the unsupported use case or the missing
@@ -198,7 +203,7 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
     public boolean isFlexibleWithDifferentTypeConstructors(TypeMarker type) {
         type.getClass();
         TypeConstructor upperConstructor = TypeSystemOps.typeConstructor(upperBoundIfFlexible(type));
-        return !ObjectUtils.areEqual(upperConstructor, TypeSystemOps.typeConstructor(lowerBoundIfFlexible(type)));
+        return !Intrinsics.areEqual(upperConstructor, TypeSystemOps.typeConstructor(lowerBoundIfFlexible(type)));
     }
 
     @Override
@@ -407,7 +412,7 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
         }
         if (size != 1) {
             List list = types;
-            ArrayList lowerBounds = new ArrayList(CollectionUtils.collectionSizeOrDefault(list, 10));
+            ArrayList lowerBounds = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
             Iterator it = list.iterator();
             boolean anyError = false;
             boolean anyFlexible = false;
@@ -443,7 +448,7 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
                 return intersector.intersectTypes(lowerBounds);
             }
             // Flexible members are intersected bound by bound
-            ArrayList upperBounds = new ArrayList(CollectionUtils.collectionSizeOrDefault(list, 10));
+            ArrayList upperBounds = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
             Iterator it2 = list.iterator();
             while (it2.hasNext()) {
                 // Each member contributes its upperIfFlexible result, in the same order as the
@@ -456,7 +461,7 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
         }
         // Size one returns the lone member untouched, even when it is flexible or an error type,
         // because that case exits before the checks above.
-        return (UnwrappedType) ListUtils.single(types);
+        return (UnwrappedType) CollectionsKt.single(types);
     }
 
     @Override
@@ -495,8 +500,8 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
     public CharSequence provideSummary(Preference preference) {
         // Any preference other than an EditTextPreference throws ClassCastException at this cast.
         EditTextPreference editTextPreference = (EditTextPreference) preference;
-        if (!TextUtils.isEmpty(null)) {
-            return null;
+        if (!TextUtils.isEmpty(editTextPreference.getText())) {
+            return editTextPreference.getText();
         }
         // The summary text is looked up in the preference's own context from the not_set string
         // resource.
@@ -526,7 +531,7 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
         }
         StringBuilder message = new StringBuilder("unknown type argument list type: ").append(argumentList);
         Class listClass = argumentList.getClass();
-        ErrorMessages.failWith(message, ReflectionFactory.INSTANCE.classOf(listClass));
+        ErrorMessages.failWith(message, Reflection.getOrCreateKotlinClass(listClass));
         return 0;
     }
 
@@ -756,7 +761,7 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
         }
         StringBuilder message = new StringBuilder("unknown type argument list type: ").append(argumentList);
         Class listClass = argumentList.getClass();
-        ErrorMessages.failWith(message, ReflectionFactory.INSTANCE.classOf(listClass));
+        ErrorMessages.failWith(message, Reflection.getOrCreateKotlinClass(listClass));
         return null;
     }
 

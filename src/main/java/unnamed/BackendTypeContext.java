@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BackendTypeContext {
+    boolean isInlineClass(TypeConstructorMarker constructor);
+}

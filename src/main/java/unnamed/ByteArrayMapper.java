@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ByteArrayMapper {
+    Object apply(Object value);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ErrorMessages {
+    public static void failWith(CharSequence message, Object kClass) {
+        throw new IllegalStateException(message + ", " + kClass);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class FeatureGroupSupported {
+    public final ResolvedFeatureGroup featureGroup;
+
+    public FeatureGroupSupported(ResolvedFeatureGroup featureGroup) {
+        this.featureGroup = featureGroup;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface FlexibleTypeDeserializer {
+    KotlinType create(TypeProto proto, String flexibleId, SimpleType lowerBound, SimpleType upperBound);
+}

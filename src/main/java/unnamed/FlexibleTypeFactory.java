@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class FlexibleTypeFactory {
+    public static UnwrappedType flexibleType(SimpleType lowerBound, SimpleType upperBound) {
+        return lowerBound.equals(upperBound) ? lowerBound : new FlexibleType(lowerBound, upperBound);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class FlexibleTypeUtils {
+    public static SimpleType upperIfFlexible(UnwrappedType type) {
+        return type instanceof FlexibleType flexible ? flexible.upperBound : (SimpleType) type;
+    }
+}

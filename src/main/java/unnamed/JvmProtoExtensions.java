@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class JvmProtoExtensions {
+    public static final Object isRaw = "isRaw";
+}

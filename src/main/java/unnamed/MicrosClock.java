@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface MicrosClock {
+    long elapsedRealtimeMicros();
+    long nowMicros();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.content.Intent;
+
+public final class NotificationPayload {
+    public final Intent intent;
+
+    public NotificationPayload(Intent intent) {
+        this.intent = intent;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ResultContinuation {
+    Object then(ResultTask task);
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.Map;
+
+// A type built from its reference and a snapshot of its attributes.
+public final class Type {
+    public final TypeRef ref;
+    public final Map attributes;
+
+    public Type(TypeRef ref, Map attributes) {
+        this.ref = ref;
+        this.attributes = attributes == null ? Map.of() : Map.copyOf(attributes);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.Map;
+
+public interface TypeHolder {
+    Type getType();
+
+    Kind getKind();
+
+    TypeRef getTypeRef();
+
+    Map getAttributes();
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.util.Collection;
+
+public interface TypeSystemContext {
+    SimpleType upperBoundIfFlexible(TypeMarker type);
+    SimpleType lowerBoundIfFlexible(TypeMarker type);
+    TypeArgumentMarker getArgument(TypeMarker type, int index);
+    UnwrappedType lowerType(CapturedTypeMarker type);
+    Collection supertypes(TypeConstructorMarker constructor);
+    boolean isDenotable(TypeConstructorMarker constructor);
+    boolean isFlexibleWithDifferentTypeConstructors(TypeMarker type);
+    SimpleType upperBound(FlexibleType type);
+    SimpleType lowerBound(FlexibleType type);
+    TypeConstructor typeConstructor(RigidTypeMarker type);
+    TypeConstructor typeConstructorOfType(TypeMarker type);
+    boolean isMarkedNullable(TypeMarker type);
+    CaptureStatus captureStatus(CapturedTypeMarker type);
+    boolean isDefinitelyNotNullType(TypeMarker type);
+    boolean isDefinitelyNotNullRigidType(RigidTypeMarker type);
+    TypeArgumentListMarker asArgumentList(RigidTypeMarker type);
+    TypeVariance getVariance(TypeArgumentMarker argument);
+    boolean isErrorType(TypeMarker type);
+    boolean isClassType(RigidTypeMarker type);
+    CapturedTypeMarker asCapturedType(SimpleType type);
+    CapturedTypeMarker capturedTypeOf(RigidTypeMarker type);
+    UnwrappedType asUnwrappedType(TypeMarker type);
+    UnwrappedType getType(TypeArgumentMarker argument);
+    int parametersCount(TypeConstructorMarker constructor);
+    boolean hasRecursiveBounds(TypeParameterMarker parameter, TypeConstructorMarker constructor);
+    DynamicType asDynamicType(TypeMarker type);
+    int argumentsCount(TypeMarker type);
+    boolean isOldCapturedType(CapturedTypeMarker type);
+    boolean identicalArguments(RigidTypeMarker first, RigidTypeMarker second);
+    TypeParameterMarker getParameter(TypeConstructorMarker constructor, int index);
+    int argumentListSize(TypeArgumentListMarker list);
+    TypeArgumentMarker getArgumentAt(TypeArgumentListMarker list, int index);
+    boolean areEqualTypeConstructors(TypeConstructorMarker first, TypeConstructorMarker second);
+    boolean isCapturedType(RigidTypeMarker type);
+    boolean isStubType(TypeMarker type);
+    boolean isIntersection(TypeConstructorMarker constructor);
+    NewCapturedTypeConstructor capturedTypeConstructor(CapturedTypeMarker type);
+    boolean isStarProjection(TypeArgumentMarker argument);
+    FlexibleType asFlexibleType(TypeMarker type);
+    TypeVariance getParameterVariance(TypeParameterMarker parameter);
+    TypeArgumentMarker projection(CapturedTypeConstructorMarker constructor);
+    boolean isNothingConstructor(TypeConstructorMarker constructor);
+    boolean isNotNullClassifierType(RigidTypeMarker type);
+    boolean isClassTypeConstructor(TypeConstructorMarker constructor);
+    boolean isNothingType(RigidTypeMarker type);
+    SimpleType asSimpleType(TypeMarker type);
+    boolean hasFlexibleNullability(UnwrappedType type);
+    TypeArgumentMarker getArgumentOrNull(RigidTypeMarker type, int index);
+    boolean isAnyConstructor(TypeConstructorMarker constructor);
+    boolean isProjectionNotNull(CapturedTypeMarker type);
+    boolean isClassifierConstructor(TypeConstructorMarker constructor);
+}

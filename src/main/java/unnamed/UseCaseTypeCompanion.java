@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class UseCaseTypeCompanion {
+    public static UseCaseType of(UseCase useCase) {
+        return useCase.type == null ? UseCaseType.UNDEFINED : useCase.type;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class VarianceConverter {
+    public static TypeVariance convert(Variance variance) {
+        return TypeVariance.valueOf(variance.name());
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for androidx.preference.Preference (not served on Maven Central).
+package androidx.preference;
+
+import android.content.Context;
+
+public class Preference {
+    private final Context context;
+
+    public Preference(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}
