@@ -16,8 +16,8 @@ public abstract class KotlinType implements TypeMarker {
 
     @Override
     public boolean equals(Object o) {
-        return o != null && o.getClass() == getClass() && constructor.equals(((KotlinType) o).constructor)
-                && arguments.equals(((KotlinType) o).arguments) && nullable == ((KotlinType) o).nullable;
+        return o instanceof KotlinType type && o.getClass() == getClass() && constructor.equals(type.constructor)
+                && arguments.equals(type.arguments) && nullable == type.nullable;
     }
 
     @Override

@@ -184,9 +184,10 @@ final class TypeSystemOps {
         return captured(type);
     }
 
-    // A captured type made definitely not null.
+    // A captured type made definitely not null; the cast refuses any other type.
     static boolean isProjectionNotNull(CapturedTypeMarker type) {
-        return captured(type) != null && type instanceof DefinitelyNotNullType;
+        captured(type);
+        return type instanceof DefinitelyNotNullType;
     }
 
     static TypeArgumentMarker projection(CapturedTypeConstructorMarker constructor) {

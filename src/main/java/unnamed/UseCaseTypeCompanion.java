@@ -2,6 +2,6 @@ package unnamed;
 
 public final class UseCaseTypeCompanion {
     public static UseCaseType of(UseCase useCase) {
-        return useCase.type == null ? UseCaseType.UNDEFINED : useCase.type;
+        return useCase.type;
     }
 }

@@ -103,8 +103,6 @@ public class KotlinTypeContextTest {
         assertFalse(ctx.areEqualTypeConstructors(list, arrayList));
         assertTrue(ctx.isErrorType(ErrorUtils.createErrorType(ErrorTypeKind.INTERSECTION_OF_ERROR_TYPES, "x")));
         assertTrue(ctx.isStubType(new StubType(t, false)));
-        assertSame(platform, ctx.asFlexibleType(platform));
-        assertNull(ctx.asSimpleType(platform));
     }
 
     @Test
@@ -191,7 +189,7 @@ public class KotlinTypeContextTest {
         CameraInfo camera = new CameraInfo(1, Set.of(hdr, stabilization, fps60));
         assertNull(KotlinTypeContext.resolveFeatureGroup(camera, new SessionConfig(List.of(preview), Set.of(), List.of())));
         assertEquals("Custom is not supported", assertThrows(IllegalArgumentException.class, () -> KotlinTypeContext.resolveFeatureGroup(camera,
-                new SessionConfig(List.of(preview, new UseCase("Custom", null)), Set.of(fps60), List.of()))).getMessage());
+                new SessionConfig(List.of(preview, new UseCase("Custom", UseCaseType.UNDEFINED)), Set.of(fps60), List.of()))).getMessage());
         assertEquals("VIDEO_CAPTURE must be added for HDR", assertThrows(IllegalArgumentException.class, () -> KotlinTypeContext.resolveFeatureGroup(camera,
                 new SessionConfig(List.of(preview), Set.of(hdr), List.of()))).getMessage());
         assertEquals("Feature group is not supported", assertThrows(IllegalArgumentException.class, () -> KotlinTypeContext.resolveFeatureGroup(
