@@ -24,7 +24,7 @@ class SharedLeaseToken(val owner: LeaseOwner) : ReferenceLease {
      */
     override val isHeld: Boolean
         get() {
-            return gate.isSet
+            return !gate.isSet
         }
 
     /**

@@ -118,8 +118,8 @@ class DispatchRunnable(
                     }
                 }
             }
-            12 -> { CharSource.a(payload as BufferedReader) }
-            13 -> { ClosingFuture.b(payload as AutoCloseable) }
+            12 -> { (payload as BufferedReader).close() }
+            13 -> { (payload as AutoCloseable).close() }
             // also is called on the nullable result, so pending is cleared even when it was
             // already null, and a stored runnable runs at most once.
             14 -> { val ref7 = payload as PendingRunnable; ref7.pending?.run().also { ref7.pending = null } }
