@@ -3,6 +3,8 @@ package unnamed
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.media.AudioManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.OutcomeReceiver
 import java.io.BufferedReader
@@ -15,7 +17,6 @@ import kotlinx.coroutines.isActive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
 class DispatchRunnableTest {
@@ -67,6 +69,41 @@ class DispatchRunnableTest {
         val snapshot = SnapshotTarget()
         run(snapshot, 25)
         assertTrue(snapshot.future.isDone)
+    }
+
+    @Test
+    fun theOtherCodesDispatchReleaseProcessReportAndStop() {
+        val events = ArrayList<Any>()
+        val dispatcher = CallbackDispatcher().apply { listeners.add { flag, event -> events.add(flag); events.add((event as Check).kind) } }
+        run(dispatcher, 7)
+        assertEquals(listOf<Any>(-1, 11), events)
+
+        var closes = 0
+        val blocking = BlockingTask { closes++ }
+        run(blocking, 9)
+        run(blocking, 9)
+        assertEquals(1, closes)
+
+        val work = ArrayDeque<Runnable>(listOf(Runnable { events.add("x") }, Runnable { events.add("y") }))
+        run(ControllerTask(work), 10)
+        assertEquals(listOf<Any>(-1, 11, "x", "y"), events)
+
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        val states = ArrayList<Boolean>()
+        val network = NetworkCallbackTask(ServiceHolder(connectivity)) { states.add(it) }
+        run(network, 16)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        run(network, 16)
+        assertEquals(listOf(true, false), states)
+
+        var refreshed = 0
+        val stop = StopTask { refreshed++ }
+        run(stop, 27)
+        assertTrue(stop.stopped)
+        assertEquals(1, refreshed)
     }
 
     @Test
