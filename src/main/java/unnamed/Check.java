@@ -1,5 +1,6 @@
 package unnamed;
 
+/** Precondition failures; an instance is an event of the given kind handed to listeners. */
 public final class Check {
     public final int kind;
 
@@ -11,11 +12,11 @@ public final class Check {
         throw new IllegalStateException(message);
     }
 
-    public static void illegalState(String message) {
-        throw new IllegalStateException(message);
-    }
-
     public static void illegalArgument(String message) {
         throw new IllegalArgumentException(message);
+    }
+
+    public static void illegalState(String message) {
+        throw new IllegalStateException(message);
     }
 }
