@@ -7,6 +7,8 @@ package unnamed;
 import java.util.Collection;
 import java.util.Iterator;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ExtensionLookup {
     public static final Extension findExtension(Collection collection, ExtensionType type) {
         Extension extension = null;

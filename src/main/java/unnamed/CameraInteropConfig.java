@@ -6,6 +6,8 @@ package unnamed;
 
 import android.hardware.camera2.CameraDevice;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CameraInteropConfig {
     public final CameraCaptureSessionListener cameraCaptureSessionListener;
     public final CameraDevice.StateCallback cameraDeviceStateCallback;

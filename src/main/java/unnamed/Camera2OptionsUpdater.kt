@@ -11,6 +11,7 @@ package unnamed
 
 import java.util.Collections
 import kotlinx.coroutines.CompletableDeferred
+import kotlin.jvm.internal.Intrinsics
 
 class Camera2OptionsUpdater : CaptureCallback {
     @JvmField val controlLock = Any()
@@ -83,7 +84,7 @@ class Camera2OptionsUpdater : CaptureCallback {
         // match a live deferred.
         synchronized(updateLock) {
             // Only a capture carrying the current deferred's tag completes it.
-            if (currentDeferred != null && ObjectUtils.areEqual(
+            if (currentDeferred != null && Intrinsics.areEqual(
                     (requestInfo.retrieveOption(
                         TagKey.OPTION,
                         CameraTagConfig.EMPTY

@@ -1,0 +1,31 @@
+// Stands in for the Play-services acceleration allowlist service (goldblum client) and its metrics logger.
+package unnamed
+
+import java.io.IOException
+import java.net.URL
+
+open class GoldblumClient {
+    /** Reads the allowlist document at the request's URL and hands it to [onResponse]. */
+    open fun fetch(request: GoldblumRequest, onResponse: ResponseHandler, tag: String, algorithm: String): Any? {
+        val body = try {
+            URL(request.url).openConnection().run {
+                connectTimeout = request.timeoutMs
+                readTimeout = request.timeoutMs
+                setRequestProperty("X-Allowlist-Tag", tag)
+                setRequestProperty("X-Allowlist-Algorithm", algorithm)
+                getInputStream().use { it.readBytes() }
+            }
+        } catch (e: IOException) {
+            throw FetchException(e)
+        }
+        return onResponse.onResponse(body)
+    }
+}
+
+open class MetricsLogger {
+    val logged = ArrayList<Pair<MetricEvent, Measurement>>()
+
+    open fun log(measurement: Measurement, event: MetricEvent) {
+        logged.add(event to measurement)
+    }
+}
