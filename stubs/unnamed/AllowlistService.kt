@@ -4,9 +4,9 @@ package unnamed
 import java.io.IOException
 import java.net.URL
 
-open class GoldblumClient {
+class GoldblumClient {
     /** Reads the allowlist document at the request's URL and hands it to [onResponse]. */
-    open fun fetch(request: GoldblumRequest, onResponse: ResponseHandler, tag: String, algorithm: String): Any? {
+    fun fetch(request: GoldblumRequest, onResponse: ResponseHandler, tag: String, algorithm: String): Any? {
         val body = try {
             URL(request.url).openConnection().run {
                 connectTimeout = request.timeoutMs
@@ -22,10 +22,10 @@ open class GoldblumClient {
     }
 }
 
-open class MetricsLogger {
+class MetricsLogger {
     val logged = ArrayList<Pair<MetricEvent, Measurement>>()
 
-    open fun log(measurement: Measurement, event: MetricEvent) {
+    fun log(measurement: Measurement, event: MetricEvent) {
         logged.add(event to measurement)
     }
 }

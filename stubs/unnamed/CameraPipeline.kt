@@ -14,13 +14,13 @@ class CaptureOptions(private val options: Map<Any, Any?>) : ConfigHolder {
 }
 
 /** Keeps the repeating request that each update replaces; every capture carries its options. */
-open class CaptureSessionUpdater {
+class CaptureSessionUpdater {
     var sequence = 0
         private set
     var repeatingRequest: ConfigHolder = CaptureOptions(emptyMap())
         private set
 
-    open fun update(sequence: Int, tags: MutableMap<String?, Any?>) {
+    fun update(sequence: Int, tags: MutableMap<String?, Any?>) {
         this.sequence = sequence
         repeatingRequest = CaptureOptions(mapOf(TagKey.OPTION to CameraTagConfig(tags)))
     }
