@@ -1,9 +1,9 @@
-// A byte array read big-endian from a movable position.
 package unnamed;
 
+/** A byte array read from a position, big-endian. */
 public class Payload {
     public final byte[] data;
-    private int position;
+    public int position;
 
     public Payload(byte[] data) {
         this.data = data;
@@ -25,8 +25,8 @@ public class Payload {
         return readUnsignedByte() << 24 | readUnsignedByte() << 16 | readUnsignedByte() << 8 | readUnsignedByte();
     }
 
-    public void readBytes(byte[] out, int offset, int length) {
-        System.arraycopy(data, position, out, offset, length);
+    public void readBytes(byte[] buffer, int offset, int length) {
+        System.arraycopy(data, position, buffer, offset, length);
         position += length;
     }
 }
