@@ -2,15 +2,16 @@
  * Holds up to three untyped arguments with a kind code, then casts and uses them when called. Kind
  * 0 submits a Task that wraps a callable and a completer to a runner's executor and returns what
  * submit returns. Kind 1 fills a caller-supplied list with blocking query results for an id before
- * a second lookup. Any other kind forwards a method, a target and an argument array to
- * SimpleTimeLimiter.b.
+ * a second lookup. Any other kind calls a method on a target with an argument array, throwing
+ * the cause of an InvocationTargetException.
  */
 package unnamed;
 
 import androidx.work.impl.WorkDatabase;
 
-import com.google.common.util.concurrent.SimpleTimeLimiter;
+import com.google.common.base.Throwables;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,12 @@ public final class DeferredTask implements Callable {
          return database.w().d(id);
       }
       default:
-         return SimpleTimeLimiter.b((Method)first, second, (Object[])third);
+         try {
+            return ((Method)first).invoke(second, (Object[])third);
+         } catch (InvocationTargetException e) {
+            Throwables.throwIfUnchecked(e.getCause());
+            throw (Exception)e.getCause();
+         }
       }
    }
 }

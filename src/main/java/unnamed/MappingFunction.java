@@ -21,7 +21,6 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMultiset;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Range;
-import com.google.common.collect.TreeBasedTable;
 import com.google.common.net.MediaType;
 import com.google.common.util.concurrent.ClosingFuture;
 
@@ -55,7 +54,7 @@ public final class MappingFunction implements Function {
          return wrapper.getClass().getSimpleName();
       }
       case 1:
-         return ClosingFuture.Combiner.a((ClosingFuture)input);
+         return ((ClosingFuture)input).finishToFuture();
       case 2: {
          // Rebuilds a cue from a Bundle written by mode 3. Each optional field falls back to a
          // default when its key is absent.
@@ -340,15 +339,15 @@ public final class MappingFunction implements Function {
       case 12:
          return ((Map.Entry)input).getValue();
       case 13:
-         return ((Range)input).upperBound();
+         return ((Range)input).upperEndpoint();
       case 14:
-         return ((Range)input).lowerBound();
+         return ((Range)input).lowerEndpoint();
       case 15:
          return ((Map.Entry)input).getKey();
       case 16:
          return LanguageModelResponse.create((String)input);
       case 17:
-         return MediaType.a((String)input);
+         return MediaType.create("a", "b").withParameter("c", (String)input).toString().substring(7);
       case 18:
          return ImmutableMultiset.copyOf((Collection)input);
       case 19:
@@ -374,7 +373,7 @@ public final class MappingFunction implements Function {
       case 27:
          return ((Node)input).value;
       default:
-         return TreeBasedTable.a((Map)input);
+         return ((Map)input).keySet().iterator();
       }
    }
 

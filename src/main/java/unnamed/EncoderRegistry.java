@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class EncoderRegistry implements ValueEncoder {
+public final class EncoderRegistry extends FieldDescriptors implements ValueEncoder {
     public static final EncoderRegistry INSTANCE = new EncoderRegistry();
 
     @Override

@@ -2,16 +2,16 @@ package unnamed;
 
 public final class WidgetStateMessage extends LiteMessage {
     private static final WidgetStateMessage DEFAULT_INSTANCE;
-    private ProtoList entries = ProtoArrayList.EMPTY;
+    private LiteList entries = LiteLists.EMPTY;
 
     static {
         WidgetStateMessage widgetStateMessage = new WidgetStateMessage();
         DEFAULT_INSTANCE = widgetStateMessage;
-        LiteMessage.registerDefault(WidgetStateMessage.class, widgetStateMessage);
+        LiteMessage.registerDefaultInstance(WidgetStateMessage.class, widgetStateMessage);
     }
 
     @Override
-    public final Object dynamicMethod(int operation, LiteMessage message) {
+    public final Object invokeMethod(int operation, LiteMessage message) {
         Object newInstance;
         switch (operation - 1) {
             case 0:
@@ -19,7 +19,7 @@ public final class WidgetStateMessage extends LiteMessage {
             case 1:
                 return null;
             case 2:
-                return new MessageSchemaInfo(DEFAULT_INSTANCE, "", new Object[]{"", WidgetStateEntry.class});
+                return new SchemaInfo(DEFAULT_INSTANCE, "", new Object[]{"", WidgetStateEntry.class});
             case 3:
                 newInstance = new WidgetStateMessage();
                 break;

@@ -23,10 +23,18 @@ import java.util.Objects;
 import java.util.Set;
 
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContextImplKt;
+import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.Job;
 import kotlinx.coroutines.debug.internal.DebugProbesImpl;
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
+import kotlinx.serialization.json.internal.StringOpsKt;
 
 // Function object whose behavior is selected by kind.
 public final class DispatchFunction implements Transform {
@@ -84,7 +92,7 @@ public final class DispatchFunction implements Transform {
                 return Boolean.TRUE;
             }
             case 5: {
-                paramObject = ((CoroutineDispatcher.Key)null).a((ContextElement) paramObject);
+                paramObject = CoroutineContextImplKt.getPolymorphicElement((CoroutineContext.Element) paramObject, CoroutineDispatcher.Key);
                 return paramObject;
             }
             case 6: {
@@ -111,12 +119,14 @@ public final class DispatchFunction implements Transform {
                     // Passing a fresh kind-7 function as the element transform makes nested arrays
                     // recurse, so {1, {2, 3}} renders both levels in brackets.
                     dispatchFunction = new DispatchFunction(7);
-                    paramObject = ArrayUtils.joinToString((Object[])paramObject, null, str, str1, dispatchFunction, 25);
+                    paramObject = ArraysKt.joinToString((Object[])paramObject, ", ", str, str1, -1, "...", dispatchFunction);
                 }
                 return paramObject;
             }
             case 8: {
-                return DebugProbesImpl.a((DebugProbesImpl.CoroutineOwner)paramObject);
+                // True while the coroutine's job, if any, has not completed.
+                CoroutineContext context = ((DebugProbesImpl.CoroutineOwner)paramObject).info.getContext();
+                return context == null || context.get(Job.Key) == null || !((Job)context.get(Job.Key)).isCompleted();
             }
             case 9: {
                 TaskResult taskResult = (TaskResult)paramObject;
@@ -138,7 +148,7 @@ public final class DispatchFunction implements Transform {
                 return wrapper.item.secondKey;
             }
             case 12: {
-                paramObject = ((ExecutorCoroutineDispatcher.Key)null).a((ContextElement) paramObject);
+                paramObject = CoroutineContextImplKt.getPolymorphicElement((CoroutineContext.Element) paramObject, ExecutorCoroutineDispatcher.Key);
                 return paramObject;
             }
             case 13: {
@@ -245,7 +255,7 @@ public final class DispatchFunction implements Transform {
                 str.getClass();
                 // Finds the first '=' and replaces everything after it, so "token=abc" becomes
                 // "token=<redacted>"; a string without '=' is returned unchanged.
-                int i = StringUtils.indexOf((CharSequence)str, '=', 0, 6);
+                int i = StringsKt.indexOf((CharSequence)str, '=', 0, false);
                 if (i != -1) {
                     paramObject = str.substring(0, i).concat("=<redacted>");
                 }
@@ -287,20 +297,20 @@ public final class DispatchFunction implements Transform {
                 return Boolean.valueOf(isDigit);
             }
             case 26: {
-                SchemaBuilder builder = (SchemaBuilder)paramObject;
+                ClassSerialDescriptorBuilder builder = (ClassSerialDescriptorBuilder)paramObject;
                 builder.getClass();
                 DescriptorSupplier supplier = new DescriptorSupplier(25);
                 // Each element gets a DeferredDescriptor, so the supplier is held rather than
                 // built when the schema element is added.
-                builder.element("JsonPrimitive", new DeferredDescriptor(supplier));
+                builder.element("JsonPrimitive", new DeferredDescriptor(supplier), CollectionsKt.emptyList(), false);
                 supplier = new DescriptorSupplier(26);
-                builder.element("JsonNull", new DeferredDescriptor(supplier));
+                builder.element("JsonNull", new DeferredDescriptor(supplier), CollectionsKt.emptyList(), false);
                 DescriptorSupplier supplier1 = new DescriptorSupplier(27);
-                builder.element("JsonLiteral", new DeferredDescriptor(supplier1));
+                builder.element("JsonLiteral", new DeferredDescriptor(supplier1), CollectionsKt.emptyList(), false);
                 supplier1 = new DescriptorSupplier(28);
-                builder.element("JsonObject", new DeferredDescriptor(supplier1));
+                builder.element("JsonObject", new DeferredDescriptor(supplier1), CollectionsKt.emptyList(), false);
                 supplier1 = new DescriptorSupplier(29);
-                builder.element("JsonArray", new DeferredDescriptor(supplier1));
+                builder.element("JsonArray", new DeferredDescriptor(supplier1), CollectionsKt.emptyList(), false);
                 return Unit.INSTANCE;
             }
             case 27: {
@@ -311,7 +321,7 @@ public final class DispatchFunction implements Transform {
                 StringBuilder stringBuilder = new StringBuilder();
                 // The key is written through StringQuoting while the value uses its own toString,
                 // giving a key:value pair with no spaces.
-                StringQuoting.appendQuoted(stringBuilder, key);
+                StringOpsKt.printQuoted(stringBuilder, key);
                 return stringBuilder.append(':').append(value).toString();
             }
             case 28: {
@@ -325,7 +335,7 @@ public final class DispatchFunction implements Transform {
         String str;
         // Byte arrays are joined with ", " so their contents show instead of an identity string.
         if (paramObject instanceof byte[]) {
-            str = ArrayUtils.joinBytes((byte[])paramObject, ", ", null, 56);
+            str = ArraysKt.joinToString((byte[])paramObject, ", ", "[", "]", -1, "...", null);
         } else {
             str = String.valueOf(entry.getValue());
         }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class CredentialParseException extends RuntimeException {
+    public CredentialParseException(Throwable cause) {
+        super(cause);
+    }
+}

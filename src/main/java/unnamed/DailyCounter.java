@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+// The day stamps of the daily sets and the key of their count.
+public final class DailyCounter {
+    public static final PrefKey counterKey = new PrefKey("count");
+
+    public static String formatDay(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(millis));
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface EncoderProvider {
+    EncoderInstance create(String name, EncodingType encoding, EncoderConfig config);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface EventPriority {
+    IntEncoding DEFAULT = IntEncoding.DEFAULT;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class LiteLists {
+    public static final LiteList EMPTY = new LiteList();
+}

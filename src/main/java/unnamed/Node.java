@@ -1,0 +1,9 @@
+package unnamed;
+
+public class Node {
+    public final Object value;
+
+    public Node(Object value) {
+        this.value = value;
+    }
+}

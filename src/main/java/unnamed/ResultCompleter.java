@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.google.common.util.concurrent.AbstractFuture;
+
+// A future completed from outside with a value or a failure.
+public class ResultCompleter extends AbstractFuture<Object> {
+    public void complete(Object value) {
+        set(value);
+    }
+
+    public void fail(Throwable error) {
+        setException(error);
+    }
+}

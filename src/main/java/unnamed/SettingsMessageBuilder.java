@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class SettingsMessageBuilder extends LiteMessage.Builder {
+    public SettingsMessageBuilder(LiteMessage defaultInstance) {
+        super(defaultInstance);
+    }
+}

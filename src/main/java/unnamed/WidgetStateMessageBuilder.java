@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class WidgetStateMessageBuilder extends LiteMessage.Builder {
+    public WidgetStateMessageBuilder(LiteMessage defaultInstance) {
+        super(defaultInstance);
+    }
+}

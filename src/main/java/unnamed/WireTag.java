@@ -1,0 +1,6 @@
+package unnamed;
+
+import com.google.firebase.encoders.proto.Protobuf;
+
+public interface WireTag extends Protobuf {
+}
