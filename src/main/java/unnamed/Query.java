@@ -7,8 +7,8 @@ import java.util.List;
 
 // Reads from the work database: the tags of a work id.
 public final class Query implements Transform {
-    public final String id;
-    public final int kind;
+    private final String id;
+    private final int kind;
 
     public Query(String id, int kind) {
         this.id = id;

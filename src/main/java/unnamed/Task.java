@@ -4,9 +4,9 @@ import java.util.concurrent.Callable;
 
 // Runs a callable and completes the completer with its result or its failure.
 public final class Task implements Runnable {
-    public final int kind;
-    public final Callable callable;
-    public final ResultCompleter completer;
+    private final int kind;
+    private final Callable callable;
+    private final ResultCompleter completer;
 
     public Task(int kind, Callable callable, ResultCompleter completer) {
         this.kind = kind;
