@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class ThreeFieldEncoder implements ValueEncoder {
+public final class ThreeFieldEncoder implements Encoder {
     public static final ThreeFieldEncoder INSTANCE = new ThreeFieldEncoder();
 
     static {
