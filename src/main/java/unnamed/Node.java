@@ -1,5 +1,9 @@
 package unnamed;
 
 public class Node {
-    public Object value;
+    public final Object value;
+
+    public Node(Object value) {
+        this.value = value;
+    }
 }

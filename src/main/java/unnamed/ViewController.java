@@ -2,9 +2,14 @@ package unnamed;
 
 import android.os.SystemClock;
 
-/** Sends timed events to its listeners until they are released. */
-public final class ViewController {
+// Collects the player's events against the time of its source, and sends timed events to its listeners.
+public class ViewController {
+    public final Source source;
     public final CallbackDispatcher listeners = new CallbackDispatcher();
+
+    public ViewController(Source source) {
+        this.source = source;
+    }
 
     public long generateEventTime() {
         return SystemClock.elapsedRealtime();

@@ -175,7 +175,7 @@ class DispatchRunnableTest {
 
     @Test
     fun releasingAControllerSendsItsLastEventThenDropsTheListeners() {
-        val controller = ViewController()
+        val controller = ViewController(null)
         val heard = ArrayList<Int>()
         controller.listeners.listeners.add { flag, _ -> heard.add(flag) }
         run(controller, 20)
