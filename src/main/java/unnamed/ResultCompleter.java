@@ -3,7 +3,7 @@ package unnamed;
 import com.google.common.util.concurrent.AbstractFuture;
 
 // A future completed from outside with a value or a failure.
-public class ResultCompleter extends AbstractFuture<Object> {
+public class ResultCompleter extends AbstractFuture<Object> implements Completer<Object> {
     public void complete(Object value) {
         set(value);
     }

@@ -231,4 +231,15 @@ class CameraPiecesTest {
             assertTrue(runCatching { mode1.emit(state) }.exceptionOrNull() is IllegalStateException)
         }
     }
+
+    @Test fun metadataDumpSortsPadsAndJoinsArrays() {
+        val empty = StringBuilder()
+        CameraMetadataDumper.appendMetadata(empty, "Result", emptyMap<Any, Any>())
+        assertEquals("Result: (None)\n", empty.toString())
+        val out = StringBuilder()
+        CameraMetadataDumper.appendMetadata(out, "Request",
+            linkedMapOf<Any, Any?>("zoom" to 2, CameraCharacteristics.LENS_FACING to arrayOf(1, arrayOf(2, 3))))
+        assertEquals("Request\n  " + "android.lens.facing".padEnd(50) + " [1, [2, 3]]\n  " + "zoom".padEnd(50) + " 2\n",
+            out.toString())
+    }
 }

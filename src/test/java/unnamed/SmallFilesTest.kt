@@ -77,4 +77,23 @@ class SmallFilesTest {
         assertSame(SettingPriority.OPTIONAL, DefaultSettings.defaultMode)
         assertEquals(4, IndexedPayload(4, Payload(ByteArray(0))).index)
     }
+
+    @Test
+    fun scheduledTaskRunsAfterItsDelayAndCompletesWithTheResultOrFailure() {
+        val runner = TaskRunner(java.util.concurrent.Executors.newSingleThreadExecutor(),
+            java.util.concurrent.Executors.newSingleThreadScheduledExecutor())
+        val unit = java.util.concurrent.TimeUnit.MILLISECONDS
+        val ran = ResultCompleter()
+        val start = System.nanoTime()
+        ScheduledTask(runner, Runnable { }, 50, unit, 0).schedule(ran)
+        assertNull(ran.get(5, java.util.concurrent.TimeUnit.SECONDS))
+        assertTrue(System.nanoTime() - start >= 50_000_000)
+        val called = ResultCompleter()
+        ScheduledTask(runner, java.util.concurrent.Callable { 42 }, 10, unit, 1).schedule(called)
+        assertEquals(42, called.get(5, java.util.concurrent.TimeUnit.SECONDS))
+        val failed = ResultCompleter()
+        ScheduledTask(runner, Runnable { throw IOException("late") }, 10, unit, 0).schedule(failed)
+        val error = assertThrows(java.util.concurrent.ExecutionException::class.java) { failed.get(5, java.util.concurrent.TimeUnit.SECONDS) }
+        assertEquals("late", error.cause!!.message)
+    }
 }

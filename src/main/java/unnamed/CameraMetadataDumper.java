@@ -13,6 +13,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 public abstract class CameraMetadataDumper {
     public static void appendMetadata(StringBuilder builder, String title, Map metadata) {
         // An empty map produces the single line "title: (None)" and nothing else.
@@ -37,15 +41,15 @@ public abstract class CameraMetadataDumper {
                 name = String.valueOf(key);
             }
             Object value = entry.getValue();
-            // Object arrays are joined inside square brackets using IndexedFunction(7). Everything
+            // Object arrays are joined inside square brackets using DispatchFunction(7). Everything
             // else, including primitive arrays, goes through String.valueOf.
-            String valueText = value instanceof Object[] ? ArrayJoining.joinToString((Object[]) value, null, "[", "]", new IndexedFunction(7), 25) : String.valueOf(value);
+            String valueText = value instanceof Object[] ? ArraysKt.joinToString((Object[]) value, ", ", "[", "]", -1, "...", new DispatchFunction(7)) : String.valueOf(value);
             entries.add(new CallbackPair(name, valueText));
         }
-        for (CallbackPair pair : (List<CallbackPair>) CollectionSorting.sortedWith(entries, new IndexedComparator(3))) {
+        for (CallbackPair pair : (List<CallbackPair>) CollectionsKt.sortedWith(entries, new IndexedComparator(3))) {
             // Each line is two spaces, the name passed through padEnd with 50, a space, and then
             // the value text.
-            builder.append("  " + StringHelpers.padEnd(50, (String) pair.first) + " " + (String) pair.second + "\n");
+            builder.append("  " + StringsKt.padEnd((String) pair.first, 50, ' ') + " " + (String) pair.second + "\n");
         }
     }
 }

@@ -28,7 +28,7 @@ public final class ScheduledTask implements FutureScheduler {
             }
             default:
                 Callable callable = (Callable) task;
-                return owner.scheduler.schedule(new ScheduledCallable(owner, 0, callable, completer), delay, unit);
+                return owner.scheduler.schedule(new DeferredTask(owner, 0, callable, completer), delay, unit);
         }
     }
 }
