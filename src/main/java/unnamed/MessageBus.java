@@ -8,6 +8,10 @@ public interface MessageBus {
 
     void setMessageHandler(String channel, Handler handler);
 
+    default void setMessageHandlerOnQueue(String channel, Handler handler, TaskQueueRef queue) {
+        setMessageHandler(channel, handler == null ? null : (message, reply) -> queue.execute(() -> handler.onMessage(message, reply)));
+    }
+
     interface Handler {
         void onMessage(ByteBuffer message, Reply reply);
     }

@@ -3,11 +3,13 @@ package com.kitahan.kitahan;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import unnamed.DartChannel;
+import unnamed.PluginHandler;
 import unnamed.WidgetCallHandler;
 
-/** The app's Flutter activity: answers the Dart side's widget, device and vibrate channels. */
+/** The app's Flutter activity: answers the Dart side's widget, device, vibrate and media channels. */
 public class MainActivity extends FlutterActivity {
     public static final String[] CHANNELS = {"kitahan/widget", "kitahan/device", "kitahan/vibrate"};
+    public static final String MEDIA_CHANNEL = "kitahan/media";
     public static int initMarker;
 
     @Override
@@ -15,5 +17,7 @@ public class MainActivity extends FlutterActivity {
         for (int i = 0; i < CHANNELS.length; i++) {
             new DartChannel(flutterEngine, CHANNELS[i]).setMethodCallHandler(new WidgetCallHandler(this, i));
         }
+        DartChannel media = new DartChannel(flutterEngine, MEDIA_CHANNEL);
+        media.setMethodCallHandler(new PluginHandler(this, media));
     }
 }

@@ -38,6 +38,7 @@ import android.text.style.URLSpan;
 import android.util.Base64;
 import android.util.Log;
 
+import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.mlkit.common.model.CustomRemoteModel;
 import com.google.mlkit.common.model.DownloadConditions;
@@ -60,12 +61,17 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.Inflater;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
+
 /**
  * One class implements several callback interfaces, so one instance can be handed to whichever API
  * needs that callback; which methods make sense depends on the constructor used.
  */
-public final class PluginHandler implements ArrayArgumentVisitor, CallHandler, BooleanResultListener, ClassRecordFinder,
-        EncoderListener, CueParser, CompletionListener {
+public final class PluginHandler extends MetadataBuilder implements ArrayArgumentVisitor, CallHandler, BooleanResultListener, ClassRecordFinder,
+        EncoderListener, CueParser, CompletionListener, ValueProvider {
     /**
      * Set once by each constructor; `onMethodCall` treats 8 as the background-messaging handler
      * and any other value as the media and recording handler.
@@ -81,10 +87,6 @@ public final class PluginHandler implements ArrayArgumentVisitor, CallHandler, B
      * value list for annotations, the string table for class lookups, or the parent for
      * `isAncestorOf`.
      */
-    public Object primary;
-    public Object secondary;
-    public Object tertiary;
-    public Object extra;
 
     /**
      * Builds a per-entry char array and a CharTable from a table reader; the vector length read
@@ -151,7 +153,7 @@ public final class PluginHandler implements ArrayArgumentVisitor, CallHandler, B
             }
             // Each entry must have a non-empty codepoint vector at field 16; a zero or absent
             // length is passed to checkArgument as a failure with this message.
-            Checks.checkArgument(codepointLength > 0, "invalid metadata codepoint length");
+            Preconditions.checkArgument(codepointLength > 0, "invalid metadata codepoint length");
 
             CharTable charTable = (CharTable) this.tertiary;
             GlyphRecord endRecord = codepointEntry.metadata();
@@ -237,7 +239,7 @@ public final class PluginHandler implements ArrayArgumentVisitor, CallHandler, B
         final Iterable list = (Iterable) classes;
         // Capacity is derived from the list size (10 when the size is not known), then raised to
         // at least 16.
-        final int capacity = MapCapacity.forSize(CollectionSizes.sizeOrDefault(list, 10));
+        final int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(list, 10));
         final Map map = new LinkedHashMap((capacity < 16) ? 16 : capacity);
 
         for (final Object next : list) {
@@ -404,7 +406,7 @@ public final class PluginHandler implements ArrayArgumentVisitor, CallHandler, B
         final List entries = deserializedClass.proto.enumEntries;
         entries.getClass();
         final Iterable iterable = (Iterable) entries;
-        final int capacity = MapCapacity.forSize(CollectionSizes.sizeOrDefault(iterable, 10));
+        final int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         final Map map = new LinkedHashMap((capacity < 16) ? 16 : capacity);
 
         for (final Object next : iterable) {
@@ -431,7 +433,7 @@ public final class PluginHandler implements ArrayArgumentVisitor, CallHandler, B
         final SimpleName name = (SimpleName) this.tertiary;
         // Converts the raw argument into a constant; an unsupported value is still added, as an
         // ErrorConstant naming the parameter, so the list length matches the arguments seen.
-        ConstantValue constant = TaskQueueRef.createConstant((ModuleRef) loader.module, any);
+        ConstantValue constant = ConstantValue.createConstant((ModuleRef) loader.module, any);
         if (constant == null) {
             constant = new ErrorConstant("Unsupported annotation argument: " + name);
         }
@@ -519,12 +521,12 @@ public final class PluginHandler implements ArrayArgumentVisitor, CallHandler, B
                             return;
                         }
                         case "recordStart": {
-                            final Object pathArgument = channelDispatcher.argument("path");
+                            final Object pathArgument = channelDispatcher.lookupValue("path");
                             pathArgument.getClass();
                             final String path = (String) pathArgument;
                             // `maxMs` is optional; when it is absent the recording is limited to
                             // 10500 ms.
-                            final Integer maxMs = (Integer) channelDispatcher.argument("maxMs");
+                            final Integer maxMs = (Integer) channelDispatcher.lookupValue("maxMs");
                             int maxDuration;
                             if (maxMs != null) {
                                 maxDuration = maxMs.intValue();
@@ -551,7 +553,7 @@ public final class PluginHandler implements ArrayArgumentVisitor, CallHandler, B
                             // `primary` cast to Activity; older versions use the no-argument
                             // constructor.
                             if (Build.VERSION.SDK_INT >= 31) {
-                                recorder = RecorderFactory.create((Activity) this.primary);
+                                recorder = new MediaRecorder((Activity) this.primary);
                             }
                             else {
                                 recorder = new MediaRecorder();
@@ -683,8 +685,8 @@ public final class PluginHandler implements ArrayArgumentVisitor, CallHandler, B
         if (n2 >= 1.0f) {
             return bitmap;
         }
-        return Bitmap.createScaledBitmap(bitmap, MathUtil.roundToInt(bitmap.getWidth() * n2),
-                MathUtil.roundToInt(bitmap.getHeight() * n2), true);
+        return Bitmap.createScaledBitmap(bitmap, MathKt.roundToInt(bitmap.getWidth() * n2),
+                MathKt.roundToInt(bitmap.getHeight() * n2), true);
     }
 
     // converts 720x1280 ARGB pixels into the YUV 4:2:0 planes of the image
@@ -740,7 +742,7 @@ public final class PluginHandler implements ArrayArgumentVisitor, CallHandler, B
      * caller's thread.
      */
     public void runAsync(CompletableCallback completableCallback, Action action) {
-        new WorkerThread(new MetricName(action, 1, this, completableCallback)).start();
+        new WorkerThread(new DispatchAction(action, 1, this, completableCallback)).start();
     }
 
     public SpannableString buildSpannable() {
@@ -803,7 +805,7 @@ public final class PluginHandler implements ArrayArgumentVisitor, CallHandler, B
         final CompletableCallback channelCallback = (CompletableCallback) this.primary;
         // A result of TRUE means the model is already present, so the call succeeds with "success"
         // without downloading.
-        if (Equality.areEqual(downloaded, Boolean.TRUE)) {
+        if (Intrinsics.areEqual(downloaded, Boolean.TRUE)) {
             channelCallback.success("success");
             return;
         }
@@ -861,7 +863,7 @@ public final class PluginHandler implements ArrayArgumentVisitor, CallHandler, B
         // Otherwise only a repeatable container's "value" argument is kept: each nested annotation
         // in the list is added to the collector's results, and any other values are dropped.
         if (((AnnotationLoader) collector.loader).isRepeatableContainer((ClassIdentifier) collector.classId)
-                && Equality.areEqual(name.asString(), "value")) {
+                && Intrinsics.areEqual(name.asString(), "value")) {
             final ArrayList list = new ArrayList<>();
             for (Object value : values) {
                 if (value instanceof AnnotationConstant) {

@@ -16,8 +16,14 @@ import android.util.Log;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.Result;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonConfiguration;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementSerializer;
+import kotlinx.serialization.json.JsonObject;
 
 public final class DispatchAction implements Action {
     /**
@@ -109,18 +115,18 @@ public final class DispatchAction implements Action {
                     )) {
                     Object taskMapOutcome;
                     try {
-                        JsonCodec json = JsonProvider.json;
-                        JsonElement el = (JsonElement)json.decodeFromString(JsonElementDeserializer.INSTANCE, string);
-                        JsonSettings jsonSettings = JsonConstants.settings;
+                        Json json = Json.Default;
+                        JsonElement el = (JsonElement)json.decodeFromString(JsonElementSerializer.INSTANCE, string);
+                        JsonConfiguration jsonSettings = json.getConfiguration();
                         // Any top-level JSON value other than an object is rejected with
                         // IllegalArgumentException, which the catch below turns into a logged
                         // warning.
                         JsonObject jsonObject = el instanceof JsonObject ? (JsonObject)el : null;
                         if (jsonObject == null) {
-                            String message = "Element " + Reflections.factory.kotlinClass(el.getClass()) + " is not a JsonObject";
+                            String message = "Element " + Reflection.getOrCreateKotlinClass(el.getClass()) + " is not a JsonObject";
                             throw new IllegalArgumentException(message);
                         }
-                        for(Map.Entry item : (Set<Map.Entry>)jsonObject.content.entrySet()) {
+                        for(Map.Entry item : (Set<Map.Entry>)((Map)jsonObject).entrySet()) {
                             String key = (String)item.getKey();
                             JsonElement value = (JsonElement)item.getValue();
                             // Existing keys win: a legacy entry is written only when the tasks
@@ -130,11 +136,11 @@ public final class DispatchAction implements Action {
                                 prefsStore.putString("tasks", key, value.toString());
                             }
                         }
-                        taskMapOutcome = Result.constructor_impl(Unit.INSTANCE);
+                        taskMapOutcome = null;
                     } catch(Throwable e) {
-                        taskMapOutcome = ResultKt.createFailure(e);
+                        taskMapOutcome = e;
                     }
-                    Throwable taskMapError = Result.exceptionOrNull_impl(taskMapOutcome);
+                    Throwable taskMapError = (Throwable) taskMapOutcome;
                     if(taskMapError != null) {
                         Log.w("BackgroundDownloader", "Failed parsing legacy taskMap during migration: " + taskMapError);
                     }
@@ -169,12 +175,12 @@ public final class DispatchAction implements Action {
                         }
                     }
 
-                    tapOutcome = Result.constructor_impl(Unit.INSTANCE);
+                    tapOutcome = null;
                 } catch(Throwable e) {
-                    tapOutcome = ResultKt.createFailure(e);
+                    tapOutcome = e;
                 }
 
-                Throwable tapError = Result.exceptionOrNull_impl(tapOutcome);
+                Throwable tapError = (Throwable) tapOutcome;
                 if(tapError != null) {
                     Log.w("BackgroundDownloader", "Failed migrating legacy notification tap store: " + tapError);
                 }

@@ -41,8 +41,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import kotlin.Result;
-import kotlin.Unit;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Each instance carries one job: kind selects the branch in invoke, host supplies the activity and
@@ -83,12 +88,12 @@ public final class MediaTaskRunner implements Action {
                     // wrapped as a Result and exif becomes null, so the location is absent, the
                     // capture time is null and the rotation is 0 degrees.
                     try {
-                        exifResult = Result.constructor_impl(new ExifInterface(path));
+                        exifResult = new ExifInterface(path);
                     }
                     catch (Throwable e) {
-                        exifResult = ResultHelper.createFailure(e);
+                        exifResult = null;
                     }
-                    ExifInterface exif = (ExifInterface) (Result.isFailure_impl(exifResult) ? null : exifResult);
+                    ExifInterface exif = (ExifInterface) exifResult;
                     boolean hasLocation;
                     float[] latLon = new float[2];
                     {
@@ -136,12 +141,12 @@ public final class MediaTaskRunner implements Action {
                                 SimpleDateFormat dateFormat = new SimpleDateFormat(("yyyy:MM:dd HH:mm:ss"), (Locale.US));
                                 dateFormat.setTimeZone(TimeZone.getDefault());
                                 Date date = dateFormat.parse(raw);
-                                parsed = Result.constructor_impl(date != null ? Long.valueOf(date.getTime()) : null);
+                                parsed = date != null ? Long.valueOf(date.getTime()) : null;
                             }
                             catch (Throwable e) {
-                                parsed = ResultHelper.createFailure(e);
+                                parsed = null;
                             }
-                            takenAt = (Long) (Result.isFailure_impl(parsed) ? null : parsed);
+                            takenAt = (Long) parsed;
                         }
                         else {
                             takenAt = null;
@@ -247,7 +252,7 @@ public final class MediaTaskRunner implements Action {
                         // Output goes to a subfolder of the cache, created if absent. One nanoTime
                         // stamp names both files, which differ only by the _t suffix, so repeated
                         // calls don't overwrite each other.
-                        File imageDir = new File(((Activity) host.activity).getCacheDir(), "imahe");
+                        File imageDir = new File(((Activity) host.primary).getCacheDir(), "imahe");
                         imageDir.mkdirs();
                         String stamp = String.valueOf(System.nanoTime());
                         File full = new File(imageDir, stamp + ".jpg");
@@ -268,7 +273,7 @@ public final class MediaTaskRunner implements Action {
                                     throw e;
                                 }
                                 finally {
-                                    CloseableHelper.closeFinally(fullStream, e);
+                                    CloseableKt.closeFinally(fullStream, e);
                                 }
                             }
                             fullStream.close();
@@ -286,14 +291,14 @@ public final class MediaTaskRunner implements Action {
                                     throw e;
                                 }
                                 finally {
-                                    CloseableHelper.closeFinally(thumbStream, e);
+                                    CloseableKt.closeFinally(thumbStream, e);
                                 }
                             }
                             thumbStream.close();
                         }
                         // lat and lng are null together when no usable location was found. takenAt
                         // can be null on its own.
-                        result = MapUtils.mapOf(new CallbackPair[]{new CallbackPair(("full"), full.getPath()), new CallbackPair(("thumb"), thumb.getPath()), new CallbackPair(("width"), scaled.getWidth()), new CallbackPair(("height"), scaled.getHeight()), new CallbackPair(("lat"), hasLocation ? Double.valueOf(latLon[0]) : null), new CallbackPair(("lng"), hasLocation ? Double.valueOf(latLon[1]) : null), new CallbackPair(("takenAt"), takenAt)});
+                        result = MapBuilders.mapOf(new CallbackPair[]{new CallbackPair(("full"), full.getPath()), new CallbackPair(("thumb"), thumb.getPath()), new CallbackPair(("width"), scaled.getWidth()), new CallbackPair(("height"), scaled.getHeight()), new CallbackPair(("lat"), hasLocation ? Double.valueOf(latLon[0]) : null), new CallbackPair(("lng"), hasLocation ? Double.valueOf(latLon[1]) : null), new CallbackPair(("takenAt"), takenAt)});
                     }
                     return result;
                 }
@@ -311,7 +316,7 @@ public final class MediaTaskRunner implements Action {
                         // Each metadata value falls back to 0 when it is absent or not a number. A
                         // clip with no duration tag therefore reports durationMs 0 and takes its
                         // frame at time 0.
-                        if (durationText != null && (parsedDuration = NumberParsing.toLongOrNull(durationText)) != null) {
+                        if (durationText != null && (parsedDuration = StringsKt.toLongOrNull(durationText)) != null) {
                             durationMs = parsedDuration;
                         }
                         else {
@@ -320,7 +325,7 @@ public final class MediaTaskRunner implements Action {
                         int width;
                         String widthText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                         Integer parsedWidth;
-                        if (widthText != null && (parsedWidth = NumberParsing.toIntOrNull(widthText)) != null) {
+                        if (widthText != null && (parsedWidth = StringsKt.toIntOrNull(widthText)) != null) {
                             width = parsedWidth;
                         }
                         else {
@@ -329,7 +334,7 @@ public final class MediaTaskRunner implements Action {
                         int height;
                         String heightText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                         Integer parsedHeight;
-                        if (heightText != null && (parsedHeight = NumberParsing.toIntOrNull(heightText)) != null) {
+                        if (heightText != null && (parsedHeight = StringsKt.toIntOrNull(heightText)) != null) {
                             height = parsedHeight;
                         }
                         else {
@@ -338,7 +343,7 @@ public final class MediaTaskRunner implements Action {
                         int rotation;
                         String rotationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                         Integer parsedRotation;
-                        if (rotationText != null && (parsedRotation = NumberParsing.toIntOrNull(rotationText)) != null) {
+                        if (rotationText != null && (parsedRotation = StringsKt.toIntOrNull(rotationText)) != null) {
                             rotation = parsedRotation;
                         }
                         else {
@@ -359,7 +364,7 @@ public final class MediaTaskRunner implements Action {
                         if (frame == null) {
                             throw new IllegalStateException("Couldn't read the clip");
                         }
-                        File imageDir = new File(((Activity) host.activity).getCacheDir(), "imahe");
+                        File imageDir = new File(((Activity) host.primary).getCacheDir(), "imahe");
                         imageDir.mkdirs();
                         // The clip thumbnail gets its own nanoTime name in the same cache folder
                         // as the photo files.
@@ -377,14 +382,14 @@ public final class MediaTaskRunner implements Action {
                                     throw e;
                                 }
                                 finally {
-                                    CloseableHelper.closeFinally(thumbStream, e);
+                                    CloseableKt.closeFinally(thumbStream, e);
                                 }
                             }
                             thumbStream.close();
                         }
                         // width and height are the display-oriented values after the rotation
                         // swap, not the extracted frame's size.
-                        return MapUtils.mapOf(new CallbackPair[]{new CallbackPair(("thumb"), thumb.getPath()), new CallbackPair(("width"), Integer.valueOf(width)), new CallbackPair(("height"), Integer.valueOf(height)), new CallbackPair(("durationMs"), Long.valueOf(durationMs))});
+                        return MapBuilders.mapOf(new CallbackPair[]{new CallbackPair(("thumb"), thumb.getPath()), new CallbackPair(("width"), Integer.valueOf(width)), new CallbackPair(("height"), Integer.valueOf(height)), new CallbackPair(("durationMs"), Long.valueOf(durationMs))});
                     }
                     finally {
                         retriever.release();
@@ -397,7 +402,7 @@ public final class MediaTaskRunner implements Action {
                     name.getClass();
                     // video is true only when the value equals Boolean.TRUE. A missing or any
                     // other value means a JPEG image.
-                    boolean video = ObjectUtils.areEqual(call.lookupValue("video"), Boolean.TRUE);
+                    boolean video = Intrinsics.areEqual(call.lookupValue("video"), Boolean.TRUE);
                     String mime;
                     if (video) {
                         mime = "video/mp4";
@@ -435,9 +440,9 @@ public final class MediaTaskRunner implements Action {
                         }
                         // insert may return null. In that case nothing is written and the job ends
                         // with the "Couldn't save" check.
-                        Uri uri = ((Activity) host.activity).getContentResolver().insert(collection, values);
+                        Uri uri = ((Activity) host.primary).getContentResolver().insert(collection, values);
                         if (uri != null) {
-                            OutputStream output = ((Activity) host.activity).getContentResolver().openOutputStream(uri);
+                            OutputStream output = ((Activity) host.primary).getContentResolver().openOutputStream(uri);
                             // openOutputStream may return null, and getClass turns that into an
                             // immediate NullPointerException.
                             output.getClass();
@@ -448,14 +453,14 @@ public final class MediaTaskRunner implements Action {
                                 try {
                                     FileInputStream input = new FileInputStream(new File(path));
                                     try {
-                                        StreamCopier.copy(input, output);
+                                        ByteStreamsKt.copyTo(input, output, 8192);
                                     }
                                     catch (Throwable e) {
                                         try {
                                             throw e;
                                         }
                                         finally {
-                                            CloseableHelper.closeFinally(input, e);
+                                            CloseableKt.closeFinally(input, e);
                                         }
                                     }
                                     input.close();
@@ -465,7 +470,7 @@ public final class MediaTaskRunner implements Action {
                                         throw e;
                                     }
                                     finally {
-                                        CloseableHelper.closeFinally(output, e);
+                                        CloseableKt.closeFinally(output, e);
                                     }
                                 }
                             }
@@ -477,7 +482,7 @@ public final class MediaTaskRunner implements Action {
                                 // and leaves name, type and path alone.
                                 values.clear();
                                 values.put("is_pending", Integer.valueOf(0));
-                                ((Activity) host.activity).getContentResolver().update(uri, values, ((String) null), ((String[]) null));
+                                ((Activity) host.primary).getContentResolver().update(uri, values, ((String) null), ((String[]) null));
                             }
                             String ret = uri.toString();
                             ret.getClass();
@@ -502,10 +507,10 @@ public final class MediaTaskRunner implements Action {
                         File dir = new File(Environment.getExternalStoragePublicDirectory(dirType), "Kitahan");
                         dir.mkdirs();
                         File dest = new File(dir, name);
-                        FileCopier.copy(new File(path), dest);
+                        FilesKt.copyTo(new File(path), dest, false, 8192);
                         // The scan runs asynchronously with no listener, and the path is returned
                         // without waiting for it.
-                        MediaScannerConnection.scanFile(((Activity) host.activity), new String[]{dest.getPath()}, new String[]{mime}, ((MediaScannerConnection.OnScanCompletedListener) null));
+                        MediaScannerConnection.scanFile(((Activity) host.primary), new String[]{dest.getPath()}, new String[]{mime}, ((MediaScannerConnection.OnScanCompletedListener) null));
                         saved = dest.getPath();
                         saved.getClass();
                     }
@@ -529,7 +534,7 @@ public final class MediaTaskRunner implements Action {
                         // Frames per slide at 30 fps: 3.0 seconds gives 90 and 2.5 gives 75. With
                         // four slides at 90 frames each, total is 360 frames, or 12 seconds of
                         // video.
-                        int per = MathUtil.roundToInt((double) 30 * secs);
+                        int per = MathKt.roundToInt((double) 30 * secs);
                         int total = slides.size() * per;
                         // The video is portrait 720x1280 AVC at 6,000,000 bit/s and 30 fps, with a
                         // key-frame interval of 1 second.
@@ -549,7 +554,7 @@ public final class MediaTaskRunner implements Action {
                         MediaMuxer mux = new MediaMuxer(out, 0);
                         // The track index stays -1 until something sets it. The cleanup stops the
                         // muxer only when the index is 0 or more.
-                        TrackIndexHolder track = new TrackIndexHolder();
+                        TrackIndex track = new TrackIndex();
                         {
                             track.index = -1;
                         }
@@ -566,7 +571,7 @@ public final class MediaTaskRunner implements Action {
                         try {
                             // Slide 0 is loaded before the loop. prev is checked for null before
                             // drawing, so a slide that loads as null leaves its frames black.
-                            prev = PluginHandler.loadSlide(0, slides);
+                            prev = PluginHandler.loadScaledBitmap(0, slides);
                             next = null;
                             {
                                 int index = 0;
@@ -585,7 +590,7 @@ public final class MediaTaskRunner implements Action {
                                             if (prev != null) {
                                                 prev.recycle();
                                             }
-                                            prev = next == null ? (PluginHandler.loadSlide(i, slides)) : next;
+                                            prev = next == null ? (PluginHandler.loadScaledBitmap(i, slides)) : next;
                                             next = null;
                                         }
                                         // The next slide is loaded 12 frames before the cross-fade starts.
@@ -594,7 +599,7 @@ public final class MediaTaskRunner implements Action {
                                             // The last slide has no successor, so no fade is drawn
                                             // over its final 12 frames.
                                             if (j < slides.size()) {
-                                                next = PluginHandler.loadSlide(j, slides);
+                                                next = PluginHandler.loadScaledBitmap(j, slides);
                                             }
                                         }
                                         {
@@ -605,7 +610,7 @@ public final class MediaTaskRunner implements Action {
                                                 // across the slide.
                                                 float progress = (float) k / per;
                                                 {
-                                                    PluginHandler.drawSlide(paint, canvas, prev, progress, 255);
+                                                    PluginHandler.drawZoomedFrame(paint, canvas, prev, progress, 255);
                                                 }
                                             }
                                             if (next != null && k >= per - 12) {
@@ -615,9 +620,9 @@ public final class MediaTaskRunner implements Action {
                                                 // to 21, and k 89 gives 255. coerceIn keeps the
                                                 // alpha within 0 to 255. Its progress argument is
                                                 // always 0.
-                                                int alpha = RangeUtil.coerceIn(MathUtil.roundFloatToInt((k - (per - 12) + 1) * 255 / 12.0F), 0, 255);
+                                                int alpha = RangesKt.coerceIn(MathKt.roundToInt((k - (per - 12) + 1) * 255 / 12.0F), 0, 255);
                                                 {
-                                                    PluginHandler.drawSlide(paint, canvas, next, progress$1, alpha);
+                                                    PluginHandler.drawZoomedFrame(paint, canvas, next, progress$1, alpha);
                                                 }
                                             }
                                         }
@@ -640,7 +645,7 @@ public final class MediaTaskRunner implements Action {
                                                     {
                                                         Image inputImage = codec.getInputImage(inIndex);
                                                         inputImage.getClass();
-                                                        PluginHandler.fillImage(pixels, inputImage);
+                                                        PluginHandler.convertArgbToYuv(pixels, inputImage);
                                                         // The presentation time in microseconds comes from
                                                         // the frame index at 30 fps, so index 45 gives
                                                         // 1,500,000. The queued size is 720*1280*3/2, which
@@ -653,7 +658,7 @@ public final class MediaTaskRunner implements Action {
                                                     // frames, twice per second of video, starting at
                                                     // index 0.
                                                     if (index % 15 == 0) {
-                                                        ((Handler) host.handler).post(new ProgressPoster(host, index, total, 0));
+                                                        ((Handler) host.tertiary).post(new ProgressPoster(host, index, total, 0));
                                                     }
                                                     break;
                                                 }
@@ -688,10 +693,8 @@ public final class MediaTaskRunner implements Action {
                                 // are recycled last.
                                 try {
                                     codec.stop();
-                                    Result.constructor_impl(Unit.INSTANCE);
                                 }
                                 catch (Throwable failure) {
-                                    Result.constructor_impl(new Result.Failure(failure));
                                 }
                                 codec.release();
                             }
@@ -700,10 +703,8 @@ public final class MediaTaskRunner implements Action {
                                     if (track.index >= 0) {
                                         mux.stop();
                                     }
-                                    Result.constructor_impl(Unit.INSTANCE);
                                 }
                                 catch (Throwable failure) {
-                                    Result.constructor_impl(new Result.Failure(failure));
                                 }
                                 mux.release();
                             }

@@ -5,8 +5,8 @@
 package unnamed;
 
 public abstract class FallbackStrategyPigeon {
-    public static void setUp(BinaryMessenger binaryMessenger, FallbackStrategyApi fallbackStrategyApi) {
-        MessageCodec messageCodec;
+    public static void setUp(MessageBus binaryMessenger, FallbackStrategyApi fallbackStrategyApi) {
+        MessageEncoder messageCodec;
         // All four channels share one codec: the API's registrar codec, or a fresh
         // PigeonMessageCodec when only unbinding.
         if (fallbackStrategyApi != null) {

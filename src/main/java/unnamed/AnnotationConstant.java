@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class AnnotationConstant extends ConstantValue {
+    public AnnotationConstant(Object annotation) {
+        super(annotation);
+    }
+}

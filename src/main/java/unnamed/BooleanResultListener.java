@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BooleanResultListener {
+    void onDownloadResult(Boolean downloaded);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A provided value computed once. */
+public interface CachedValue extends ValueProvider {
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public record ClassLiteral(ClassIdentifier classId, int arrayDimensions) {
+}

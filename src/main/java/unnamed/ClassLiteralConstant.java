@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ClassLiteralConstant extends ConstantValue {
+    public ClassLiteralConstant(ClassLiteralWrapper literal) {
+        super(literal);
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public record ClassRecord(StringTable strings, ClassProto proto, BinaryVersion version, SourceInfo source) {
+}

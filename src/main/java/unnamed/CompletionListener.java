@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface CompletionListener {
+    void onComplete();
+
+    void onError(Exception error);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ErrorConstant extends ConstantValue {
+    public ErrorConstant(String message) {
+        super(message);
+    }
+}

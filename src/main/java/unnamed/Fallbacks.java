@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum Fallbacks {
+    NO_CONTEXT
+}

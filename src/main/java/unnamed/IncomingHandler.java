@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface IncomingHandler {
+    void onMessage(Object message, ReplyCallback reply);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class LogTags {
+    public static final String TAG = "NetworkRequestConstraint";
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The module whose missing classes are declared. */
+public class ModuleInfo {
+}

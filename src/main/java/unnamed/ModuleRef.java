@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The module a declaration is read in. */
+public class ModuleRef {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import android.net.ConnectivityManager;
+
+public class NetworkCallbackImpl extends ConnectivityManager.NetworkCallback {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ReplyCallback<T> {
+    void reply(T reply);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The capture request a mode is resolved for. */
+public class RequestContext {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public record SimpleName(String asString) {
+    @Override
+    public String toString() {
+        return asString;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.HashMap;
+
+public final class SmallMap extends HashMap {
+    public SmallMap(int capacity) {
+        super(capacity);
+    }
+}

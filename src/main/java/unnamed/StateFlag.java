@@ -1,0 +1,7 @@
+package unnamed;
+
+public record StateFlag(boolean enabled) {
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

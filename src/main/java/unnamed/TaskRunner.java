@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Runs tasks; here only a type that providers hand on. */
+public class TaskRunner {
+}

@@ -1,0 +1,10 @@
+package com.google.mlkit.common.model;
+
+// Stand-in for ML Kit's custom remote model: a model known by its name.
+public class CustomRemoteModel {
+    public final String modelName;
+
+    public CustomRemoteModel(String modelName) {
+        this.modelName = modelName;
+    }
+}

@@ -1,0 +1,10 @@
+package com.google.mlkit.common.model;
+
+// Stand-in for ML Kit's download conditions: whether a download waits for Wi-Fi.
+public class DownloadConditions {
+    public final boolean requireWifi;
+
+    public DownloadConditions(boolean requireWifi) {
+        this.requireWifi = requireWifi;
+    }
+}

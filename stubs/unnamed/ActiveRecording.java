@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Stand-in for the camera's active recording: the audio samples written to it.
+public final class ActiveRecording {
+    public final List<byte[]> audio = new ArrayList<>();
+}
