@@ -82,8 +82,8 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
      */
     public static PluginHandler instance;
 
-    /**
-     * Meaning depends on the constructor, for example the Activity for recording, the collected
+    /*
+     * The slots come from MetadataBuilder. Meaning depends on the constructor, for example the Activity for recording, the collected
      * value list for annotations, the string table for class lookups, or the parent for
      * `isAncestorOf`.
      */

@@ -241,6 +241,8 @@ public class PluginHandlerTest {
         new PluginHandler(into(failed), new ModelDownloader(manager), new CustomRemoteModel(""), new DownloadConditions(false), 0)
                 .onDownloadResult(false);
         assertEquals(Arrays.asList("error", "error", "java.lang.IllegalArgumentException: No model name"), failed);
+        reply.onError(new IllegalStateException("offline"));
+        assertEquals(Arrays.asList("error", "error", "java.lang.IllegalStateException: offline"), answer.subList(4, 7));
     }
 
     @Test
