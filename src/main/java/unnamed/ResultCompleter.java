@@ -4,6 +4,11 @@ import com.google.common.util.concurrent.AbstractFuture;
 
 // A future completed from outside with a value or a failure.
 public class ResultCompleter extends AbstractFuture<Object> implements Completer<Object> {
+    @Override
+    public boolean set(Object value) {
+        return super.set(value);
+    }
+
     public void complete(Object value) {
         set(value);
     }
