@@ -61,7 +61,7 @@ public class FileOperationTask(
             3 -> {
                 val manager = target as InferenceManager
                 val query = argument as String
-                val reply = callback as ReplyCallback<Unit>
+                val reply = callback as ResultCallback<Unit>
                 try {
                     val session = manager.session ?: throw IllegalStateException("Session not created")
                     session.addQueryChunk(query)
@@ -99,7 +99,7 @@ public class FileOperationTask(
             6 -> {
                 val manager = target as InferenceManager
                 val images = argument as List<String>
-                val reply = callback as ReplyCallback<List<List<Float>>>
+                val reply = callback as ResultCallback<List<List<Float>>>
                 try {
                     // The model is checked once before the loop. An empty image list then yields
                     // an empty success, but a missing model still fails even with no images.
@@ -151,7 +151,7 @@ public class FileOperationTask(
             else -> {
                 // Every index outside 0 to 9, negative ones included, lands here and is handled as
                 // a file deletion.
-                val result = callback as MethodResult
+                val result = callback as CompletableCallback
                 val uri = target as Uri
                 if (uri.scheme == "content") {
                     val context = argument as Context

@@ -26,6 +26,11 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -86,7 +91,7 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
                     FrameCaptureSession session = (FrameCaptureSession) this.source;
                     CapturedFrame frame = (CapturedFrame) this.scope;
                     ValueRef cachedBitmap = (ValueRef) this.owner;
-                    CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+                    IntrinsicsKt.getCOROUTINE_SUSPENDED();
                     // throwOnFailure rethrows when obj is a failed Result. No call in the body
                     // suspends, so it runs to its return within this single call.
                     ResultKt.throwOnFailure(obj);
@@ -128,7 +133,7 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
                         // width and height reach onCaptured in the order the call lists them.
                         outputBitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
                         byte[] jpegBytes = stream.toByteArray();
-                        CaptureListener onCaptured = session.onCaptured;
+                        Function4 onCaptured = session.onCaptured;
                         ArrayList list = (ArrayList) this.extra;
                         int width = outputBitmap.getWidth();
                         int height = outputBitmap.getHeight();
@@ -136,7 +141,7 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
                     } catch (Exception exception) {
                         // Any exception, including a failed cast or encode, is reported as text:
                         // the localized message, or toString when that message is null.
-                        ErrorListener onError = session.onError;
+                        Function1 onError = session.onError;
                         String localizedMessage = exception.getLocalizedMessage();
                         onError.invoke(localizedMessage == null ? exception.toString() : localizedMessage);
                     } finally {
@@ -154,9 +159,9 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
                     return Unit.INSTANCE;
                 }
                 case 1: {
-                    ResultCallback resultCallback = (ResultCallback) this.callback;
+                    Function1 resultCallback = (Function1) this.callback;
                     RequestState_Progress progress = (RequestState_Progress) this.owner;
-                    CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+                    IntrinsicsKt.getCOROUTINE_SUSPENDED();
                     ResultKt.throwOnFailure(obj);
                     try {
                         ModelRunner previous = progress.copyRealTimeState;
@@ -169,9 +174,9 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
                         (progress.copyRealTimeState = new ModelRunner(progress.date, (String) this.source, (String) this.extra, useGpu)).load();
                         // Success is reported as a boxed Result holding Unit, and any Exception as
                         // a boxed Result.Failure. Both paths then return Unit.
-                        resultCallback.invoke(Result.box_impl(Result.constructor_impl(Unit.INSTANCE)));
+                        resultCallback.invoke(ResultBox.success(Unit.INSTANCE));
                     } catch (Exception exception) {
-                        resultCallback.invoke(Result.box_impl(Result.constructor_impl(new Result.Failure(exception))));
+                        resultCallback.invoke(ResultBox.failure(exception));
                     }
                     return Unit.INSTANCE;
                 }
@@ -182,7 +187,7 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
                     ValueRef mimeTypeRef = (ValueRef) this.owner;
                     UploadTaskRunner runner = (UploadTaskRunner) this.callback;
                     TaskContext taskContext = runner.taskContext;
-                    CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+                    IntrinsicsKt.getCOROUTINE_SUSPENDED();
                     ResultKt.throwOnFailure(obj);
                     Uri uri = (Uri) this.source;
                     CallbackPair result;
@@ -198,16 +203,16 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
                                     packedName = null;
                                 }
                                 if (packedName != null) {
-                                    TaskInfo task = taskContext.getTask();
+                                    ContentItem task = taskContext.getTask();
                                     // A ':' is rejected because the name is placed between ':'
                                     // separators on the next line. The exception is caught below
                                     // and becomes the generic URI error.
-                                    if (StringHelpers.contains(packedName, ":", false)) {
+                                    if (StringsKt.contains(packedName, ":", false)) {
                                         throw new IllegalArgumentException("Packed filename cannot contain ':'");
                                     }
                                     // For the name photo.jpg, the third argument becomes
                                     // ":::photo.jpg::::::", followed by the URI string and ":::".
-                                    taskContext.updateTask(TaskInfo.copy(task, null, null, ":::" + packedName + "::::::" + uri + ":::", null, null,
+                                    taskContext.updateTask(ContentItem.copy(task, null, null, ":::" + packedName + "::::::" + uri + ":::", null, null,
                                             null, 536870903));
                                 }
                                 if (((CharSequence) mimeTypeRef.value).length() == 0) {
@@ -216,8 +221,8 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
                             }
                             // Any scheme other than file goes through the ContentResolver, while
                             // file URIs are read directly from disk.
-                            if (!Equality.areEqual(uri.getScheme(), "file")) {
-                                ContentResolver contentResolver = taskContext.getContext().getContentResolver();
+                            if (!Intrinsics.areEqual(uri.getScheme(), "file")) {
+                                ContentResolver contentResolver = taskContext.appContext().getContentResolver();
                                 // A null size counts as unreadable, and no stream is opened. For
                                 // the mime type, the resolver's reported type wins, with a guess
                                 // from the whole URI string as the fallback.
@@ -270,9 +275,9 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
                     } else {
                         // Without a URI, the path comes from the task. It must name an existing
                         // regular file of positive length, otherwise an error is recorded.
-                        TaskInfo task = taskContext.getTask();
-                        Context context = taskContext.getContext();
-                        String path = task.getFilePath(context, null);
+                        ContentItem task = taskContext.getTask();
+                        Context context = taskContext.appContext();
+                        String path = task.filePath(context, null);
                         File file = new File(path);
                         if (file.exists() && file.isFile()) {
                             long length = file.length();
@@ -317,7 +322,7 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
             case 0:
                 return new TaskFileLoader((ValueRef) owner, (CapturedFrame) this.scope, (FrameCaptureSession) source, (ArrayList) extra, (AtomicBoolean) callback, continuation, 0);
             case 1:
-                return new TaskFileLoader((RequestState_Progress) owner, (ComputeBackend) this.scope, (String) source, (String) extra, (ResultCallback) callback, continuation, 1);
+                return new TaskFileLoader((RequestState_Progress) owner, (ComputeBackend) this.scope, (String) source, (String) extra, (Function1) callback, continuation, 1);
             default: {
                 TaskFileLoader fileLoader = new TaskFileLoader((Uri) source, (String) extra, (UploadTaskRunner) callback, (ValueRef) owner, continuation);
                 fileLoader.scope = p1;

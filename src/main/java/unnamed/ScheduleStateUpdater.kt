@@ -16,7 +16,7 @@ class ScheduleStateUpdater(private val appContext: Context) {
         schedule: Schedule?,
         deviceTempCritical: String?,
     ) {
-        val store: SharedPreferences = PreferenceStore.get(appContext)
+        val store: SharedPreferences = PreferenceStores.of(appContext)
         if (cancelJob != null) {
             DownloaderComponents.sendResumeData(cancelJob, appContext)
         }
@@ -34,7 +34,7 @@ class ScheduleStateUpdater(private val appContext: Context) {
                 val reason = if (targetState == PlaybackState.canceled) PlaybackReason.canceled else PlaybackReason.paused
                 // The item reaches the notification as JSON text, with the reason passed as its
                 // enum ordinal.
-                val itemJson = JsonHolder.json.encode(ContentItem.Companion.serializer(), existingItem)
+                val itemJson = JsonFormats.json.encodeToString(ContentItem.Companion.serializer(), existingItem)
                 NotificationHelper.show(appContext, itemJson, deviceTempCritical, reason.ordinal)
             }
         }

@@ -12,7 +12,7 @@ suspend fun validateTaskIds(
     request: ChannelDispatcher,
     worker: TaskWorker
 ): List<Boolean> {
-    val rawIds = request.secondary as? List<*>
+    val rawIds = request.args as? List<*>
         ?: throw MethodCallException("INVALID_ARGUMENT", "Expected a list of task IDs")
 
     val scheduler = TaskWorker.schedulerFor(worker.applicationContext)

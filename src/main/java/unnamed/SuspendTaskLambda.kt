@@ -29,7 +29,9 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.GlobalScope
@@ -124,7 +126,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
         return when (kind) {
             // Forwards the state carried by a StateUpdate to a single observer.
             0 -> {
-                (target as StateObserver).onState((param as StateUpdate).state)
+                (target as StateCallback).onState((param as StateUpdate).state)
                 Unit
             }
             // Sends the same update state to every callback registered on the broadcaster, in
@@ -140,7 +142,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
             // uses the same tag form as the cancel in kind 3.
             2 -> (target as WorkScheduler).queryByTag("taskId=" + (param as String)).future.get()
             3 -> {
-                val plugin = target as DownloaderPlugin
+                val plugin = target as TaskWorker
                 val taskId = param as String
                 // On API 34 and up, it also looks for a pending job registered under the hash code
                 // of the task id. It cancels that job only if its stored Task JSON decodes to the
@@ -155,7 +157,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                             // still runs.
                             try {
                                 val json = JsonFormats.json
-                                if ((json.decode(DownloadTask.Companion.serializer(), string) as DownloadTask).taskId == taskId) {
+                                if ((json.decodeFromString(ContentItem.Companion.serializer(), string) as ContentItem).taskId == taskId) {
                                     scheduler.cancel(pendingJob.id)
                                 }
                             } catch (e1: Exception) {
@@ -175,7 +177,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
             4 -> {
                 // A non-null handle is stored; a null handle removes the stored entry instead.
                 val handle = param as Long?
-                val editor = PreferenceStores.of((target as DownloaderPlugin).applicationContext).edit()
+                val editor = PreferenceStores.of((target as TaskWorker).applicationContext).edit()
                 if (handle != null) {
                     Log.d("BackgroundDownloader", "Registering callbackDispatcher handle " + handle)
                     editor.putLong("com.bbflight.background_downloader.callbackDispatcherRawHandle", handle)
@@ -192,9 +194,9 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                 // cancelled if present.
                 val resource = target as ReleasableResource?
                 resource?.release()
-                val handle = param as JobHandle?
+                val handle = param as Job?
                 if (handle != null) {
-                    (handle as JobHandleImpl).cancel(null)
+                    (handle as Job).cancel(null)
                 }
                 Unit
             }
@@ -212,12 +214,12 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
             9 -> {
                 // Stores the LogicalTask as JSON under its task id in the logical_tasks store.
                 // Failures are only logged, never rethrown.
-                val logicalTask = param as LogicalTask
+                val logicalTask = param as LogicalTaskRecord
                 try {
                     val store = StoreLocator.instance.open(target as Context)
                     val key = logicalTask.task.taskId
                     val json = JsonFormats.json
-                    store.put("logical_tasks", key, json.encode(LogicalTask.Companion.serializer(), logicalTask))
+                    store.put("logical_tasks", key, json.encodeToString(LogicalTaskRecord.Companion.serializer(), logicalTask))
                     Unit
                 } catch (e: Exception) {
                     Log.w("LogicalTaskManager", "Failed to persist LogicalTask record " + logicalTask.task.taskId + ": " + e)
@@ -250,7 +252,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                     val buffer = ByteArray(8192)
                     // When the base directory is not the root, the destination must lie inside
                     // that base path. Otherwise stitching fails before any file is touched.
-                    if (taskContext.task.baseDirectory != StorageRoot.root) {
+                    if (taskContext.task.baseDirectory != BaseDirectory.root) {
                         val basePath = StoragePaths.basePath(taskContext.appContext(), taskContext.task.baseDirectory)
                             ?: throw IllegalStateException("External storage is requested but not available")
                         if (!StoragePaths.isInside(file, File(basePath))) {
@@ -289,7 +291,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                     }
                     // This is reached only after every chunk was copied and the stream was flushed
                     // and closed.
-                    TaskStatus.complete
+                    PlaybackState.complete
                 } catch (e2: Exception) {
                     // On any failure the partial output is removed, with deletion errors ignored.
                     // The worker then gets a fileSystem TaskError before the failed status is
@@ -300,11 +302,11 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                         }
                     } catch (e3: Exception) {
                     }
-                    val stackTrace = Throwables.stackTraceString(e2)
+                    val stackTrace = e2.stackTraceToString()
                     Log.i("TaskRunner", "Error stitching chunks: " + e2 + "\n" + stackTrace)
-                    val fileSystem = ExceptionKind.fileSystem
+                    val fileSystem = ErrorCategory.fileSystem
                     worker.taskException = TaskError(fileSystem, "Error stitching chunks: " + e2, 2)
-                    TaskStatus.failed
+                    PlaybackState.failed
                 } finally {
                     // This runs on both success and failure. Every chunk file is deleted, and each
                     // delete is guarded so that one error does not stop the rest.
@@ -353,31 +355,31 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                 // or any exception reaches the callback as a failure Result instead of being
                 // thrown.
                 try {
-                    val session = (target as LlmSessionHost).session ?: throw IllegalStateException("Session not created")
+                    val session = (target as InferenceManager).session ?: throw IllegalStateException("Session not created")
                     val response = session.generate()
-                    (param as ResultCallback).invoke(Result.success(response))
+                    (param as ResultCallback<Any?>).invoke(Result.success(response))
                 } catch (e: Exception) {
-                    (param as ResultCallback).invoke(Result.failure<Any?>(e))
+                    (param as ResultCallback<Any?>).invoke(Result.failure<Any?>(e))
                 }
                 Unit
             }
             14 -> {
                 // Follows the kind 13 pattern, but stops the session and reports Unit on success.
                 try {
-                    val session = (target as LlmSessionHost).session ?: throw IllegalStateException("Session not created")
+                    val session = (target as InferenceManager).session ?: throw IllegalStateException("Session not created")
                     session.stop()
-                    (param as ResultCallback).invoke(Result.success(Unit))
+                    (param as ResultCallback<Any?>).invoke(Result.success(Unit))
                 } catch (e: Exception) {
-                    (param as ResultCallback).invoke(Result.failure<Any?>(e))
+                    (param as ResultCallback<Any?>).invoke(Result.failure<Any?>(e))
                 }
                 Unit
             }
             15 -> {
-                val callback = param as ResultCallback
+                val callback = param as ResultCallback<Any?>
                 try {
                     // Reports the embedding length by embedding a fixed probe string; a
                     // 768-element vector would give 768 as a Long.
-                    val model = (target as LlmSessionHost).embeddingModel
+                    val model = (target as InferenceManager).embeddingModel
                         ?: throw IllegalStateException("Embedding model not initialized. Call createEmbeddingModel first.")
                     val size = model.embed("test").size.toLong()
                     callback.invoke(Result.success(size))
@@ -393,11 +395,11 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
             17 -> {
                 try {
                     // Follows the kind 14 pattern, resetting the session instead of stopping it.
-                    val session = (target as LlmSessionHost).session ?: throw IllegalStateException("Session not created")
+                    val session = (target as InferenceManager).session ?: throw IllegalStateException("Session not created")
                     session.reset()
-                    (param as ResultCallback).invoke(Result.success(Unit))
+                    (param as ResultCallback<Any?>).invoke(Result.success(Unit))
                 } catch (e: Exception) {
-                    (param as ResultCallback).invoke(Result.failure<Any?>(e))
+                    (param as ResultCallback<Any?>).invoke(Result.failure<Any?>(e))
                 }
                 Unit
             }
@@ -406,7 +408,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                 // ahead of anything drained from the channel.
                 val element = target
                 val queue = param as PruningQueue
-                val pending = queue.pending as PendingDeque
+                val pending = queue.pending as ArrayDeque<Any?>
                 pending.addLast(element)
                 val channel = queue.channel as Channel<*>
                 // Drain everything already queued so it is pruned in one pass.
@@ -417,7 +419,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                 }
                 // The prune callback below receives the pending deque itself, not a copy.
                 Log.d("CXCP", "PruningProcessingQueue: Pruning " + pending)
-                (queue.onPrune as UnaryFunction).invoke(pending)
+                (queue.onPrune as (Any?) -> Any?).invoke(pending)
                 Unit
             }
             19 -> {
@@ -429,7 +431,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                 val post = target as BackgroundPost
                 try {
                     val json = JsonFormats.json
-                    val encodedTask = json.encode(DownloadTask.Companion.serializer(), post.task)
+                    val encodedTask = json.encodeToString(ContentItem.Companion.serializer(), post.task)
                     val args = mutableListOf<Any?>(encodedTask)
                     val argument = post.argument
                     if (argument is ArrayList<*>) {
@@ -437,7 +439,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                     } else {
                         args.add(argument)
                     }
-                    val channel = BackgroundChannels.find(DownloaderPlugin.Companion, null, post.task.taskId, 1)
+                    val channel = BackgroundChannels.find(TaskWorker.Companion, null, post.task.taskId, 1)
                     val method = post.method
                     if (channel != null) {
                         // The deferred is handed to DeferredResult here and is not completed in
@@ -461,8 +463,8 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
             20 -> {
                 // Requires a dispatcher element under InterceptorKeys.DISPATCHER in the scope's
                 // context; the !! throws if it is absent.
-                val element = (target as CoroutineScope).coroutineContext[InterceptorKeys.DISPATCHER]!!
-                val dispatcher = element as TaskDispatcher
+                val element = (target as CoroutineScope).coroutineContext[ContinuationInterceptor]!!
+                val dispatcher = element as CoroutineDispatcher
                 val deferred = CompletableDeferred<Any?>()
                 val block = param as SuspendFunction2
                 // The block starts undispatched, so it runs on the calling thread until its first
@@ -529,11 +531,11 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                                 shareFolder.mkdirs()
                             }
                             val copy = File(shareFolder, source.name)
-                            FileCopier.copy(source, copy)
+                            source.copyTo(copy, true)
                             // The activity is preferred over the plain context whenever one is
                             // available.
                             val uriContext: Context = (helper.activity as Activity?) ?: context
-                            list.add(FileUris.forFile(uriContext, (helper.providerAuthority as LazyValue).value as String, copy))
+                            list.add(FileUris.forFile(uriContext, (helper.providerAuthority as Lazy<*>).value as String, copy))
                             continue
                         }
                         // A path already inside the share cache folder reports an error and makes
@@ -616,7 +618,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                         context,
                         0,
                         Intent(context, SharePlusPendingIntent::class.java),
-                        ((helper.pendingIntentFlags as LazyValue).value as Number).toInt() or 0x8000000
+                        ((helper.pendingIntentFlags as Lazy<*>).value as Number).toInt() or 0x8000000
                     ).intentSender
                 )
                 // For file shares, every activity that resolves the chooser is granted permission

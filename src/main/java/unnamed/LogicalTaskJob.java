@@ -11,14 +11,23 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
+import java.util.Iterator;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.FileTreeWalk;
+import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.json.Json;
 
-public final class LogicalTaskJob extends SuspendLambda implements Function2 {
+public final class LogicalTaskJob extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Selects the body in create, invoke and invokeSuspend; every value other than 0 and 1 takes
      * the load path, and create copies such values as 2.
@@ -71,9 +80,9 @@ public final class LogicalTaskJob extends SuspendLambda implements Function2 {
                 try {
                     // The store entry is removed before any file work, so it is gone even if the
                     // directory cannot be found or deleted.
-                    PersistentStore.Companion.getInstance(this.context).remove("logical_tasks", this.taskId);
+                    StoreLocator.instance.open(this.context).remove("logical_tasks", this.taskId);
                     LogicalTaskManager manager = LogicalTaskManager.INSTANCE;
-                    String basePath = DirectoryPaths.baseDirectoryPath(this.context, BaseDirectory.applicationSupport);
+                    String basePath = StoragePaths.basePath(this.context, BaseDirectory.applicationSupport);
                     File taskDir;
                     // With no application support path there is nothing to delete, and the job
                     // returns null rather than false.
@@ -86,8 +95,8 @@ public final class LogicalTaskJob extends SuspendLambda implements Function2 {
                         FileWalkDirection direction = FileWalkDirection.BOTTOM_UP;
                         // Bottom-up order visits a directory's contents before the directory
                         // itself, because File.delete fails on a non-empty directory.
-                        FileWalk fileWalk = new FileWalk(1, taskDir, direction);
-                        BaseIterator iterator = new FileWalkIterator(fileWalk);
+                        FileTreeWalk fileWalk = FilesKt.walk(taskDir, direction);
+                        Iterator iterator = fileWalk.iterator();
                         // walks bottom-up; false if any entry is left behind
                         boolean deleted = true;
                         while (iterator.hasNext()) {
@@ -100,28 +109,26 @@ public final class LogicalTaskJob extends SuspendLambda implements Function2 {
                         return Boolean.valueOf(deleted);
                     }
                 } catch (Exception e) {
-                    // On any exception the job returns the Integer from Log.d instead of a
-                    // Boolean.
-                    result = Integer.valueOf(Log.d("LogicalTaskManager", "Failed to delete directory for " + this.taskId + ": " + e));
+                    // On any exception the job logs it and returns false.
+                    Log.d("LogicalTaskManager", "Failed to delete directory for " + this.taskId + ": " + e);
+                    result = Boolean.FALSE;
                 }
                 return result;
             case 1: {
-                // creates the directory named by taskId under the application support directory
+                // creates the task's directory, the one mode 0 deletes
                 ResultKt.throwOnFailure(obj);
-                String basePath = DirectoryPaths.baseDirectoryPath(this.context, BaseDirectory.applicationSupport);
-                // This directory sits directly under the base path, not under the logical_tasks
-                // folder used by mode 0; mkdirs gives false if it already exists or cannot be
-                // made.
-                return basePath != null ? Boolean.valueOf(new File(basePath, this.taskId).mkdirs()) : result;
+                String basePath = StoragePaths.basePath(this.context, BaseDirectory.applicationSupport);
+                // mkdirs gives false if it already exists or cannot be made.
+                return basePath != null ? Boolean.valueOf(new File(new File(basePath, "background_downloader/logical_tasks"), LogicalTaskManager.fileNameFor(this.taskId)).mkdirs()) : result;
             }
             default: {
                 // loads the persisted record of the task, keeping one already in memory
                 ResultKt.throwOnFailure(obj);
-                String json = PersistentStore.Companion.getInstance(this.context).get("logical_tasks", this.taskId);
+                String json = StoreLocator.instance.open(this.context).get("logical_tasks", this.taskId);
                 if (json != null) {
                     try {
-                        JsonCodec codec = JsonFormats.json;
-                        LogicalTaskRecord record = (LogicalTaskRecord) codec.decode((Deserializer) LogicalTaskRecord.Companion.serializer(), json);
+                        Json codec = JsonFormats.json;
+                        LogicalTaskRecord record = (LogicalTaskRecord) codec.decodeFromString((DeserializationStrategy) LogicalTaskRecord.Companion.serializer(), json);
                         // putIfAbsent keeps whichever record reached the shared map first, so
                         // concurrent loads of one task return the same instance.
                         LogicalTaskRecord existing = (LogicalTaskRecord) LogicalTaskManager.records.putIfAbsent(this.taskId, record);

@@ -12,6 +12,14 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.json.JsonObject;
+
 public final class LogicalTaskRecord {
     /**
      * Mutable, unlike the working path; hashCode reads its value field.
@@ -25,7 +33,7 @@ public final class LogicalTaskRecord {
      */
     public String notificationConfigJsonString;
 
-    public JsonObjectNode state;
+    public JsonObject state;
 
     public PlaybackState status;
 
@@ -59,7 +67,7 @@ public final class LogicalTaskRecord {
             String notificationConfigJsonString,
             PlaybackState status
     ) {
-        JsonObjectNode state = new JsonObjectNode(EmptyMapInstance.VALUE);
+        JsonObject state = new JsonObject(MapsKt.emptyMap());
         Map subTaskWeights = new LinkedHashMap<>();
         Set activeSubTaskIds = new LinkedHashSet<>();
         Set pausedSubTaskIds = new LinkedHashSet<>();
@@ -86,23 +94,23 @@ public final class LogicalTaskRecord {
      * Entry i lines up with the i-th value of the deserialization constructor, so entries 4 and 6
      * to 10 pair with status and the five containers; the remaining values have no lazy entry.
      */
-    public static final LazyValue[] SERIALIZERS;
+    public static final Lazy[] SERIALIZERS;
 
     static {
         Companion = new LogicalTaskRecordCompanion();
-        LazyMode mode = LazyMode.PUBLICATION;
-        SERIALIZERS = new LazyValue[]{
+        LazyThreadSafetyMode mode = LazyThreadSafetyMode.PUBLICATION;
+        SERIALIZERS = new Lazy[]{
                 null,
                 null,
                 null,
                 null,
-                Lazies.lazyOf(mode, new SerializerFactory(3)),
+                LazyKt.lazy(mode, new SerializerFactory(3)),
                 null,
-                Lazies.lazyOf(mode, new SerializerFactory(4)),
-                Lazies.lazyOf(mode, new SerializerFactory(5)),
-                Lazies.lazyOf(mode, new SerializerFactory(6)),
-                Lazies.lazyOf(mode, new SerializerFactory(7)),
-                Lazies.lazyOf(mode, new SerializerFactory(8))};
+                LazyKt.lazy(mode, new SerializerFactory(4)),
+                LazyKt.lazy(mode, new SerializerFactory(5)),
+                LazyKt.lazy(mode, new SerializerFactory(6)),
+                LazyKt.lazy(mode, new SerializerFactory(7)),
+                LazyKt.lazy(mode, new SerializerFactory(8))};
     }
 
     /**
@@ -114,7 +122,7 @@ public final class LogicalTaskRecord {
             ContentItem task,
             String workingDirectoryRelativePath,
             String notificationConfigJsonString,
-            JsonObjectNode state,
+            JsonObject state,
             PlaybackState status,
             double baseProgress,
             Map subTaskWeights,
@@ -126,7 +134,7 @@ public final class LogicalTaskRecord {
         // which differs from 3, so the missing-field error is raised; seenMask 7 passes and takes
         // notificationConfigJsonString from the argument.
         if (3 != (seenMask & 3)) {
-            SerializationErrors.throwMissingFields(seenMask, 3, LogicalTaskRecordSerializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenMask, 3, LogicalTaskRecordSerializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.task = task;
@@ -139,7 +147,7 @@ public final class LogicalTaskRecord {
             this.notificationConfigJsonString = notificationConfigJsonString;
         }
         if ((seenMask & 8) == 0) {
-            this.state = new JsonObjectNode(EmptyMapInstance.VALUE);
+            this.state = new JsonObject(MapsKt.emptyMap());
         } else {
             this.state = state;
         }
@@ -192,16 +200,16 @@ public final class LogicalTaskRecord {
             return false;
         }
         LogicalTaskRecord other = (LogicalTaskRecord) obj;
-        if (!ObjectUtils.areEqual(this.task, other.task)) {
+        if (!Intrinsics.areEqual(this.task, other.task)) {
             return false;
         }
-        if (!ObjectUtils.areEqual(this.workingDirectoryRelativePath, other.workingDirectoryRelativePath)) {
+        if (!Intrinsics.areEqual(this.workingDirectoryRelativePath, other.workingDirectoryRelativePath)) {
             return false;
         }
-        if (!ObjectUtils.areEqual(this.notificationConfigJsonString, other.notificationConfigJsonString)) {
+        if (!Intrinsics.areEqual(this.notificationConfigJsonString, other.notificationConfigJsonString)) {
             return false;
         }
-        if (!ObjectUtils.areEqual(this.state, other.state)) {
+        if (!Intrinsics.areEqual(this.state, other.state)) {
             return false;
         }
         if (this.status != other.status) {
@@ -210,19 +218,19 @@ public final class LogicalTaskRecord {
         if (Double.compare(this.baseProgress, other.baseProgress) != 0) {
             return false;
         }
-        if (!ObjectUtils.areEqual(this.subTaskWeights, other.subTaskWeights)) {
+        if (!Intrinsics.areEqual(this.subTaskWeights, other.subTaskWeights)) {
             return false;
         }
-        if (!ObjectUtils.areEqual(this.activeSubTaskIds, other.activeSubTaskIds)) {
+        if (!Intrinsics.areEqual(this.activeSubTaskIds, other.activeSubTaskIds)) {
             return false;
         }
-        if (!ObjectUtils.areEqual(this.pausedSubTaskIds, other.pausedSubTaskIds)) {
+        if (!Intrinsics.areEqual(this.pausedSubTaskIds, other.pausedSubTaskIds)) {
             return false;
         }
-        if (!ObjectUtils.areEqual(this.subTasksById, other.subTasksById)) {
+        if (!Intrinsics.areEqual(this.subTasksById, other.subTasksById)) {
             return false;
         }
-        return ObjectUtils.areEqual(this.savedSubTaskResumeData, other.savedSubTaskResumeData);
+        return Intrinsics.areEqual(this.savedSubTaskResumeData, other.savedSubTaskResumeData);
     }
 
     @Override
@@ -231,7 +239,7 @@ public final class LogicalTaskRecord {
         hash = ResultUnwrapper.hashWith(hash, 31, this.workingDirectoryRelativePath);
         String notificationConfig = this.notificationConfigJsonString;
         hash = (hash + (notificationConfig == null ? 0 : notificationConfig.hashCode())) * 31;
-        hash = (this.state.content.hashCode() + hash) * 31;
+        hash = (this.state.hashCode() + hash) * 31;
         hash = (this.status.hashCode() + hash) * 31;
         hash = (Double.hashCode(this.baseProgress) + hash) * 31;
         hash = (this.subTaskWeights.hashCode() + hash) * 31;
@@ -245,7 +253,7 @@ public final class LogicalTaskRecord {
     public final String toString() {
         ContentItem task = this.task;
         String notificationConfigJsonString = this.notificationConfigJsonString;
-        JsonObjectNode state = this.state;
+        JsonObject state = this.state;
         PlaybackState status = this.status;
         double baseProgress = this.baseProgress;
         return "LogicalTaskRecord(task=" + task + ", workingDirectoryRelativePath=" + this.workingDirectoryRelativePath + ", notificationConfigJsonString=" + notificationConfigJsonString + ", state=" + state + ", status=" + status + ", baseProgress=" + baseProgress + ", subTaskWeights=" + this.subTaskWeights + ", activeSubTaskIds=" + this.activeSubTaskIds + ", pausedSubTaskIds=" + this.pausedSubTaskIds + ", subTasksById=" + this.subTasksById + ", savedSubTaskResumeData=" + this.savedSubTaskResumeData + ")";

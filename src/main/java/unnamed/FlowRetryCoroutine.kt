@@ -4,6 +4,7 @@
 package unnamed
 
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
 
 suspend fun FlowCollector<*>.retryFlowCoroutine(source: FlowSource, cause: Throwable) {
     FlowSource.retry(source)
@@ -12,5 +13,5 @@ suspend fun FlowCollector<*>.retryFlowCoroutine(source: FlowSource, cause: Throw
 suspend fun ScopeHolder.closeScopeWork(flag: Boolean): Any? {
     // Throws IllegalStateException once the scope is closed.
     check(!closed.get()) { "This scope has already been closed." }
-    return CoroutineLauncher.execute(scopeContext, ScopeWork(this, null, 1))
+    return withContext(scopeContext, ScopeWork(this, null, 1))
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class RequestOptions {
+    public static final RequestOptions standard = new RequestOptions();
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.content.Context;
+
+public class SessionHolder {
+    private final Context context;
+
+    public SessionHolder(Context context) {
+        this.context = context;
+    }
+
+    public Context context() {
+        return context;
+    }
+}
