@@ -348,6 +348,18 @@ class TaskBodiesTest {
         assertEquals(":::up.txt::::::file://${upload.path}:::", runner.taskContext.task.filename)
         (pair.second as java.io.InputStream).close()
 
+        val content = Uri.parse("content://files.test/doc/7")
+        shadowOf(ctx.contentResolver).setCursor(content, RoboCursor().apply {
+            setColumnNames(listOf("_size"))
+            setResults(arrayOf(arrayOf<Any>(3L)))
+        })
+        shadowOf(ctx.contentResolver).registerInputStream(content, "abc".byteInputStream())
+        val contentMime = ValueRef().apply { value = "" }
+        val fromContent = TaskFileLoader(content, "doc", runner, contentMime, null).invoke(CoroutineScope(Dispatchers.Unconfined), cont) as CallbackPair
+        assertEquals(3L, fromContent.first)
+        assertEquals("abc", (fromContent.second as java.io.InputStream).reader().readText())
+        assertEquals("application/octet-stream", contentMime.value)
+
         val fromPath = TaskFileLoader(null, null, UploadTaskRunner(TaskContext(ContentItem(filename = "up.txt"), ctx)), mime, null)
             .invoke(CoroutineScope(Dispatchers.Unconfined), cont) as CallbackPair
         assertEquals(5L, fromPath.first)
