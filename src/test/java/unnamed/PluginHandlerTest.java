@@ -315,7 +315,7 @@ public class PluginHandlerTest {
         assertFalse(root.isAncestorOf(new ScopeKey("child")));
 
         Executor executor = Runnable::run;
-        TaskRunner runner = new TaskRunner();
+        TaskRunner runner = new TaskRunner(null, null);
         CachedValue computed = () -> "v";
         PluginHandler providers = new PluginHandler((ValueProvider) () -> executor, (ValueProvider) () -> runner,
                 (CachedValue) () -> computed, (ValueProvider) () -> runner, 0);

@@ -65,7 +65,7 @@ class SmallFilesTest {
 
     @Test
     fun sessionBinderHandsTheSessionToItsHolder() {
-        val holder = SessionHolder()
+        val holder = SessionHolder(null)
         val session = SessionHandle()
         SessionBinder(holder).setSession(session)
         assertSame(session, holder.session)
