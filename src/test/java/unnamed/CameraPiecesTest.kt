@@ -242,4 +242,19 @@ class CameraPiecesTest {
         assertEquals("Request\n  " + "android.lens.facing".padEnd(50) + " [1, [2, 3]]\n  " + "zoom".padEnd(50) + " 2\n",
             out.toString())
     }
+
+    @Test fun sessionParamsUnpackTheFourSlots() {
+        val session = SessionConfig(emptyList<Any>(), emptySet<Any>(), emptyList<Any>())
+        val capture = CaptureConfig()
+        val useCase = UseCaseConfig()
+        val extension = ExtensionConfig()
+        val slots = MetadataBuilder().apply { primary = session; secondary = capture; tertiary = useCase; extra = extension }
+        val params = SessionParams(slots)
+        assertSame(session, params.sessionConfig)
+        assertSame(capture, params.captureConfig)
+        assertSame(useCase, params.useCaseConfig)
+        assertSame(extension, params.extensionConfig)
+        slots.extra = capture
+        assertThrows(ClassCastException::class.java) { SessionParams(slots) }
+    }
 }
