@@ -118,7 +118,18 @@ object CameraCapabilities {
         characteristics.get(key)?.toList() ?: emptyList()
 }
 
-class PruningQueue(val pending: ArrayDeque<Any?>, val channel: Channel<Any?>, val onPrune: (Any?) -> Any?)
+// Also the processing queue: process runs one item, onFinished is told how processing ended.
+class PruningQueue(
+    val pending: ArrayDeque<Any?>,
+    val channel: Channel<Any?>,
+    val onPrune: (Any?) -> Any?,
+    val process: suspend (Any?) -> Any? = {},
+    private val onFinished: (Throwable?) -> Unit = {},
+) {
+    val incoming get() = channel
+
+    fun onProcessingFinished(failure: Throwable?) = onFinished(failure)
+}
 
 class SensorInfo(val rotationDegrees: Int)
 

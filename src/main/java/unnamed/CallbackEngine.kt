@@ -86,21 +86,7 @@ class EngineHolder(@JvmField val contextHolder: Any, @JvmField val parentJob: Jo
 // The bodies that CallbackInitializer and ResponseTracker launch.
 class MethodCallCoroutine {
     // Tears the callback engine down once it has stayed unused for its idle delay.
-    suspend operator fun invoke(holder: CallbackEngineHolder) {
-        delay(30000L)
-        holder.mutex.withLock {
-            if (holder.activeCount.get() == 0) {
-                val idleEngine = holder.engine
-                if (idleEngine != null) {
-                    val idleChannel = holder.channel
-                    holder.engine = null
-                    holder.channel = null
-                    Log.d("Callbacks", "Destroying idle callback FlutterEngine (registerPlugins=${holder.registerPlugins})")
-                    CallbackEngineHolder.destroyEngine(idleEngine, idleChannel)
-                }
-            }
-        }
-    }
+    suspend operator fun invoke(holder: CallbackEngineHolder) = holder.destroyIdleEngine()
 
     // Each message on the engine's channel `name` answers every waiter; closing the tracker stops listening.
     suspend operator fun invoke(holder: EngineHolder, name: String, tracker: ResponseTracker) {

@@ -12,6 +12,10 @@ public final class ChannelDispatcher {
         this.args = args;
     }
 
+    public Object getArguments() {
+        return args;
+    }
+
     public Object lookupValue(String key) {
         return args == null ? null : ((Map) args).get(key);
     }

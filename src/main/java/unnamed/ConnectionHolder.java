@@ -8,4 +8,8 @@ public final class ConnectionHolder {
     public ConnectionHolder(HttpURLConnection connection) {
         this.connection = connection;
     }
+
+    public HttpURLConnection getActiveConnection() {
+        return connection;
+    }
 }

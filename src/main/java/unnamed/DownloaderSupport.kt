@@ -29,7 +29,7 @@ class PreferenceStoreHolder(private val context: Context) {
     }
 }
 
-class BackgroundPost(val task: ContentItem, val method: String, val argument: Any?)
+class BackgroundPost(val task: ContentItem, val method: String, val argument: Any?, val onResult: ((Boolean) -> Unit)? = null, val onComplete: (() -> Unit)? = null)
 
 object BackgroundChannels {
     // The plugin has one background channel, whatever the task.

@@ -18,8 +18,21 @@ public final class ForwardingCollector implements FlowCollector<Object> {
         this.mode = mode;
     }
 
+    // Without a downstream, kind 0 hands each camera state to the StateListener (second) with the camera id (first); kind 2 each constraint state to the ConstraintStateListener (first) with the work (second).
+    public ForwardingCollector(int kind, Object first, Object second) {
+        this(null, first, second, kind);
+    }
+
     @Override
     public Object emit(Object value, Continuation<? super Unit> continuation) {
+        if (downstream == null) {
+            if (mode == 0) {
+                ((StateListener) second).onState((String) first, value);
+            } else {
+                ((ConstraintStateListener) first).onConstraintState(value, (WorkDefinition) second);
+            }
+            return Unit.INSTANCE;
+        }
         return downstream.emit(value, continuation);
     }
 }

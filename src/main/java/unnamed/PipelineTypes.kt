@@ -22,6 +22,8 @@ open class VersionedSnapshot(val version: Long)
 
 class PreferenceEntries(private val map: Map<PreferenceKey, Any?>) {
     fun asMap() = map
+
+    operator fun get(key: PreferenceKey) = map[key]
 }
 
 object KeySets {

@@ -6,4 +6,14 @@ public final class PreferenceKey {
     public PreferenceKey(String name) {
         this.name = name;
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof PreferenceKey && ((PreferenceKey) other).name.equals(name);
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
+    }
 }

@@ -9,6 +9,15 @@ public class ResultCompleter extends AbstractFuture<Object> implements Completer
         return super.set(value);
     }
 
+    @Override
+    public boolean setException(Throwable error) {
+        return super.setException(error);
+    }
+
+    public boolean setCancelled() {
+        return cancel(false);
+    }
+
     public void complete(Object value) {
         set(value);
     }

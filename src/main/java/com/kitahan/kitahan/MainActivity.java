@@ -4,9 +4,10 @@ import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import unnamed.DartChannel;
 import unnamed.PluginHandler;
+import unnamed.TaskWorker;
 import unnamed.WidgetCallHandler;
 
-/** The app's Flutter activity: answers the Dart side's widget, device, vibrate and media channels. */
+/** The app's Flutter activity: answers the Dart side's widget, device, vibrate and media channels; registers the download plugin. */
 public class MainActivity extends FlutterActivity {
     public static final String[] CHANNELS = {"kitahan/widget", "kitahan/device", "kitahan/vibrate"};
     public static final String MEDIA_CHANNEL = "kitahan/media";
@@ -19,5 +20,8 @@ public class MainActivity extends FlutterActivity {
         }
         DartChannel media = new DartChannel(flutterEngine, MEDIA_CHANNEL);
         media.setMethodCallHandler(new PluginHandler(this, media));
+        TaskWorker downloader = new TaskWorker(getApplicationContext());
+        downloader.activity = this;
+        downloader.onAttachedToEngine(flutterEngine);
     }
 }

@@ -11,10 +11,10 @@ import unnamed.CompletableCallback;
 import unnamed.DartChannel;
 
 /** Plays the Dart side: calls a method on one of MainActivity's channels and keeps the answer as [kind, value...]. */
-final class DartSide implements CompletableCallback {
+public final class DartSide implements CompletableCallback {
     List<Object> answer;
 
-    static List<Object> call(MainActivity activity, String channel, String method, Object arguments) {
+    public static List<Object> call(MainActivity activity, String channel, String method, Object arguments) {
         DartSide result = new DartSide();
         new DartChannel(activity.getFlutterEngine(), channel).invokeMethod(method, arguments, result);
         long end = System.currentTimeMillis() + 10000;

@@ -42,6 +42,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.takeWhile
+import kotlinx.coroutines.guava.await
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
@@ -300,7 +301,7 @@ suspend fun ValueHolder.loadValue(source: ValueSource) {
 suspend fun FlowCollector<Any?>.emitStoreData(store: PersistentStore) {
     // The current state is read on the store's own scope before subscribing to updates. Its type
     // picks the branch below.
-    val current = withContext(store.scope.coroutineContext, StoreLambda(store, null, 2)) as StoreState
+    val current = withContext<Any?>(store.scope.coroutineContext, StoreLambda(store, null, 2)) as StoreState
     // A data state emits its value, a read error rethrows its cause, and a final state ends the
     // flow with no emission. An uninitialized or stale state throws IllegalStateException through
     // error().
@@ -321,7 +322,7 @@ suspend fun FlowCollector<Any?>.emitStoreData(store: PersistentStore) {
     val updates = (store.inMemoryCache.stateFlow as MutableStateFlow<StoreState>)
         .onStart(StoreLambda(store, null, 0))
         .takeWhile(PredicateLambda(2, null, 3))
-        .dropWhile(BlockLambda(current, null, 7))
+        .dropWhile(SuspendTaskLambda(current, null, 7) as suspend (StoreState) -> Boolean)
     // The completion handler tied to store runs when collection ends, whether normally, by error
     // or by cancellation.
     emitAll(WrappedFlow(updates, 1).onCompletion(CompletionLambda(store, null)))
@@ -429,7 +430,7 @@ suspend fun releaseFinishedBatch(batchId: String) {
 }
 
 suspend fun onCameraSetEmitted(cameras: List<*>, source: CameraPresenceSource, firstUpdate: BooleanHolder) {
-    Log.d("PipePresenceSrc", "Flow emitted new camera set: ".concat(cameras.joinToString()))
+    Log.d("PipePresenceSrc", "Flow emitted new camera set: " + cameras.joinToString())
     // While monitoring is stopped, emitted sets are dropped entirely.
     if (!source.isMonitoring.get()) {
         Log.d("PipePresenceSrc", "Ignoring camera update because monitoring is stopped.")
@@ -439,7 +440,7 @@ suspend fun onCameraSetEmitted(cameras: List<*>, source: CameraPresenceSource, f
         // The first emission ignores the emitted list and waits for a fresh query. The flag is
         // cleared only afterwards, so if the query throws, the next emission queries again.
         Log.i("PipePresenceSrc", "Handling first camera set, triggering fresh query.")
-        FutureSupport.awaitFuture(source.queryCameras())
+        source.queryCameras().await()
         firstUpdate.value = false
     }
 }
@@ -456,7 +457,7 @@ suspend fun CoroutineScope.runProcessingQueue(queue: ProcessingQueue): Any? {
             // select resumes on whichever comes first: a new incoming item or the running job
             // finishing.
             select<Any?> {
-                (queue.incoming as Channel<Any?>).onReceive(BlockLambda(queue, null, 18))
+                (queue.incoming as Channel<Any?>).onReceive(SuspendTaskLambda(queue, null, 18) as suspend (Any?) -> Any?)
                 // With no running job, only the incoming-channel clause is registered.
                 val running = current.value as Deferred<Any?>?
                 running?.onAwait(SelectLambda(current, null, 0))
@@ -503,7 +504,7 @@ suspend fun postQueuedCallbacks() {
     for (post in BackgroundPostQueue.posts) {
         val delivered = CompletableDeferred<Any?>()
         // The main-thread block is given delivered, which reports whether the post arrived.
-        withContext(Dispatchers.Main, BlockLambda(post, delivered, null, 19))
+        withContext(Dispatchers.Main, SuspendTaskLambda(post, delivered, null, 19) as suspend CoroutineScope.() -> Any?)
         // When the forced-fail flag is set, success is false and delivered is not awaited.
         val success = if (!TaskWorker.forceFailPostOnBackgroundChannel) delivered.await() as Boolean else false
         // Result handling is launched on IO only when a listener exists, so this loop does not
@@ -531,7 +532,7 @@ suspend fun dispatchIntent(intentDispatcher: IntentDispatcher, callback: (Result
         // the caller's context.
         val intent = withContext(
             intentDispatcher.coroutineDispatcher as CoroutineDispatcher,
-            BlockLambda(intentDispatcher, extras, null, 21)
+            SuspendTaskLambda(intentDispatcher, extras, null, 21) as suspend CoroutineScope.() -> Any?
         ) as Intent
         intentDispatcher.deliver(intent)
         callback(Result.success(Unit))
@@ -547,7 +548,7 @@ suspend fun dispatchIntent(intentDispatcher: IntentDispatcher, callback: (Result
 suspend fun PreferenceWriter.writeList(key: String, values: List<*>) {
     // The stored string is this constant prefix followed by listEncoder's output, so the prefix is
     // part of the stored format.
-    val encoded = "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu".concat(listEncoder.encode(values))
+    val encoded = "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu" + listEncoder.encode(values)
     putString(key, encoded)
 }
 
