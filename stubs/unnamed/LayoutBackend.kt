@@ -8,7 +8,7 @@ import java.util.concurrent.Executor
 import java.util.function.Consumer
 
 class LayoutBackend {
-    private val callbacks = ConcurrentHashMap<Consumer<Any?>, Pair<Activity, Executor>>()
+    val callbacks = ConcurrentHashMap<Consumer<Any?>, Pair<Activity, Executor>>()
 
     fun registerCallback(activity: Activity, executor: Executor, callback: Consumer<Any?>) {
         callbacks[callback] = activity to executor
