@@ -3,6 +3,7 @@ package unnamed
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.SharedPreferences
 import java.util.concurrent.ConcurrentHashMap
@@ -88,8 +89,14 @@ object NotificationHelper {
             .setContentTitle(task.filename)
             .setContentText(text)
             .setSubText(PlaybackReason.values()[reason].name)
+            .setContentIntent(tapIntent(context, task.taskId.hashCode(), taskJson, reason))
             .build()
         manager.notify(task.taskId.hashCode(), notification)
+    }
+
+    // Opens the app, which hands the tap to Dart.
+    private fun tapIntent(context: Context, id: Int, taskJson: String, reason: Int) = context.packageManager.getLaunchIntentForPackage(context.packageName)?.let {
+        PendingIntent.getActivity(context, id, it.putExtra("notificationTap", taskJson).putExtra("notificationType", reason), PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
     }
 }
 

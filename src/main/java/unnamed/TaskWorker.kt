@@ -14,6 +14,7 @@ import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.URLDecoder
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -41,6 +42,11 @@ class TaskWorker(@JvmField val applicationContext: Context) {
         DartChannel(messenger, CHANNEL).setMethodCallHandler { call, result ->
             defaultScope.launch { handleMethodCall(call, result) }
         }
+    }
+
+    // A tap on a task's notification opened the app with this intent: Dart is told.
+    fun onNotificationTap(intent: Intent?) = intent?.getStringExtra("notificationTap")?.let {
+        notifyNotificationTap(this, it, intent.getIntExtra("notificationType", 0), CompletableDeferred())
     }
 
     // Keeps and schedules a task given as [taskJson, notificationConfigJson]; false when it is invalid or already active.

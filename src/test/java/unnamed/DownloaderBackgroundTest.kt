@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -29,7 +30,8 @@ import org.robolectric.Shadows.shadowOf
 // The plugin's work beside its channel: Dart calls on the background channel, batches, connections.
 @RunWith(RobolectricTestRunner::class)
 class DownloaderBackgroundTest {
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val activity = controller.get()
     private val ctx: Context = activity.applicationContext
     private val plugin = TaskWorker(ctx)
     private val dartCalls = CopyOnWriteArrayList<List<Any?>>()
@@ -50,6 +52,12 @@ class DownloaderBackgroundTest {
 
     @Test
     fun notificationTapGoesToDart() {
+        val json = JsonFormats.json.encodeToString(ContentItem.serializer(), task("n0"))
+        NotificationHelper.show(ctx, json, "Done", 1)
+        val notification = shadowOf(ctx.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        controller.newIntent(shadowOf(notification.contentIntent).savedIntent)
+        idleUntil { dartCalls.isNotEmpty() }
+        assertEquals(listOf("notificationTap", listOf(json, 1)), dartCalls.removeAt(0))
         val answer = CompletableDeferred<Any?>()
         assertEquals(Unit, notifyNotificationTap(plugin, "{\"taskId\":\"n1\"}", 2, answer))
         assertEquals(listOf("notificationTap", listOf("{\"taskId\":\"n1\"}", 2)), dartCalls.single())

@@ -1,5 +1,7 @@
 package com.kitahan.kitahan;
 
+import android.content.Intent;
+
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import unnamed.DartChannel;
@@ -12,6 +14,7 @@ public class MainActivity extends FlutterActivity {
     public static final String[] CHANNELS = {"kitahan/widget", "kitahan/device", "kitahan/vibrate"};
     public static final String MEDIA_CHANNEL = "kitahan/media";
     public static int initMarker;
+    private TaskWorker downloader;
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
@@ -20,8 +23,15 @@ public class MainActivity extends FlutterActivity {
         }
         DartChannel media = new DartChannel(flutterEngine, MEDIA_CHANNEL);
         media.setMethodCallHandler(new PluginHandler(this, media));
-        TaskWorker downloader = new TaskWorker(getApplicationContext());
+        downloader = new TaskWorker(getApplicationContext());
         downloader.activity = this;
         downloader.onAttachedToEngine(flutterEngine);
+        downloader.onNotificationTap(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        downloader.onNotificationTap(intent);
     }
 }
