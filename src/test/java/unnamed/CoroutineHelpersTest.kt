@@ -88,7 +88,7 @@ class CoroutineHelpersTest {
         val sender = launch(Dispatchers.Default) {
             while (true) {
                 delay(20)
-                engine.send("kitahan/response", ByteBuffer.allocate(1), null)
+                engine.dart.send("kitahan/response", ByteBuffer.allocate(1), null)
             }
         }
         assertTrue(tracker.awaitWithTimeout(5000))

@@ -37,7 +37,7 @@ class DownloaderBackgroundTest {
     private val dartCalls = CopyOnWriteArrayList<List<Any?>>()
 
     init {
-        DartChannel(activity.flutterEngine, BACKGROUND_CHANNEL).setMethodCallHandler { call, result ->
+        DartChannel(activity.flutterEngine.dart, BACKGROUND_CHANNEL).setMethodCallHandler { call, result ->
             dartCalls.add(listOf(call.method, call.args))
             result.success(true)
         }

@@ -75,7 +75,7 @@ public class PluginHandlerTest {
         context.getSharedPreferences("io.flutter.firebase.messaging.callback", 0).edit().putLong("user_callback_handle", 42L).commit();
         PluginHandler executor = FlutterFirebaseMessagingBackgroundService.startBackgroundIsolate(context);
         List<Object> onDart = new ArrayList<>();
-        ((BackgroundEngine) executor.extra).setMessageHandler(FlutterFirebaseMessagingBackgroundService.CHANNEL, (message, reply) -> {
+        ((BackgroundEngine) executor.extra).dart.setMessageHandler(FlutterFirebaseMessagingBackgroundService.CHANNEL, (message, reply) -> {
             onDart.add(new MessageEncoder().decode(message));
             reply.reply(new MessageEncoder().encode(Arrays.asList(true)));
         });
@@ -279,7 +279,7 @@ public class PluginHandlerTest {
                 return rule + ":" + quality;
             }
         };
-        PluginHandler channel = new PluginHandler(engine, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.lowerQualityThan",
+        PluginHandler channel = new PluginHandler(engine.dart, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.lowerQualityThan",
                 api.registrar.getCodec(), null, 3);
         List<Object> replies = new ArrayList<>();
 
@@ -292,7 +292,7 @@ public class PluginHandlerTest {
         List<Runnable> queued = new ArrayList<>();
         PluginHandler onQueue = new PluginHandler(engine, "echo", new MessageEncoder(), new TaskQueueRef(queued::add), 3);
         onQueue.setHandler((message, reply) -> reply.reply(message));
-        onQueue.sendMessage("hi", replies::add);
+        new PluginHandler(engine.dart, "echo", new MessageEncoder(), null, 3).sendMessage("hi", replies::add);
         assertEquals(2, replies.size());
         queued.forEach(Runnable::run);
         assertEquals("hi", replies.get(2));

@@ -110,7 +110,7 @@ class TaskBodiesTest {
     @Test
     fun postOnBackgroundChannel() {
         val engine = io.flutter.embedding.engine.FlutterEngine()
-        DartChannel(engine, "background").setMethodCallHandler { call, result ->
+        DartChannel(engine.dart, "background").setMethodCallHandler { call, result ->
             val args = call.args as List<*>
             result.success(call.method == "statusUpdate" && args.size == 3 && (args[0] as String).contains("\"taskId\":\"b1\""))
         }

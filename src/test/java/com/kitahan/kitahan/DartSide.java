@@ -16,7 +16,7 @@ public final class DartSide implements CompletableCallback {
 
     public static List<Object> call(MainActivity activity, String channel, String method, Object arguments) {
         DartSide result = new DartSide();
-        new DartChannel(activity.getFlutterEngine(), channel).invokeMethod(method, arguments, result);
+        new DartChannel(activity.getFlutterEngine().dart, channel).invokeMethod(method, arguments, result);
         long end = System.currentTimeMillis() + 10000;
         do {
             shadowOf(Looper.getMainLooper()).idle();

@@ -184,9 +184,16 @@ public class MediaChannelTest {
         String out = new File(activity.getCacheDir(), "story.mp4").getPath();
         List<Object> slides = List.of(writeJpeg("a.jpg", 80, 60).getPath(), writeJpeg("b.jpg", 60, 80).getPath());
 
+        List<Object> progress = new java.util.ArrayList<>();
+        new unnamed.DartChannel(activity.getFlutterEngine().dart, MainActivity.MEDIA_CHANNEL).setMethodCallHandler((progressCall, result) -> {
+            progress.add(progressCall.method + " " + progressCall.args);
+            result.success(null);
+        });
+
         List<Object> answer = call("encodeVideo", Map.of("slides", slides, "out", out, "seconds", 0.5));
 
         assertEquals(Arrays.asList("success", out), answer);
         assertTrue(new File(out).length() > 0);
+        assertTrue(progress.toString(), !progress.isEmpty() && progress.get(0).toString().startsWith("progress 0."));
     }
 }
