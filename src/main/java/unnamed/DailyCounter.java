@@ -6,7 +6,7 @@ import java.util.Locale;
 
 // The day stamps of the daily sets and the key of their count.
 public final class DailyCounter {
-    public static final PrefKey counterKey = new PrefKey("count");
+    public static final PreferenceKey counterKey = new PreferenceKey("count");
 
     public static String formatDay(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(millis));

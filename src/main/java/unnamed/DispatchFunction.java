@@ -4,7 +4,7 @@
  * an argument of the wrong type raises ClassCastException. Branches log failed task results, map
  * Orientation to and from its ordinal, render map entries and arrays as text, parse a credential
  * bundle into SignedInAccount, prune daily counter prefs, test single characters and build a JSON
- * schema. Any kind with no case falls through to formatting a PrefKey entry.
+ * schema. Any kind with no case falls through to formatting a PreferenceKey entry.
  */
 package unnamed;
 
@@ -214,11 +214,11 @@ public final class DispatchFunction implements Transform {
                 // Keeps only the set-valued prefs that contain today's day string, resets each
                 // kept set to just today, and stores how many were kept under counterKey.
                 MutablePrefs prefs = (MutablePrefs)paramObject;
-                PrefKey counterKey = DailyCounter.counterKey;
+                PreferenceKey counterKey = DailyCounter.counterKey;
                 Map<?, ?> map = prefs.asMap();
                 long count = 0L;
                 for (Map.Entry<?, ?> entry : map.entrySet()) {
-                    PrefKey key = (PrefKey)entry.getKey();
+                    PreferenceKey key = (PreferenceKey)entry.getKey();
                     paramObject = entry.getValue();
                     // Non-set values are skipped, which includes the long stored under counterKey
                     // itself.
@@ -328,7 +328,7 @@ public final class DispatchFunction implements Transform {
                 return String.format("%02x", new Object[] { (Byte)paramObject });
             }
         }
-        // Fallback for every kind without a case: expects a Map.Entry keyed by PrefKey.
+        // Fallback for every kind without a case: expects a Map.Entry keyed by PreferenceKey.
         Map.Entry entry = (Map.Entry)paramObject;
         entry.getClass();
         paramObject = entry.getValue();
@@ -340,7 +340,7 @@ public final class DispatchFunction implements Transform {
             str = String.valueOf(entry.getValue());
         }
         StringBuilder stringBuilder = new StringBuilder("  ");
-        String keyName = ((PrefKey)entry.getKey()).name;
+        String keyName = ((PreferenceKey)entry.getKey()).name;
         // Produces an indented line, for example key name "count" with value 3 gives "  count =
         // 3".
         return StringConcat.concat(stringBuilder, keyName, " = ", str);

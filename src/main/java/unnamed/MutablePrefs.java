@@ -5,17 +5,17 @@ import java.util.Map;
 
 // Preferences by key that can be edited; asMap gives a copy, so it can be walked while editing.
 public class MutablePrefs {
-    private final Map<PrefKey, Object> values = new LinkedHashMap<>();
+    private final Map<PreferenceKey, Object> values = new LinkedHashMap<>();
 
-    public Map<PrefKey, Object> asMap() {
+    public Map<PreferenceKey, Object> asMap() {
         return new LinkedHashMap<>(values);
     }
 
-    public void set(PrefKey key, Object value) {
+    public void set(PreferenceKey key, Object value) {
         values.put(key, value);
     }
 
-    public void remove(PrefKey key) {
+    public void remove(PreferenceKey key) {
         values.remove(key);
     }
 }

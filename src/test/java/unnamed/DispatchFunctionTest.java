@@ -91,8 +91,8 @@ public class DispatchFunctionTest {
                 return "1";
             }
         })));
-        assertEquals("  bytes = [1, -1]", run(99, new SimpleEntry<>(new PrefKey("bytes"), new byte[] {1, -1})));
-        assertEquals("  n = 3", run(-1, new SimpleEntry<>(new PrefKey("n"), 3)));
+        assertEquals("  bytes = [1, -1]", run(99, new SimpleEntry<>(new PreferenceKey("bytes"), new byte[] {1, -1})));
+        assertEquals("  n = 3", run(-1, new SimpleEntry<>(new PreferenceKey("n"), 3)));
         assertEquals("0a", run(19, (byte) 10));
         assertEquals("ff", run(28, (byte) -1));
         assertEquals("token=<redacted>", run(18, "token=abc=d"));
@@ -128,12 +128,12 @@ public class DispatchFunctionTest {
     public void prunesDailyCounterPrefs() {
         String today = DailyCounter.formatDay(System.currentTimeMillis());
         MutablePrefs prefs = new MutablePrefs();
-        prefs.set(new PrefKey("kept"), Set.of(today, "2000-01-01"));
-        prefs.set(new PrefKey("stale"), Set.of("2000-01-01"));
-        prefs.set(new PrefKey("name"), "x");
+        prefs.set(new PreferenceKey("kept"), Set.of(today, "2000-01-01"));
+        prefs.set(new PreferenceKey("stale"), Set.of("2000-01-01"));
+        prefs.set(new PreferenceKey("name"), "x");
         run(17, prefs);
-        assertEquals(Map.of(new PrefKey("kept"), Set.of(today), new PrefKey("name"), "x", DailyCounter.counterKey, 1L), prefs.asMap());
-        prefs.remove(new PrefKey("kept"));
+        assertEquals(Map.of(new PreferenceKey("kept"), Set.of(today), new PreferenceKey("name"), "x", DailyCounter.counterKey, 1L), prefs.asMap());
+        prefs.remove(new PreferenceKey("kept"));
         run(17, prefs);
         assertFalse(prefs.asMap().containsKey(DailyCounter.counterKey));
     }
