@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.concurrent.Executors;
+
 /** Kind 1: runs the task when its time comes and completes the completer with null, or with the task's failure. */
 public final class ScheduledRunnable implements Runnable {
     public final TaskRunner owner;
@@ -16,12 +18,6 @@ public final class ScheduledRunnable implements Runnable {
 
     @Override
     public void run() {
-        ResultCompleter result = (ResultCompleter) completer;
-        try {
-            task.run();
-            result.complete(null);
-        } catch (Throwable e) {
-            result.fail(e);
-        }
+        new Task(kind, Executors.callable(task), (ResultCompleter) completer).run();
     }
 }
