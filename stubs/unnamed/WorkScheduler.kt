@@ -1,4 +1,4 @@
-// Stand-in for the work scheduler (WorkManager's role): keeps work items by tag, queries and cancels them.
+// Stand-in for the work scheduler (WorkManager's role): keeps work items by tag, runs each one's work on a background thread unless it is cancelled first, queries and cancels them.
 package unnamed
 
 import android.content.Context
@@ -7,6 +7,7 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Future
+import kotlin.concurrent.thread
 
 class WorkScheduler private constructor() {
     class WorkItem(val id: UUID, val tags: Set<String>) {
@@ -18,7 +19,10 @@ class WorkScheduler private constructor() {
 
     private val items = CopyOnWriteArrayList<WorkItem>()
 
-    fun enqueue(tags: Set<String>) = WorkItem(UUID.randomUUID(), tags).also { items.add(it) }
+    fun enqueue(tags: Set<String>, work: (WorkItem) -> Unit) = WorkItem(UUID.randomUUID(), tags).also { item ->
+        items.add(item)
+        thread(isDaemon = true) { if (!item.cancelled) work(item) }
+    }
 
     fun queryByTag(tag: String) = OperationResult(CompletableFuture.completedFuture(items.filter { tag in it.tags && !it.cancelled }))
 

@@ -502,6 +502,8 @@ suspend fun postQueuedCallbacks() {
     // Posts are handled in order, and each one waits for its delivery result before the next
     // begins.
     for (post in BackgroundPostQueue.posts) {
+        // Each post is sent once, by the drain that takes it out of the queue.
+        if (!BackgroundPostQueue.posts.remove(post)) continue
         val delivered = CompletableDeferred<Any?>()
         // The main-thread block is given delivered, which reports whether the post arrived.
         withContext(Dispatchers.Main, SuspendTaskLambda(post, delivered, null, 19) as suspend CoroutineScope.() -> Any?)

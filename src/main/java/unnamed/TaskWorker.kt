@@ -10,8 +10,10 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import java.io.File
+import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.Proxy
+import java.net.URL
 import java.net.URLDecoder
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CompletableDeferred
@@ -19,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 // The background-download plugin (also called DownloaderPlugin) and the settings its workers share.
 class TaskWorker(@JvmField val applicationContext: Context) {
@@ -56,8 +59,51 @@ class TaskWorker(@JvmField val applicationContext: Context) {
         if (task.taskId.isBlank() || task.url.isBlank() || taskJson(task.taskId) != null) return false
         DownloaderComponents.updateTaskWithDefaults(task, PlaybackState.enqueued, prefs, null, applicationContext)
         prefs.edit().putString("notificationConfig_" + task.taskId, list.getOrNull(1) as String?).commit()
-        scheduler.enqueue(setOf("taskId=" + task.taskId, TAG))
+        scheduler.enqueue(setOf("taskId=" + task.taskId, TAG)) { download(task, it) }
         return true
+    }
+
+    // Copies the task's url through the proxy to its file, posting its progress and final state to Dart.
+    private fun download(task: ContentItem, item: WorkScheduler.WorkItem) {
+        val file = File(task.filePath(applicationContext, null))
+        var state = PlaybackState.failed
+        try {
+            val connection = SuspendTaskLambda(URL(task.url), this, null, 27).invokeSuspend(Unit) as HttpURLConnection
+            if (connection.responseCode in 200..299) {
+                val length = connection.contentLengthLong.toDouble()
+                var copied = 0L
+                var posted = 0.0
+                file.parentFile!!.mkdirs()
+                connection.inputStream.use { input ->
+                    file.outputStream().use { output ->
+                        val buffer = ByteArray(8192)
+                        while (!item.cancelled) {
+                            val read = input.read(buffer)
+                            if (read < 0) break
+                            output.write(buffer, 0, read)
+                            copied += read
+                            if (length > copied && copied / length - posted >= 0.1) {
+                                posted = copied / length
+                                post(task, "progressUpdate", posted)
+                            }
+                        }
+                    }
+                }
+                state = PlaybackState.complete
+            }
+        } catch (e: Exception) {
+        }
+        if (item.cancelled) state = PlaybackState.canceled
+        if (state == PlaybackState.complete) post(task, "progressUpdate", 1.0) else file.delete()
+        DownloaderComponents.updateTaskWithDefaults(task, state, prefs, null, applicationContext)
+        post(task, "statusUpdate", state.ordinal)
+    }
+
+    // Posts an update to the background channel; one that Dart does not take is kept for popStatusUpdates or popProgressUpdates.
+    private fun post(task: ContentItem, method: String, argument: Any) {
+        val updates = if (method == "statusUpdate") statusUpdates else progressUpdates
+        BackgroundPostQueue.posts.add(BackgroundPost(task, method, argument, { if (!it) updates[task.taskId] = argument }))
+        runBlocking { postQueuedCallbacks() }
     }
 
     // The JSON of each scheduled, not cancelled task.

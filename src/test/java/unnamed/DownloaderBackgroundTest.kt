@@ -5,10 +5,16 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import com.kitahan.kitahan.DartSide
 import com.kitahan.kitahan.MainActivity
+import com.sun.net.httpserver.HttpServer
+import java.io.File
 import java.net.HttpURLConnection
+import java.net.InetSocketAddress
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -17,6 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.runTest
 import kotlinx.coroutines.yield
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -43,7 +50,10 @@ class DownloaderBackgroundTest {
         }
     }
 
-    private fun task(id: String) = ContentItem(taskId = id, url = "https://example.org/$id", filename = id)
+    private fun task(id: String) = ContentItem(taskId = id, url = "http://localhost:1/$id", filename = id)
+
+    // What Dart got for a method, in order; posts of tasks that other tests left running may come in too.
+    private fun posts(method: String) = dartCalls.filter { it[0] == method }.map { it[1] as List<*> }
 
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
@@ -56,11 +66,11 @@ class DownloaderBackgroundTest {
         NotificationHelper.show(ctx, json, "Done", 1)
         val notification = shadowOf(ctx.getSystemService(NotificationManager::class.java)).allNotifications.single()
         controller.newIntent(shadowOf(notification.contentIntent).savedIntent)
-        idleUntil { dartCalls.isNotEmpty() }
-        assertEquals(listOf("notificationTap", listOf(json, 1)), dartCalls.removeAt(0))
+        idleUntil { posts("notificationTap").isNotEmpty() }
+        assertEquals(listOf(listOf(json, 1)), posts("notificationTap"))
         val answer = CompletableDeferred<Any?>()
         assertEquals(Unit, notifyNotificationTap(plugin, "{\"taskId\":\"n1\"}", 2, answer))
-        assertEquals(listOf("notificationTap", listOf("{\"taskId\":\"n1\"}", 2)), dartCalls.single())
+        assertEquals(listOf(listOf(json, 1), listOf("{\"taskId\":\"n1\"}", 2)), posts("notificationTap"))
         assertEquals(true, runBlocking { answer.await() })
         TaskWorker.backgroundChannel = null
         assertNull(notifyNotificationTap(plugin, "x", 2, CompletableDeferred()))
@@ -86,16 +96,59 @@ class DownloaderBackgroundTest {
     @Test
     fun queuedPostsAreDeliveredOrReportedUndelivered() {
         val results = CopyOnWriteArrayList<Any>()
-        BackgroundPostQueue.posts.add(BackgroundPost(task("q1"), "statusUpdate", arrayListOf(3, "x"), { results.add(it) }, { results.add("done") }))
         for (forceFail in listOf(false, true)) {
+            BackgroundPostQueue.posts.add(BackgroundPost(task("q1"), "statusUpdate", arrayListOf(3, "x"), { results.add(it) }, { results.add("done") }))
             TaskWorker.forceFailPostOnBackgroundChannel = forceFail
             val job = GlobalScope.launch(Dispatchers.IO) { postQueuedCallbacks() }
             idleUntil { job.isCompleted && results.size == if (forceFail) 4 else 2 }
         }
         TaskWorker.forceFailPostOnBackgroundChannel = false
-        BackgroundPostQueue.posts.clear()
+        assertTrue(BackgroundPostQueue.posts.isEmpty())
         assertEquals(listOf(true, "done", false, "done"), results)
-        assertEquals(listOf("statusUpdate", listOf(JsonFormats.json.encodeToString(ContentItem.serializer(), task("q1")), 3, "x")), dartCalls[0])
+        val json = JsonFormats.json.encodeToString(ContentItem.serializer(), task("q1"))
+        assertEquals(List(2) { listOf(json, 3, "x") }, posts("statusUpdate").filter { it[0] == json })
+    }
+
+    @Test
+    fun enqueuedTasksAreDownloadedAndPosted() {
+        val bytes = ByteArray(20000) { it.toByte() }
+        val release = CountDownLatch(1)
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            if (exchange.requestURI.path == "/missing") exchange.sendResponseHeaders(404, -1) else {
+                exchange.sendResponseHeaders(200, bytes.size.toLong())
+                for (part in 0 until 4) {
+                    exchange.responseBody.apply { write(bytes, part * 5000, 5000) }.flush()
+                    if (exchange.requestURI.path == "/slow") release.await()
+                }
+            }
+            exchange.close()
+        }
+        server.executor = Executors.newCachedThreadPool()
+        server.start()
+        fun download(id: String) = ContentItem(taskId = id, url = "http://127.0.0.1:${server.address.port}/$id", filename = id).also {
+            assertEquals(listOf("success", true), DartSide.call(activity, TaskWorker.CHANNEL, "enqueue", listOf(JsonFormats.json.encodeToString(ContentItem.serializer(), it))))
+        }
+        fun posts(task: ContentItem, method: String) = posts(method).filter { it[0] == JsonFormats.json.encodeToString(ContentItem.serializer(), task) }.map { it[1] }
+        TaskWorker.forceFailPostOnBackgroundChannel = true
+        val missing = download("missing")
+        idleUntil { TaskWorker.statusUpdates.containsKey("missing") }
+        TaskWorker.forceFailPostOnBackgroundChannel = false
+        assertEquals(PlaybackState.failed.ordinal, (DartSide.call(activity, TaskWorker.CHANNEL, "popStatusUpdates", null)[1] as Map<*, *>)["missing"])
+        val tasks = listOf(download("ok"), missing, download("slow"))
+        idleUntil { File(tasks[2].filePath(ctx, null)).length() >= 5000 }
+        DartSide.call(activity, TaskWorker.CHANNEL, "cancelTasksWithIds", listOf("slow"))
+        release.countDown()
+        idleUntil { tasks.all { posts(it, "statusUpdate").isNotEmpty() } }
+        server.stop(0)
+        assertArrayEquals(bytes, File(tasks[0].filePath(ctx, null)).readBytes())
+        val progress = posts(tasks[0], "progressUpdate") as List<Double>
+        assertEquals(1.0, progress.last(), 0.0)
+        assertTrue(progress.zipWithNext().all { it.second - it.first >= 0.1 })
+        val states = listOf(PlaybackState.complete, PlaybackState.failed, PlaybackState.canceled)
+        assertEquals(states.map { it.ordinal }, tasks.map { posts(it, "statusUpdate").single() })
+        assertEquals(states.map { it.name }, tasks.map { PreferenceStores.of(ctx).getString("state_" + it.taskId, null) })
+        assertFalse(File(tasks[1].filePath(ctx, null)).exists() || File(tasks[2].filePath(ctx, null)).exists())
     }
 
     @Test

@@ -58,8 +58,8 @@ class TaskBodiesTest {
     @Test
     fun taskLookupAndKill() {
         val scheduler = WorkScheduler.forContext(ctx)
-        val work = scheduler.enqueue(setOf("taskId=t1"))
-        scheduler.enqueue(setOf("taskId=t2"))
+        val work = scheduler.enqueue(setOf("taskId=t1")) {}
+        scheduler.enqueue(setOf("taskId=t2")) {}
         assertEquals(listOf(work), body(scheduler, "t1", 2))
         val jobs = ctx.getSystemService(JobScheduler::class.java)!!
         fun schedule(jobId: String, taskId: String) = jobs.schedule(
