@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 
@@ -22,10 +21,4 @@ class ShareHelper(@JvmField val context: Context, @JvmField var activity: Activi
     companion object {
         fun mimeTypePrefix(mimeType: String) = mimeType.substringBefore('/')
     }
-}
-
-object FileUris {
-    // A provider URI for a file under the cache directory.
-    fun forFile(context: Context, authority: String, file: File): Uri = Uri.Builder().scheme("content").authority(authority)
-        .appendEncodedPath("cache").appendEncodedPath(file.relativeTo(context.cacheDir).path).build()
 }

@@ -12,6 +12,7 @@ import android.hardware.camera2.CaptureRequest
 import android.net.Uri
 import android.os.Looper
 import android.os.PersistableBundle
+import android.provider.OpenableColumns
 import android.util.Range
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -263,7 +264,11 @@ class TaskBodiesTest {
         val uris = files.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
         assertEquals(listOf("content://${ctx.packageName}.share_provider/cache/share/a.png", "content://${ctx.packageName}.share_provider/cache/share/b.jpg"),
             uris.map { it.toString() })
-        assertEquals("b", File(ctx.cacheDir, "share/b.jpg").readText())
+        for ((uri, name) in uris.zip(listOf("a.png", "b.jpg"))) {
+            assertEquals(name.take(1), ctx.contentResolver.openInputStream(uri)!!.reader().readText())
+            assertEquals(if (name == "a.png") "image/png" else "image/jpeg", ctx.contentResolver.getType(uri))
+            ctx.contentResolver.query(uri, null, null, null, null)!!.use { it.moveToFirst(); assertEquals(name, it.getString(it.getColumnIndex(OpenableColumns.DISPLAY_NAME))) }
+        }
         try {
             share(mapOf("paths" to emptyList<String>()))
             fail()
