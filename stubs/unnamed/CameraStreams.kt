@@ -1,4 +1,4 @@
-// Stand-in for the camera pipeline: camera ids, stream specs and frame rates, 3A control state, captured frames, request queues.
+// Stand-in for the camera pipeline: stream specs and frame rates, 3A control state, captured frames, request queues.
 package unnamed
 
 import android.graphics.Bitmap
@@ -8,15 +8,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
-
-data class CameraKey(val id: String)
-
-object CameraKeys {
-    fun create(id: String, facing: Int?, lensInfo: Any?): CameraKey {
-        require(id.isNotBlank()) { "Blank camera id" }
-        return CameraKey(id)
-    }
-}
 
 class StreamSpec(val fpsRange: Range<Int>, val captureMode: Int = -1)
 

@@ -57,6 +57,9 @@ object CameraIdentifierFactory {
     }
 }
 
+typealias CameraKey = CameraIdentifier
+typealias CameraKeys = CameraIdentifierFactory
+
 class KeyedSnapshot(private val values: Map<*, *>) {
     fun asMap(): Map<*, *> = values
 }

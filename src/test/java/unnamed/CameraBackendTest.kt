@@ -79,7 +79,7 @@ class CameraBackendTest {
         assertNull(source.cameras)
         source.isMonitoring.set(true)
         onCameraSetEmitted(listOf("x"), source, first)
-        assertEquals(listOf(CameraKey("0")), source.cameras)
+        assertEquals(listOf(CameraKey("0", null, null)), source.cameras)
         assertFalse(first.value)
         onCameraSetEmitted(listOf("y"), source, first)
         assertEquals(listOf("y"), source.cameras)

@@ -281,7 +281,7 @@ class TaskBodiesTest {
         val source = CameraPresenceSource(cameraManager)
         val completer = ResultCompleter()
         body(source, completer, 12)
-        assertEquals(listOf(CameraKey("0"), CameraKey("1")), completer.get())
+        assertEquals(listOf(CameraKey("0", null, null), CameraKey("1", null, null)), completer.get())
         assertEquals(completer.get(), source.cameras)
 
         assertEquals(true, body(null, listOf(StreamConfig(StreamSpec(Range(15, 30))), StreamConfig(StreamSpec(Range(30, 60)))), 10))
