@@ -34,6 +34,7 @@ import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.debug.internal.DebugProbesImpl;
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
+import kotlinx.serialization.json.JsonElement;
 import kotlinx.serialization.json.internal.StringOpsKt;
 
 // Function object whose behavior is selected by kind.
@@ -317,7 +318,7 @@ public final class DispatchFunction implements Transform {
                 Map.Entry entry = (Map.Entry)paramObject;
                 entry.getClass();
                 String key = (String)entry.getKey();
-                JsonTreeElement value = (JsonTreeElement)entry.getValue();
+                JsonElement value = (JsonElement)entry.getValue();
                 StringBuilder stringBuilder = new StringBuilder();
                 // The key is written through StringQuoting while the value uses its own toString,
                 // giving a key:value pair with no spaces.

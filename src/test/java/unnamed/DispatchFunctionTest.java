@@ -30,6 +30,7 @@ import kotlinx.coroutines.debug.internal.DebugProbesImpl;
 import kotlinx.serialization.descriptors.PolymorphicKind;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.descriptors.SerialDescriptorsKt;
+import kotlinx.serialization.json.JsonElementKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,12 +86,7 @@ public class DispatchFunctionTest {
     public void rendersValuesAsText() {
         assertEquals("ids : [1, 2]", run(6, new SimpleEntry<>("ids", new Object[] {1, 2})));
         assertEquals("[1, [2, null]]", run(7, new Object[] {1, new Object[] {2, null}}));
-        assertEquals("\"a\\\"b\":1", run(27, new SimpleEntry<>("a\"b", new JsonTreeElement() {
-            @Override
-            public String toString() {
-                return "1";
-            }
-        })));
+        assertEquals("\"a\\\"b\":1", run(27, new SimpleEntry<>("a\"b", JsonElementKt.JsonPrimitive(1))));
         assertEquals("  bytes = [1, -1]", run(99, new SimpleEntry<>(new PreferenceKey("bytes"), new byte[] {1, -1})));
         assertEquals("  n = 3", run(-1, new SimpleEntry<>(new PreferenceKey("n"), 3)));
         assertEquals("0a", run(19, (byte) 10));
