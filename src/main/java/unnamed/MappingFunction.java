@@ -25,6 +25,7 @@ import com.google.common.net.MediaType;
 import com.google.common.util.concurrent.ClosingFuture;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -54,7 +55,14 @@ public final class MappingFunction implements Function {
          return wrapper.getClass().getSimpleName();
       }
       case 1:
-         return ((ClosingFuture)input).finishToFuture();
+         // The step's own future, which Guava keeps private; reading it does not finish the step.
+         try {
+            Field future = ClosingFuture.class.getDeclaredField("future");
+            future.setAccessible(true);
+            return future.get(input);
+         } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+         }
       case 2: {
          // Rebuilds a cue from a Bundle written by mode 3. Each optional field falls back to a
          // default when its key is absent.

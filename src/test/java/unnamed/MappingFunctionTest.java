@@ -129,6 +129,9 @@ public class MappingFunctionTest {
         assertEquals("answer", ((LanguageModelResponse) map(16, "answer")).getText());
         assertEquals("\"two words\"", map(17, "two words"));
         assertEquals("token", map(17, "token"));
-        assertEquals("done", ((Future<?>) map(1, ClosingFuture.from(Futures.immediateFuture("done")))).get());
+        ClosingFuture<String> step = ClosingFuture.from(Futures.immediateFuture("done"));
+        ClosingFuture.whenAllSucceed(ImmutableList.of(step));
+        assertEquals("done", ((Future<?>) map(1, step)).get());
+        assertEquals("done", ((Future<?>) map(1, step)).get());
     }
 }
