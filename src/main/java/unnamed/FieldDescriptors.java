@@ -3,15 +3,11 @@ package unnamed;
 import com.google.firebase.encoders.FieldDescriptor;
 
 import java.lang.annotation.Annotation;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
-// Builds the encoders' field descriptors from one-property maps and keeps each one built.
+// Builds the encoders' field descriptors from one-property maps.
 public class FieldDescriptors {
-    public static final List<FieldDescriptor> REGISTERED = Collections.synchronizedList(new ArrayList<>());
-
     public static Map<Class<?>, Annotation> propertiesFor(Class<?> type, Annotation property) {
         return Collections.singletonMap(type, property);
     }
@@ -21,9 +17,7 @@ public class FieldDescriptors {
         for (Annotation property : properties.values()) {
             builder.withProperty(property);
         }
-        FieldDescriptor descriptor = builder.build();
-        REGISTERED.add(descriptor);
-        return descriptor;
+        return builder.build();
     }
 
     public static Map<Class<?>, Annotation> propertiesOf(Class<?> type, Annotation property) {

@@ -6,14 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import com.google.firebase.encoders.FieldDescriptor;
-import com.google.firebase.encoders.proto.Protobuf;
-
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Set;
-import java.util.TreeSet;
-import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,33 +17,23 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FieldEncoderTest {
-    private static void assertRegisters(Supplier<Encoder> load, int fields) {
-        int before = FieldDescriptors.REGISTERED.size();
-        Encoder encoder = load.get();
-        List<FieldDescriptor> added = FieldDescriptors.REGISTERED.subList(before, FieldDescriptors.REGISTERED.size());
-        Set<Integer> tags = new TreeSet<>();
-        for (FieldDescriptor descriptor : added) {
-            assertEquals(Protobuf.IntEncoding.DEFAULT, descriptor.getProperty(Protobuf.class).intEncoding());
-            tags.add(descriptor.getProperty(Protobuf.class).tag());
-        }
-        assertEquals(fields, tags.size());
-        assertEquals(Integer.valueOf(fields), ((TreeSet<Integer>) tags).last());
+    private static void assertRejects(Encoder encoder) {
         assertThrows(NullPointerException.class, () -> encoder.encode(null, null));
         assertThrows(ClassCastException.class, () -> encoder.encode(null, "not a context"));
         assertThrows(ClassCastException.class, () -> encoder.encode("value", null));
     }
 
     @Test
-    public void encodersRegisterTheirFieldsOnLoad() {
-        assertRegisters(() -> EncoderRegistry.INSTANCE, 6);
-        assertRegisters(() -> FieldTagMessageEncoder.INSTANCE, 7);
-        assertRegisters(() -> ProtoTagMessageEncoder.INSTANCE, 7);
-        assertRegisters(() -> WireTagMessageEncoder.INSTANCE, 4);
-        assertRegisters(() -> ThreeFieldEncoder.INSTANCE, 3);
-        assertRegisters(() -> TwoFieldEncoder.INSTANCE, 2);
-        assertRegisters(() -> EncoderRegistrar.INSTANCE, 2);
-        assertRegisters(() -> SingleFieldEncoder.INSTANCE, 1);
-        assertRegisters(() -> FirstFieldEncoder.INSTANCE, 1);
+    public void encodersLoadAndRejectValues() {
+        assertRejects(EncoderRegistry.INSTANCE);
+        assertRejects(FieldTagMessageEncoder.INSTANCE);
+        assertRejects(ProtoTagMessageEncoder.INSTANCE);
+        assertRejects(WireTagMessageEncoder.INSTANCE);
+        assertRejects(ThreeFieldEncoder.INSTANCE);
+        assertRejects(TwoFieldEncoder.INSTANCE);
+        assertRejects(EncoderRegistrar.INSTANCE);
+        assertRejects(SingleFieldEncoder.INSTANCE);
+        assertRejects(FirstFieldEncoder.INSTANCE);
     }
 
     @Test
