@@ -30,9 +30,6 @@ public final class TaskRunnable extends Thread {
 
     @Override
     public void run() {
-        if (kind != 5) {
-            return;
-        }
         try {
             convertToWav();
             activity.runOnUiThread(() -> callback.success(output));

@@ -7,10 +7,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.OutcomeReceiver
+import com.kitahan.kitahan.MainActivity
 import java.io.BufferedReader
 import java.io.StringReader
 import java.util.ArrayDeque
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
@@ -21,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,10 +35,13 @@ class DispatchRunnableTest {
 
     @Test
     fun eachCodeDoesItsJob() {
-        val thread = TaskRunnable("", "", null, null, 0)
+        val replied = CountDownLatch(1)
+        val thread = TaskRunnable("", "", Robolectric.buildActivity(MainActivity::class.java).setup().get(), LatchResult(replied), 5)
         run(thread, 0)
         thread.join(5000)
         assertEquals(Thread.State.TERMINATED, thread.state)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0L, replied.count)
 
         val timer = CountdownTimer(2)
         run(timer, 1)
