@@ -147,7 +147,7 @@ public final class DispatchAction implements Action {
                 }
 
                 // Each of these three maps is copied into its named PrefsStore section; unlike the
-                // task map and tap store, these calls are not wrapped in a Result capture here.
+                // task map and tap store, these calls are not wrapped in a try/catch here.
                 PrefsMigrator.migrateStringMap(sharedPreferences, "com.bbflight.background_downloader.statusUpdateMap.v2", "status_updates", prefsStore);
                 PrefsMigrator.migrateStringMap(
                     sharedPreferences, 

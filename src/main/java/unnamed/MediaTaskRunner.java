@@ -85,7 +85,7 @@ public final class MediaTaskRunner implements Action {
                     path.getClass();
                     Object exifResult;
                     // If ExifInterface can't read the file, the job does not stop. The failure is
-                    // wrapped as a Result and exif becomes null, so the location is absent, the
+                    // caught and exif becomes null, so the location is absent, the
                     // capture time is null and the rotation is 0 degrees.
                     try {
                         exifResult = new ExifInterface(path);

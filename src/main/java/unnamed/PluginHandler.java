@@ -549,7 +549,7 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
                                 }
                             }
                             MediaRecorder recorder;
-                            // From API 31 the recorder is built through RecorderFactory with
+                            // From API 31 the recorder is built with the Context constructor,
                             // `primary` cast to Activity; older versions use the no-argument
                             // constructor.
                             if (Build.VERSION.SDK_INT >= 31) {
