@@ -1,9 +1,9 @@
+// Stand-in for the camera's active recording: the audio samples written to it.
 package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the camera's active recording: the audio samples written to it.
 public final class ActiveRecording {
     public final List<byte[]> audio = new ArrayList<>();
 }

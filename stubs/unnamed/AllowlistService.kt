@@ -11,8 +11,6 @@ class GoldblumClient {
             URL(request.url).openConnection().run {
                 connectTimeout = request.timeoutMs
                 readTimeout = request.timeoutMs
-                setRequestProperty("X-Allowlist-Tag", tag)
-                setRequestProperty("X-Allowlist-Algorithm", algorithm)
                 getInputStream().use { it.readBytes() }
             }
         } catch (e: IOException) {

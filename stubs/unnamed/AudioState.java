@@ -1,6 +1,6 @@
+// Stand-in for the camera recorder's audio states.
 package unnamed;
 
-// Stand-in for the camera recorder's audio states.
 public enum AudioState {
     ACTIVE,
     DISABLED

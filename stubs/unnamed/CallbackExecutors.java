@@ -1,3 +1,4 @@
+// Stand-in for Google Play services' task executors: MAIN runs on the main thread.
 package unnamed;
 
 import android.os.Handler;
@@ -5,7 +6,6 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-// Stand-in for Google Play services' task executors: MAIN runs on the main thread.
 public final class CallbackExecutors {
     public static final Executor MAIN = command -> new Handler(Looper.getMainLooper()).post(command);
 }

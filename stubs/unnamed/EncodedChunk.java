@@ -1,6 +1,6 @@
+// Stand-in for an encoder's output buffer: its bytes, and whether it was given back.
 package unnamed;
 
-// Stand-in for an encoder's output buffer: its bytes, and whether it was given back.
 public final class EncodedChunk {
     public final byte[] data;
     public boolean closed;

@@ -1,5 +1,5 @@
+// Stand-in for an encoder's output configuration.
 package unnamed;
 
-// Stand-in for an encoder's output configuration.
 public final class EncoderOutputConfig {
 }

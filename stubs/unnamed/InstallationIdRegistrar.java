@@ -1,9 +1,9 @@
+// Stand-in for the installation-id RPC endpoint: it registers each id once and refuses one already taken.
 package unnamed;
 
 import java.util.HashSet;
 import java.util.Set;
 
-// Stand-in for the installation-id RPC endpoint: it registers each id once and refuses one already taken.
 public final class InstallationIdRegistrar {
     public static final Set<String> REGISTERED = new HashSet<>();
     private final EventLogger logger;

@@ -1,8 +1,8 @@
+// Stand-in for the messaging plugin's message-to-map helper: the message id, the sender and the other fields as data.
 package unnamed;
 
 import java.util.HashMap;
 
-// Stand-in for the messaging plugin's message-to-map helper: the message id, the sender and the other fields as data.
 public final class MessageMaps {
     public static HashMap toMap(PushMessage message) {
         HashMap map = new HashMap();

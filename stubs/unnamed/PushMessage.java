@@ -1,10 +1,10 @@
+// Stand-in for the push service's remote message: its fields travel as one Bundle in a Parcel.
 package unnamed;
 
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-// Stand-in for the push service's remote message: its fields travel as one Bundle in a Parcel.
 public final class PushMessage implements Parcelable {
     public final Bundle bundle;
 

@@ -1,3 +1,4 @@
+// Stand-in for Google Play services' task: it completes once, with a result or an exception, and tells each listener.
 package unnamed;
 
 import java.util.ArrayList;
@@ -5,7 +6,6 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
-// Stand-in for Google Play services' task: it completes once, with a result or an exception, and tells each listener.
 public final class TaskImpl extends PendingTask {
     private final List<Runnable> listeners = new ArrayList<>();
     private boolean done;

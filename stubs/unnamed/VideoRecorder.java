@@ -1,8 +1,8 @@
+// Stand-in for the camera's video recorder (a hardware pipeline): it caches audio until its muxer starts, then writes it to the recording, and keeps the first audio error.
 package unnamed;
 
 import java.util.ArrayDeque;
 
-// Stand-in for the camera's video recorder (a hardware pipeline): it caches audio until its muxer starts, then writes it to the recording, and keeps the first audio error.
 public final class VideoRecorder implements ErrorSink {
     public EncoderOutputConfig audioOutputConfig;
     public AudioState audioState = AudioState.ACTIVE;

@@ -1,6 +1,6 @@
+// Stand-in for ML Kit's custom remote model: a model known by its name.
 package com.google.mlkit.common.model;
 
-// Stand-in for ML Kit's custom remote model: a model known by its name.
 public class CustomRemoteModel {
     public final String modelName;
 

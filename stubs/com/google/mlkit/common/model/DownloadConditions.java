@@ -1,6 +1,6 @@
+// Stand-in for ML Kit's download conditions: whether a download waits for Wi-Fi.
 package com.google.mlkit.common.model;
 
-// Stand-in for ML Kit's download conditions: whether a download waits for Wi-Fi.
 public class DownloadConditions {
     public final boolean requireWifi;
 

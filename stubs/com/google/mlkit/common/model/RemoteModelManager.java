@@ -1,3 +1,4 @@
+// Stand-in for ML Kit's model manager: it records each model it downloads; a model without a name can't be found.
 package com.google.mlkit.common.model;
 
 import java.util.HashSet;
@@ -6,7 +7,6 @@ import java.util.Set;
 import unnamed.PendingTask;
 import unnamed.TaskImpl;
 
-// Stand-in for ML Kit's model manager: it records each model it downloads; a model without a name can't be found.
 public class RemoteModelManager {
     public final Set<String> downloaded = new HashSet<>();
 

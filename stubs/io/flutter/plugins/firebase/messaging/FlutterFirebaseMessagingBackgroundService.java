@@ -1,3 +1,4 @@
+// Stand-in for the firebase-messaging plugin's background service: it queues the messages that come before the Dart side is ready and starts the background executor on its own engine and channel.
 package io.flutter.plugins.firebase.messaging;
 
 import android.content.Context;
@@ -12,7 +13,6 @@ import unnamed.ContextHolder;
 import unnamed.DartChannel;
 import unnamed.PluginHandler;
 
-// Stand-in for the firebase-messaging plugin's background service: it queues the messages that come before the Dart side is ready and starts the background executor on its own engine and channel.
 public class FlutterFirebaseMessagingBackgroundService {
     public static final String CHANNEL = "plugins.flutter.io/firebase_messaging_background";
     public static final List<Intent> messagingQueue = Collections.synchronizedList(new LinkedList<>());
