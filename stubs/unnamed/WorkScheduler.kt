@@ -1,4 +1,4 @@
-// Stand-in for the work scheduler (WorkManager's role): keeps work items by tag, runs each one's work on a background thread unless it is cancelled first, queries and cancels them.
+// Stand-in for the work scheduler (WorkManager's role): keeps work items by tag, runs each one's work on a background thread unless it is cancelled first, drops each item once its work has returned (finished), queries and cancels the unfinished ones.
 package unnamed
 
 import android.content.Context
@@ -21,7 +21,13 @@ class WorkScheduler private constructor() {
 
     fun enqueue(tags: Set<String>, work: (WorkItem) -> Unit) = WorkItem(UUID.randomUUID(), tags).also { item ->
         items.add(item)
-        thread(isDaemon = true) { if (!item.cancelled) work(item) }
+        thread(isDaemon = true) {
+            try {
+                if (!item.cancelled) work(item)
+            } finally {
+                items.remove(item)
+            }
+        }
     }
 
     fun queryByTag(tag: String) = OperationResult(CompletableFuture.completedFuture(items.filter { tag in it.tags && !it.cancelled }))

@@ -106,7 +106,7 @@ class TaskWorker(@JvmField val applicationContext: Context) {
         runBlocking { postQueuedCallbacks() }
     }
 
-    // The JSON of each scheduled, not cancelled task.
+    // The JSON of each scheduled task that is neither finished nor cancelled.
     fun allTasks(): List<String> = (scheduler.queryByTag(TAG).future.get() as List<*>).mapNotNull { item ->
         (item as WorkScheduler.WorkItem).tags.firstOrNull { it.startsWith("taskId=") }?.let { prefs.getString("task_" + it.substring(7), null) }
     }
@@ -284,7 +284,9 @@ class TaskWorker(@JvmField val applicationContext: Context) {
 
         fun decodeTask(json: String) = JsonFormats.json.decodeFromString(ContentItem.serializer(), json)
 
+        // A finished task keeps the state it ended with.
         fun cancelActiveTaskWithId(context: Context, taskId: String, scheduler: WorkScheduler) {
+            if ((scheduler.queryByTag("taskId=" + taskId).future.get() as List<*>).isEmpty()) return
             scheduler.cancelByTag("taskId=" + taskId)
             PreferenceStores.of(context).edit().putString("state_" + taskId, PlaybackState.canceled.name).commit()
         }

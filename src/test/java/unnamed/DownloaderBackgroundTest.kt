@@ -10,7 +10,9 @@ import com.kitahan.kitahan.MainActivity
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.HttpURLConnection
+import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
@@ -28,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +46,9 @@ class DownloaderBackgroundTest {
     private val plugin = TaskWorker(ctx)
     private val dartCalls = CopyOnWriteArrayList<List<Any?>>()
 
+    // Takes the tasks' requests and never answers, so they stay in flight until the test ends.
+    private val silent = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
+
     init {
         DartChannel(activity.flutterEngine.dart, BACKGROUND_CHANNEL).setMethodCallHandler { call, result ->
             dartCalls.add(listOf(call.method, call.args))
@@ -50,7 +56,10 @@ class DownloaderBackgroundTest {
         }
     }
 
-    private fun task(id: String) = ContentItem(taskId = id, url = "http://localhost:1/$id", filename = id)
+    @After
+    fun closeServer() = silent.close()
+
+    private fun task(id: String) = ContentItem(taskId = id, url = "http://127.0.0.1:${silent.localPort}/$id", filename = id)
 
     // What Dart got for a method, in order; posts of tasks that other tests left running may come in too.
     private fun posts(method: String) = dartCalls.filter { it[0] == method }.map { it[1] as List<*> }
@@ -114,7 +123,9 @@ class DownloaderBackgroundTest {
         val bytes = ByteArray(20000) { it.toByte() }
         val release = CountDownLatch(1)
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        val requested = CopyOnWriteArrayList<String>()
         server.createContext("/") { exchange ->
+            requested.add(exchange.requestURI.path)
             if (exchange.requestURI.path == "/missing") exchange.sendResponseHeaders(404, -1) else {
                 exchange.sendResponseHeaders(200, bytes.size.toLong())
                 for (part in 0 until 4) {
@@ -140,7 +151,6 @@ class DownloaderBackgroundTest {
         DartSide.call(activity, TaskWorker.CHANNEL, "cancelTasksWithIds", listOf("slow"))
         release.countDown()
         idleUntil { tasks.all { posts(it, "statusUpdate").isNotEmpty() } }
-        server.stop(0)
         assertArrayEquals(bytes, File(tasks[0].filePath(ctx, null)).readBytes())
         val progress = posts(tasks[0], "progressUpdate") as List<Double>
         assertEquals(1.0, progress.last(), 0.0)
@@ -149,6 +159,17 @@ class DownloaderBackgroundTest {
         assertEquals(states.map { it.ordinal }, tasks.map { posts(it, "statusUpdate").single() })
         assertEquals(states.map { it.name }, tasks.map { PreferenceStores.of(ctx).getString("state_" + it.taskId, null) })
         assertFalse(File(tasks[1].filePath(ctx, null)).exists() || File(tasks[2].filePath(ctx, null)).exists())
+        // Finished tasks are no longer active: not listed, not cancelled, and a failed one can be enqueued again.
+        fun value(method: String, args: Any?) = DartSide.call(activity, TaskWorker.CHANNEL, method, args)[1]
+        idleUntil { value("allTasks", null) == emptyList<Any>() }
+        assertEquals(emptyList<Any>(), value("allTasks", null))
+        assertNull(value("taskForId", "ok") ?: value("taskForId", "missing"))
+        value("cancelTasksWithIds", listOf("ok"))
+        assertEquals("complete", PreferenceStores.of(ctx).getString("state_ok", null))
+        assertEquals(true, value("enqueue", listOf(JsonFormats.json.encodeToString(ContentItem.serializer(), missing))))
+        idleUntil { requested.count { it == "/missing" } == 2 }
+        server.stop(0)
+        assertEquals(2, requested.count { it == "/missing" })
     }
 
     @Test

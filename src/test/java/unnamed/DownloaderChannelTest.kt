@@ -6,6 +6,9 @@ import android.content.Intent
 import com.kitahan.kitahan.DartSide
 import com.kitahan.kitahan.MainActivity
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,15 +26,21 @@ class DownloaderChannelTest {
     private val ctx: Context = activity.applicationContext
     private val prefs = PreferenceStores.of(ctx)
 
+    // Takes the tasks' requests and never answers, so they stay in flight until the test ends.
+    private val silent = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
+
     init {
         DartChannel(activity.flutterEngine.dart, BACKGROUND_CHANNEL).setMethodCallHandler { _, result -> result.success(true) }
     }
+
+    @After
+    fun closeServer() = silent.close()
 
     private fun call(method: String, args: Any? = null) = DartSide.call(activity, TaskWorker.CHANNEL, method, args)
 
     private fun value(method: String, args: Any? = null) = call(method, args)[1]
 
-    private fun task(id: String, url: String = "http://localhost:1/files/$id.zip") =
+    private fun task(id: String, url: String = "http://127.0.0.1:${silent.localPort}/files/$id.zip") =
         JsonFormats.json.encodeToString(ContentItem.serializer(), ContentItem(taskId = id, url = url, filename = "$id.bin"))
 
     @Test

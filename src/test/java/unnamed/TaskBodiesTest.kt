@@ -15,6 +15,7 @@ import android.os.PersistableBundle
 import android.provider.OpenableColumns
 import android.util.Range
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
@@ -59,8 +60,9 @@ class TaskBodiesTest {
     @Test
     fun taskLookupAndKill() {
         val scheduler = WorkScheduler.forContext(ctx)
-        val work = scheduler.enqueue(setOf("taskId=t1")) {}
-        scheduler.enqueue(setOf("taskId=t2")) {}
+        val running = CountDownLatch(1)
+        val work = scheduler.enqueue(setOf("taskId=t1")) { running.await() }
+        scheduler.enqueue(setOf("taskId=t2")) { running.await() }
         assertEquals(listOf(work), body(scheduler, "t1", 2))
         val jobs = ctx.getSystemService(JobScheduler::class.java)!!
         fun schedule(jobId: String, taskId: String) = jobs.schedule(
@@ -75,6 +77,7 @@ class TaskBodiesTest {
         assertEquals(1, jobs.allPendingJobs.size)
         assertEquals(emptyList<Any>(), body(scheduler, "t1", 2))
         assertEquals(emptyList<Any>(), body(scheduler, "t2", 2))
+        running.countDown()
     }
 
     @Test
