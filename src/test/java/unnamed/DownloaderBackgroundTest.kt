@@ -140,15 +140,16 @@ class DownloaderBackgroundTest {
         fun download(id: String) = ContentItem(taskId = id, url = "http://127.0.0.1:${server.address.port}/$id", filename = id).also {
             assertEquals(listOf("success", true), DartSide.call(activity, TaskWorker.CHANNEL, "enqueue", listOf(JsonFormats.json.encodeToString(ContentItem.serializer(), it))))
         }
+        fun value(method: String, args: Any?) = DartSide.call(activity, TaskWorker.CHANNEL, method, args)[1]
         fun posts(task: ContentItem, method: String) = posts(method).filter { it[0] == JsonFormats.json.encodeToString(ContentItem.serializer(), task) }.map { it[1] }
         TaskWorker.forceFailPostOnBackgroundChannel = true
         val missing = download("missing")
         idleUntil { TaskWorker.statusUpdates.containsKey("missing") }
         TaskWorker.forceFailPostOnBackgroundChannel = false
-        assertEquals(PlaybackState.failed.ordinal, (DartSide.call(activity, TaskWorker.CHANNEL, "popStatusUpdates", null)[1] as Map<*, *>)["missing"])
+        assertEquals(PlaybackState.failed.ordinal, (value("popStatusUpdates", null) as Map<*, *>)["missing"])
         val tasks = listOf(download("ok"), missing, download("slow"))
         idleUntil { File(tasks[2].filePath(ctx, null)).length() >= 5000 }
-        DartSide.call(activity, TaskWorker.CHANNEL, "cancelTasksWithIds", listOf("slow"))
+        value("cancelTasksWithIds", listOf("slow"))
         release.countDown()
         idleUntil { tasks.all { posts(it, "statusUpdate").isNotEmpty() } }
         assertArrayEquals(bytes, File(tasks[0].filePath(ctx, null)).readBytes())
@@ -160,7 +161,6 @@ class DownloaderBackgroundTest {
         assertEquals(states.map { it.name }, tasks.map { PreferenceStores.of(ctx).getString("state_" + it.taskId, null) })
         assertFalse(File(tasks[1].filePath(ctx, null)).exists() || File(tasks[2].filePath(ctx, null)).exists())
         // Finished tasks are no longer active: not listed, not cancelled, and a failed one can be enqueued again.
-        fun value(method: String, args: Any?) = DartSide.call(activity, TaskWorker.CHANNEL, method, args)[1]
         idleUntil { value("allTasks", null) == emptyList<Any>() }
         assertEquals(emptyList<Any>(), value("allTasks", null))
         assertNull(value("taskForId", "ok") ?: value("taskForId", "missing"))
