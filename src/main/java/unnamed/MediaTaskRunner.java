@@ -551,7 +551,16 @@ public final class MediaTaskRunner implements Action {
                             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                             codec.start();
                         }
-                        MediaMuxer mux = new MediaMuxer(out, 0);
+                        MediaMuxer mux;
+                        try {
+                            mux = new MediaMuxer(out, 0);
+                        }
+                        catch (Throwable failure) {
+                            // A muxer that cannot be made, as when out cannot be written, still
+                            // leaves the started encoder released.
+                            codec.release();
+                            throw failure;
+                        }
                         // The track index stays -1 until something sets it. The cleanup stops the
                         // muxer only when the index is 0 or more.
                         TrackIndex track = new TrackIndex();
@@ -568,6 +577,7 @@ public final class MediaTaskRunner implements Action {
                         int[] pixels = new int[720 * 1280];
                         Bitmap prev = null;
                         Bitmap next = null;
+                        Throwable muxFailure = null;
                         try {
                             // Slide 0 is loaded before the loop. prev is checked for null before
                             // drawing, so a slide that loads as null leaves its frames black.
@@ -690,7 +700,8 @@ public final class MediaTaskRunner implements Action {
                                 // Cleanup runs even when encoding fails. A failure from codec.stop
                                 // is wrapped and dropped so that release still runs. The muxer is
                                 // then stopped, if a track was set, and released, and the bitmaps
-                                // are recycled last.
+                                // are recycled last. A failure from mux.stop is kept and thrown
+                                // after the cleanup, since the file it leaves is unfinished.
                                 try {
                                     codec.stop();
                                 }
@@ -705,6 +716,7 @@ public final class MediaTaskRunner implements Action {
                                     }
                                 }
                                 catch (Throwable failure) {
+                                    muxFailure = failure;
                                 }
                                 mux.release();
                             }
@@ -717,6 +729,9 @@ public final class MediaTaskRunner implements Action {
                                 }
                                 frame.recycle();
                             }
+                        }
+                        if (muxFailure != null) {
+                            throw muxFailure;
                         }
                         // Returns the output path exactly as it was passed in.
                         return out;

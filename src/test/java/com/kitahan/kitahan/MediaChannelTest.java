@@ -13,6 +13,7 @@ import android.media.Image;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaMuxer;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaMuxer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,6 +153,13 @@ public class MediaChannelTest {
     /** The codec shadow with input images: YUV planes of a 720x1280 frame. */
     @Implements(MediaCodec.class)
     public static class ShadowImageCodec extends ShadowMediaCodec {
+        static int released;
+
+        @Implementation
+        protected void native_release() {
+            released++;
+        }
+
         @Implementation
         protected Image getImage(boolean input, int index) {
             Image.Plane[] planes = {plane(720, 1280), plane(360, 640), plane(360, 640)};
@@ -195,5 +204,31 @@ public class MediaChannelTest {
         assertEquals(Arrays.asList("success", out), answer);
         assertTrue(new File(out).length() > 0);
         assertTrue(progress.toString(), !progress.isEmpty() && progress.get(0).toString().startsWith("progress 0."));
+    }
+
+    /** The muxer of a device that could not finish the file, as when no sample reached it. */
+    @Implements(MediaMuxer.class)
+    public static class ShadowUnfinishedMuxer extends ShadowMediaMuxer {
+        @Implementation
+        protected static void nativeStop(long muxer) {
+            throw new IllegalStateException("Failed to stop the muxer");
+        }
+    }
+
+    @Test
+    @Config(shadows = {ShadowImageCodec.class, ShadowUnfinishedMuxer.class})
+    public void encodingFailuresAreErrorsAndReleaseTheEncoder() throws Exception {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(720 * 1280 * 3 / 2, 64,
+                (in, out) -> out.put(in.limit(Math.min(in.limit(), 8)))));
+        List<Object> slides = List.of(writeJpeg("a.jpg", 80, 60).getPath());
+        ShadowImageCodec.released = 0;
+
+        List<Object> unwritable = call("encodeVideo", Map.of("slides", slides, "out", new File(activity.getCacheDir(), "none/story.mp4").getPath()));
+        assertEquals("error", unwritable.get(0));
+        assertEquals(1, ShadowImageCodec.released);
+
+        List<Object> unfinished = call("encodeVideo", Map.of("slides", slides, "out", new File(activity.getCacheDir(), "story.mp4").getPath(), "seconds", 0.5));
+        assertEquals("error", unfinished.get(0));
+        assertEquals(2, ShadowImageCodec.released);
     }
 }
