@@ -6,11 +6,11 @@ public final class BoundedPair {
 
     public BoundedPair(int major, int minor) {
         if (major >= 32767 || major < 0) {
-            Preconditions2.fail();
+            Failures.fail();
             throw null;
         }
         if (minor >= 32767 || minor < 0) {
-            Preconditions2.fail();
+            Failures.fail();
             throw null;
         }
         this.major = major;

@@ -81,7 +81,7 @@ public final class DispatchFunction implements Transform {
                 }
                 // Reached only when no entry has that ordinal, such as a negative value or one
                 // past the last constant.
-                Preconditions2.throwNoSuchElement("Collection contains no element matching the predicate.");
+                Failures.throwNoSuchElement("Collection contains no element matching the predicate.");
                 return null;
             }
             case 3: {
@@ -237,7 +237,7 @@ public final class DispatchFunction implements Transform {
                     HashSet set = new HashSet<>(1);
                     Objects.requireNonNull(str);
                     if (!set.add(str)) {
-                        Preconditions2.throwIllegalArgument(str, "duplicate element: ");
+                        Failures.throwIllegalArgument(str, "duplicate element: ");
                         return null;
                     }
                     prefs.set(key, Collections.unmodifiableSet(set));

@@ -1,5 +1,5 @@
 /*
- * Holds a suspended collect call on FlowCollector2 so it can be resumed later with its result.
+ * Holds a suspended collect call on ForwardingFlow so it can be resumed later with its result.
  */
 package unnamed;
 
@@ -9,16 +9,16 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class FlowCollectContinuation extends ContinuationImpl {
     public Object result;
     public int label;
-    public final FlowCollector2 flow;
+    public final ForwardingFlow flow;
 
-    public FlowCollectContinuation(FlowCollector2 paramFlowCollector2, Continuation paramContinuation) {
-        super(paramContinuation);
-        flow = paramFlowCollector2;
+    public FlowCollectContinuation(ForwardingFlow flow, Continuation completion) {
+        super(completion);
+        this.flow = flow;
     }
 
     @Override
-    public final Object invokeSuspend(Object paramObject) {
-        this.result = paramObject;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit of label marks this frame as being resumed, so collect continues
         // from its saved state rather than starting a new call.
         this.label |= Integer.MIN_VALUE;

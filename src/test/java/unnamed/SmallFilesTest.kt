@@ -57,9 +57,9 @@ class SmallFilesTest {
     @Test
     fun collectResumesAfterSuspendingAndPassesFailuresOn() = runBlocking {
         val got = mutableListOf<Any?>()
-        FlowCollector2(flow { emit(1); delay(1); emit(2) }).collect { got.add(it) }
+        ForwardingFlow(flow { emit(1); delay(1); emit(2) }).collect { got.add(it) }
         assertEquals(listOf(1, 2), got)
-        val failure = runCatching { FlowCollector2(flow<Int> { delay(1); throw IOException("gone") }).collect {} }
+        val failure = runCatching { ForwardingFlow(flow<Int> { delay(1); throw IOException("gone") }).collect {} }
         assertEquals("gone", failure.exceptionOrNull()?.message)
     }
 

@@ -68,9 +68,9 @@ public class UtilityClassesTest {
         MapEntryList entries = new MapEntryList(new CompactImmutableMap("a", 1, "b", 2));
         assertEquals(List.of(new SimpleImmutableEntry<>("a", 1), new SimpleImmutableEntry<>("b", 2)), entries);
         assertThrows(IndexOutOfBoundsException.class, () -> entries.get(2));
-        MapEntryList2 entries2 = new MapEntryList2(new CompactMap("k", "v"));
-        assertEquals(List.of(new SimpleImmutableEntry<>("k", "v")), entries2);
-        assertThrows(UnsupportedOperationException.class, () -> entries2.add(null));
+        CompactMapEntryList compactEntries = new CompactMapEntryList(new CompactMap("k", "v"));
+        assertEquals(List.of(new SimpleImmutableEntry<>("k", "v")), compactEntries);
+        assertThrows(UnsupportedOperationException.class, () -> compactEntries.add(null));
     }
 
     @Test

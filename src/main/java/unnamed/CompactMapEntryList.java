@@ -4,10 +4,10 @@ import java.util.AbstractMap;
 
 import com.google.common.base.Preconditions;
 
-public final class MapEntryList2 extends IndexedImmutableList {
+public final class CompactMapEntryList extends IndexedImmutableList {
     public final CompactMap storage;
 
-    public MapEntryList2(CompactMap storage) {
+    public CompactMapEntryList(CompactMap storage) {
         super(0);
         this.storage = storage;
     }

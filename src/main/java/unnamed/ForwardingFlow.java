@@ -8,10 +8,10 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class FlowCollector2 implements Flow {
+public final class ForwardingFlow implements Flow {
     public final Flow upstream;
 
-    public FlowCollector2(Flow upstream) {
+    public ForwardingFlow(Flow upstream) {
         this.upstream = upstream;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Preconditions2 {
+public final class Failures {
     public static void fail() {
         throw new IllegalArgumentException();
     }
