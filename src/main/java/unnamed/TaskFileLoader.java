@@ -69,10 +69,10 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
+    public Object invoke(Object scopeArg, Object continuationArg) {
         int mode = this.mode;
-        CoroutineScope scope = (CoroutineScope)p1;
-        Continuation continuation = (Continuation)p2;
+        CoroutineScope scope = (CoroutineScope)scopeArg;
+        Continuation continuation = (Continuation)continuationArg;
         switch (mode) {
             // All branches do the same thing: create builds a new instance bound to continuation,
             // and its body runs with Unit as the resume value.
@@ -83,7 +83,7 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
     }
 
     @Override
-    public Object invokeSuspend(Object obj) {
+    public Object invokeSuspend(Object resumeValue) {
         try {
             switch (this.mode) {
                 case 0: {
@@ -92,9 +92,9 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
                     CapturedFrame frame = (CapturedFrame) this.scope;
                     ValueRef cachedBitmap = (ValueRef) this.owner;
                     IntrinsicsKt.getCOROUTINE_SUSPENDED();
-                    // throwOnFailure rethrows when obj is a failed Result. No call in the body
+                    // throwOnFailure rethrows when resumeValue is a failed Result. No call in the body
                     // suspends, so it runs to its return within this single call.
-                    ResultKt.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(resumeValue);
                     Bitmap sourceBitmap = null;
                     Bitmap outputBitmap = null;
                     try {
@@ -162,7 +162,7 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
                     Function1 resultCallback = (Function1) this.callback;
                     RequestState_Progress progress = (RequestState_Progress) this.owner;
                     IntrinsicsKt.getCOROUTINE_SUSPENDED();
-                    ResultKt.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(resumeValue);
                     try {
                         ModelRunner previous = progress.copyRealTimeState;
                         if (previous != null) {
@@ -188,7 +188,7 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
                     UploadTaskRunner runner = (UploadTaskRunner) this.callback;
                     TaskContext taskContext = runner.taskContext;
                     IntrinsicsKt.getCOROUTINE_SUSPENDED();
-                    ResultKt.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(resumeValue);
                     Uri uri = (Uri) this.source;
                     CallbackPair result;
                     if (uri != null) {
@@ -228,7 +228,7 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
                                 // from the whole URI string as the fallback.
                                 Long size = UploadTaskRunner.querySize(contentResolver, uri);
                                 if (size != null) {
-                                    long longValue = size;
+                                    long sizeBytes = size;
                                     if (((CharSequence) mimeTypeRef.value).length() == 0) {
                                         String type = contentResolver.getType(uri);
                                         if (type == null) {
@@ -245,7 +245,7 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
                                         runner.error = new TaskError(ErrorCategory.fileSystem, message, 2);
                                         result = new CallbackPair(null, null);
                                     } else {
-                                        result = new CallbackPair(Long.valueOf(longValue), stream);
+                                        result = new CallbackPair(Long.valueOf(sizeBytes), stream);
                                     }
                                 } else {
                                     String message = "Could not open file or determine file size for URI: " + uri;
@@ -303,16 +303,16 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
                 }
             }
         } catch (Throwable throwable) {
-            // Any throwable escaping the mode bodies, including a failed Result passed in obj,
+            // Any throwable escaping the mode bodies, including a failed Result passed in resumeValue,
             // reaches the caller as the same object.
             throw rethrow(throwable);
         }
     }
 
     @Override
-    public Continuation create(Object p1, Continuation continuation) {
+    public Continuation create(Object scopeArg, Continuation continuation) {
         // Copies the current fields into a new instance of the same mode, casting each back to
-        // that mode's type. Mode 2 uses the Uri constructor and then stores p1 in scope.
+        // that mode's type. Mode 2 uses the Uri constructor and then stores scopeArg in scope.
         int mode = this.mode;
         Object owner = this.owner;
         Object callback = this.callback;
@@ -325,7 +325,7 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
                 return new TaskFileLoader((RequestState_Progress) owner, (ComputeBackend) this.scope, (String) source, (String) extra, (Function1) callback, continuation, 1);
             default: {
                 TaskFileLoader fileLoader = new TaskFileLoader((Uri) source, (String) extra, (UploadTaskRunner) callback, (ValueRef) owner, continuation);
-                fileLoader.scope = p1;
+                fileLoader.scope = scopeArg;
                 return fileLoader;
             }
         }
@@ -336,12 +336,12 @@ public final class TaskFileLoader extends CoroutineLambda implements SuspendFunc
         throw (T) throwable;
     }
 
-    public TaskFileLoader(Uri uri, String str, UploadTaskRunner runner, ValueRef valueRef, Continuation continuation) {
+    public TaskFileLoader(Uri uri, String fileName, UploadTaskRunner runner, ValueRef mimeTypeRef, Continuation continuation) {
         super(2, continuation);
         this.mode = 2;
         this.source = uri;
-        this.extra = str;
+        this.extra = fileName;
         this.callback = runner;
-        this.owner = valueRef;
+        this.owner = mimeTypeRef;
     }
 }
