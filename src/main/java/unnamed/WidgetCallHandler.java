@@ -3,6 +3,7 @@ package unnamed;
 import android.app.ActivityManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -23,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -32,8 +32,8 @@ public final class WidgetCallHandler implements ChannelCallHandler {
     public final MainActivity activity;
     public final int channel;
 
-    public WidgetCallHandler(MainActivity mainActivity, int i) {
-        this.channel = i;
+    public WidgetCallHandler(MainActivity mainActivity, int channel) {
+        this.channel = channel;
         this.activity = mainActivity;
     }
 
@@ -49,7 +49,7 @@ public final class WidgetCallHandler implements ChannelCallHandler {
                     int initMarker = MainActivity.initMarker;
                     channelDispatcher.getClass();
                     Object arguments = channelDispatcher.args;
-                    String method = (String) channelDispatcher.method;
+                    String method = channelDispatcher.method;
                     if (method != null) {
                         int hashCode = method.hashCode();
                         if (hashCode != -989034367) {
@@ -68,7 +68,7 @@ public final class WidgetCallHandler implements ChannelCallHandler {
                                 arguments.getClass();
                                 Map map = (Map) arguments;
                                 mainActivity.getClass();
-                                SharedPreferences.Editor edit = mainActivity.getSharedPreferences("kitahan_widget", 0).edit();
+                                SharedPreferences.Editor edit = mainActivity.getSharedPreferences("kitahan_widget", Context.MODE_PRIVATE).edit();
                                 Object name = map.get("name");
                                 name.getClass();
                                 edit = edit.putString("", (String) name);
@@ -128,7 +128,6 @@ public final class WidgetCallHandler implements ChannelCallHandler {
                                     FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
                                     try {
                                         fileOutputStream.write(imageBytes);
-                                        Unit unit = Unit.INSTANCE;
                                     } catch (Throwable error) {
                                         try {
                                             throw error;
@@ -142,7 +141,7 @@ public final class WidgetCallHandler implements ChannelCallHandler {
                                     ids.add((String) id);
                                     index = nextIndex;
                                 }
-                                mainActivity.getSharedPreferences("kitahan_widget", 0).edit().putString("photo_ids", CollectionsKt.joinToString(ids, ",", "", "", -1, "...", null)).apply();
+                                mainActivity.getSharedPreferences("kitahan_widget", Context.MODE_PRIVATE).edit().putString("photo_ids", CollectionsKt.joinToString(ids, ",", "", "", -1, "...", null)).apply();
                                 AppWidgetManager photoWidgetManager = AppWidgetManager.getInstance(mainActivity);
                                 int[] photoWidgetIds = photoWidgetManager.getAppWidgetIds(new ComponentName(mainActivity, PhotoWidget.class));
                                 photoWidgetIds.getClass();
@@ -159,7 +158,7 @@ public final class WidgetCallHandler implements ChannelCallHandler {
                 case 1:
                     int infoInitMarker = MainActivity.initMarker;
                     channelDispatcher.getClass();
-                    String callMethod = (String) channelDispatcher.method;
+                    String callMethod = channelDispatcher.method;
                     if (Intrinsics.areEqual(callMethod, "toWav")) {
                         Object input = channelDispatcher.lookupValue("input");
                         input.getClass();
@@ -183,8 +182,8 @@ public final class WidgetCallHandler implements ChannelCallHandler {
                         pairs[2] = new CallbackPair("", Boolean.valueOf(!(Build.SUPPORTED_64_BIT_ABIS.length == 0)));
                         pairs[3] = new CallbackPair("freeMb", Integer.valueOf((int) (new StatFs(mainActivity.getFilesDir().getPath()).getAvailableBytes() / 1048576)));
                         // Wi-Fi transport, or a network that is not metered
-                        onWifi = networkCapabilities != null && networkCapabilities.hasTransport(1)
-                                || networkCapabilities != null && networkCapabilities.hasCapability(11);
+                        onWifi = networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                                || networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
                         pairs[4] = new CallbackPair("wifi", Boolean.valueOf(onWifi));
                         completableCallback.reply(MapBuilders.mapOf(pairs));
                         return;
@@ -195,27 +194,26 @@ public final class WidgetCallHandler implements ChannelCallHandler {
                 default:
                     int vibrateInitMarker = MainActivity.initMarker;
                     channelDispatcher.getClass();
-                    if (!Intrinsics.areEqual((String) channelDispatcher.method, "vibrate")) {
+                    if (!Intrinsics.areEqual(channelDispatcher.method, "vibrate")) {
                         completableCallback.replyNotImplemented();
                         return;
                     }
                     List patternArg = (List) channelDispatcher.lookupValue("pattern");
-                    Iterable pattern = (Iterable) (patternArg == null
-                            ? CollectionsKt.listOf(new Integer[]{0, 120, 100, 200}) : patternArg);
+                    Iterable pattern = patternArg == null
+                            ? CollectionsKt.listOf(new Integer[]{0, 120, 100, 200}) : patternArg;
                     ArrayList timingList = new ArrayList(CollectionsKt.collectionSizeOrDefault(pattern, 10));
                     for (Number number : (Iterable<Number>) pattern) {
                         timingList.add(Long.valueOf(number.intValue()));
                     }
                     long[] timings = CollectionsKt.toLongArray(timingList);
                     int sdk = Build.VERSION.SDK_INT;
-                    if (sdk >= 31) {
+                    if (sdk >= Build.VERSION_CODES.S) {
                         Object vibratorManagerService = mainActivity.getSystemService("vibrator_manager");
                         vibratorManagerService.getClass();
                         VibratorManager vibratorManager = (VibratorManager) vibratorManagerService;
-                        Vibrator defaultVibrator = vibratorManager.getDefaultVibrator();
-                        defaultVibrator.getClass();
-                        Vibrator vibrator = defaultVibrator;
-                        if (sdk >= 26) {
+                        Vibrator vibrator = vibratorManager.getDefaultVibrator();
+                        vibrator.getClass();
+                        if (sdk >= Build.VERSION_CODES.O) {
                             vibrator.vibrate(VibrationEffect.createWaveform(timings, -1));
                         } else {
                             vibrator.vibrate(timings, -1);
@@ -226,7 +224,7 @@ public final class WidgetCallHandler implements ChannelCallHandler {
                     Object vibratorService = mainActivity.getSystemService("vibrator");
                     vibratorService.getClass();
                     Vibrator legacyVibrator = (Vibrator) vibratorService;
-                    if (sdk >= 26) {
+                    if (sdk >= Build.VERSION_CODES.O) {
                         legacyVibrator.vibrate(VibrationEffect.createWaveform(timings, -1));
                     } else {
                         legacyVibrator.vibrate(timings, -1);
