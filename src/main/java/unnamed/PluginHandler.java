@@ -236,7 +236,7 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
 
         final List classes = packageProto.classes;
         classes.getClass();
-        final Iterable list = (Iterable) classes;
+        final Iterable list = classes;
         // Capacity is derived from the list size (10 when the size is not known), then raised to
         // at least 16.
         final int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(list, 10));
@@ -405,7 +405,7 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
 
         final List entries = deserializedClass.proto.enumEntries;
         entries.getClass();
-        final Iterable iterable = (Iterable) entries;
+        final Iterable iterable = entries;
         final int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         final Map map = new LinkedHashMap((capacity < 16) ? 16 : capacity);
 
@@ -444,12 +444,12 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
     public void onMethodCall(final ChannelDispatcher channelDispatcher, final CompletableCallback channelCallback) {
         // Reply value for the recording commands; it is cleared when there is no recorder or a
         // recorder call fails.
-        boolean b = true;
+        boolean succeeded = true;
         switch (this.type) {
             case 8: {
                 // The background-messaging instance answers only the initialization call; every
                 // other method name gets notImplemented.
-                if (((String) channelDispatcher.method).equals("MessagingBackground#initialized")) {
+                if (channelDispatcher.method.equals("MessagingBackground#initialized")) {
                     ((AtomicBoolean) this.primary).set(true);
                     Log.i("FLTFireMsgService", "FlutterFirebaseMessagingBackgroundService started!");
                     final List queue = FlutterFirebaseMessagingBackgroundService.messagingQueue;
@@ -472,7 +472,7 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
                 // Forces a NullPointerException on a null dispatcher; a null method name falls
                 // through to notImplemented.
                 channelDispatcher.getClass();
-                final String method = (String) channelDispatcher.method;
+                final String method = channelDispatcher.method;
                 if (method != null) {
                     switch (method) {
                         case "encodeVideo": {
@@ -499,7 +499,7 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
                             // is running.
                             final MediaRecorder mediaRecorder = (MediaRecorder) this.extra;
                             if (mediaRecorder == null) {
-                                b = false;
+                                succeeded = false;
                             }
                             else {
                                 // Clearing the slot before stopping means a failed stop cannot
@@ -511,13 +511,13 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
                                     mediaRecorder.stop();
                                 }
                                 catch (Exception e) {
-                                    b = false;
+                                    succeeded = false;
                                 }
                                 finally {
                                     mediaRecorder.release();
                                 }
                             }
-                            channelCallback.success(b);
+                            channelCallback.success(succeeded);
                             return;
                         }
                         case "recordStart": {
@@ -552,16 +552,16 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
                             // From API 31 the recorder is built with the Context constructor,
                             // `primary` cast to Activity; older versions use the no-argument
                             // constructor.
-                            if (Build.VERSION.SDK_INT >= 31) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                 recorder = new MediaRecorder((Activity) this.primary);
                             }
                             else {
                                 recorder = new MediaRecorder();
                             }
                             try {
-                                recorder.setAudioSource(1);
-                                recorder.setOutputFormat(2);
-                                recorder.setAudioEncoder(3);
+                                recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                                recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                                 // Fixed settings: 64000 bits per second at 44100 Hz, limited to
                                 // the requested duration and written to the given path.
                                 recorder.setAudioEncodingBitRate(64000);
@@ -576,9 +576,9 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
                             }
                             catch (Exception e) {
                                 recorder.release();
-                                b = false;
+                                succeeded = false;
                             }
-                            channelCallback.success(b);
+                            channelCallback.success(succeeded);
                             return;
                         }
                         default:
@@ -593,26 +593,26 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
 
     /**
      * Pulls encoded output from the codec into the muxer until the codec marks the end of stream;
-     * `b` decides whether to keep waiting when no buffer is ready.
+     * `endOfStream` decides whether to keep waiting when no buffer is ready.
      */
     public static final void drainEncoder(final MediaCodec mediaCodec, final MediaCodec.BufferInfo bufferInfo,
-            final TrackIndex trackIndex, final MediaMuxer mediaMuxer, final boolean b) {
+            final TrackIndex trackIndex, final MediaMuxer mediaMuxer, final boolean endOfStream) {
         while (true) {
             // Waits up to 10000 microseconds for an output buffer.
-            final int dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(bufferInfo, 10000L);
+            final int bufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 10000L);
             // On -2 the codec's output format is added as a muxer track, its index saved in
             // `trackIndex`, and the muxer started before any sample is written.
-            if (dequeueOutputBuffer == -2) {
+            if (bufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 trackIndex.index = mediaMuxer.addTrack(mediaCodec.getOutputFormat());
                 mediaMuxer.start();
                 continue;
             }
-            if (dequeueOutputBuffer >= 0) {
-                final ByteBuffer byteBuffer = mediaCodec.getOutputBuffer(dequeueOutputBuffer);
+            if (bufferIndex >= 0) {
+                final ByteBuffer byteBuffer = mediaCodec.getOutputBuffer(bufferIndex);
                 byteBuffer.getClass();
                 // Buffers flagged 0x2 get their size set to 0, so they are released but never
                 // written as samples.
-                if ((bufferInfo.flags & 0x2) != 0x0) {
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0x0) {
                     bufferInfo.size = 0;
                 }
                 if (bufferInfo.size > 0) {
@@ -623,36 +623,36 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
                         mediaMuxer.writeSampleData(track, byteBuffer, bufferInfo);
                     }
                 }
-                mediaCodec.releaseOutputBuffer(dequeueOutputBuffer, false);
+                mediaCodec.releaseOutputBuffer(bufferIndex, false);
                 // The loop ends only after a buffer flagged 0x4 has been released.
-                if ((bufferInfo.flags & 0x4) == 0x0) {
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0x0) {
                     continue;
                 }
             }
-            else if (b) {
+            else if (endOfStream) {
                 continue;
             }
             return;
         }
     }
 
-    public static final void drawZoomedFrame(final Paint paint, final Canvas canvas, final Bitmap bitmap, final float n,
-            final int n2) {
-        // The zoom grows by 6% per unit of `n`, so n = 1 scales by 1.06, around (360, 640), the
+    public static final void drawZoomedFrame(final Paint paint, final Canvas canvas, final Bitmap bitmap, final float progress,
+            final int alpha) {
+        // The zoom grows by 6% per unit of `progress`, so 1 scales by 1.06, around (360, 640), the
         // centre of a 720x1280 frame.
-        final float n3 = n * 0.06f + 1.0f;
+        final float scale = progress * 0.06f + 1.0f;
         final Matrix matrix = new Matrix();
-        matrix.postScale(n3, n3, 360.0f, 640.0f);
-        paint.setAlpha(n2);
+        matrix.postScale(scale, scale, 360.0f, 640.0f);
+        paint.setAlpha(alpha);
         canvas.drawBitmap(bitmap, matrix, paint);
     }
 
     /**
-     * Returns null when the file at index `n` cannot be decoded; otherwise always returns exactly
+     * Returns null when the file at `index` cannot be decoded; otherwise always returns exactly
      * 720x1280.
      */
-    public static final Bitmap loadScaledBitmap(final int n, final List list) {
-        final Bitmap decodeFile = BitmapFactory.decodeFile((String) list.get(n));
+    public static final Bitmap loadScaledBitmap(final int index, final List paths) {
+        final Bitmap decodeFile = BitmapFactory.decodeFile((String) paths.get(index));
         if (decodeFile == null) {
             return null;
         }
@@ -673,45 +673,45 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
         if (context == null) {
             return 0L;
         }
-        return context.getSharedPreferences("io.flutter.firebase.messaging.callback", 0).getLong("callback_handle", 0L);
+        return context.getSharedPreferences("io.flutter.firebase.messaging.callback", Context.MODE_PRIVATE).getLong("callback_handle", 0L);
     }
 
-    public static Bitmap scaleToMax(final Bitmap bitmap, final int n) {
-        // Factor that brings the longest side to `n`, e.g. 1280 / 2000 = 0.64 turns 2000x1000 into
+    public static Bitmap scaleToMax(final Bitmap bitmap, final int maxSide) {
+        // Factor that brings the longest side to `maxSide`, e.g. 1280 / 2000 = 0.64 turns 2000x1000 into
         // 1280x640.
-        final float n2 = n / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
+        final float factor = maxSide / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
         // A factor of 1 or more means the bitmap already fits, so it is returned unchanged and is
         // never enlarged.
-        if (n2 >= 1.0f) {
+        if (factor >= 1.0f) {
             return bitmap;
         }
-        return Bitmap.createScaledBitmap(bitmap, MathKt.roundToInt(bitmap.getWidth() * n2),
-                MathKt.roundToInt(bitmap.getHeight() * n2), true);
+        return Bitmap.createScaledBitmap(bitmap, MathKt.roundToInt(bitmap.getWidth() * factor),
+                MathKt.roundToInt(bitmap.getHeight() * factor), true);
     }
 
     // converts 720x1280 ARGB pixels into the YUV 4:2:0 planes of the image
     public static void convertArgbToYuv(final int[] array, final Image image) {
         final Image.Plane[] planes = image.getPlanes();
-        final Image.Plane plane = planes[0];
-        final Image.Plane plane2 = planes[1];
-        final Image.Plane plane3 = planes[2];
-        final ByteBuffer buffer = plane.getBuffer();
+        final Image.Plane yPlane = planes[0];
+        final Image.Plane uPlane = planes[1];
+        final Image.Plane vPlane = planes[2];
+        final ByteBuffer yBuffer = yPlane.getBuffer();
         for (int i = 0; i < 1280; ++i) {
             // Luma is written per pixel at row * rowStride + column * pixelStride, so padded
             // planes and interleaved layouts are both handled.
-            int rowStride = plane.getRowStride() * i;
+            int rowStride = yPlane.getRowStride() * i;
             for (int j = 0; j < 720; ++j) {
                 final int pixel = array[i * 720 + j];
                 final int red = pixel >> 16 & 0xFF;
                 final int green = pixel >> 8 & 0xFF;
                 // Integer luma with a +16 offset: white (255, 255, 255) gives (56100 + 128) >> 8 =
                 // 219, plus 16 = 235, and black gives 16.
-                buffer.put(rowStride, (byte) ((((pixel & 0xFF) * 25 + (green * 129 + red * 66) + 128 >> 8) + 16 & 0xFF)));
-                rowStride += plane.getPixelStride();
+                yBuffer.put(rowStride, (byte) ((((pixel & 0xFF) * 25 + (green * 129 + red * 66) + 128 >> 8) + 16 & 0xFF)));
+                rowStride += yPlane.getPixelStride();
             }
         }
-        final ByteBuffer buffer2 = plane2.getBuffer();
-        final ByteBuffer buffer3 = plane3.getBuffer();
+        final ByteBuffer uBuffer = uPlane.getBuffer();
+        final ByteBuffer vBuffer = vPlane.getBuffer();
         // Chroma planes are half size in each direction: 640 rows by 360 columns.
         for (int k = 0; k < 640; ++k) {
             for (int l = 0; l < 360; ++l) {
@@ -721,9 +721,9 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
                 final int red = pixel >> 16 & 0xFF;
                 final int green = pixel >> 8 & 0xFF;
                 final int blue = pixel & 0xFF;
-                buffer2.put(plane2.getRowStride() * k + plane2.getPixelStride() * l,
+                uBuffer.put(uPlane.getRowStride() * k + uPlane.getPixelStride() * l,
                         (byte) ((blue * 112 + (red * -38 - green * 74) + 128 >> 8) + 128 & 0xFF));
-                buffer3.put(plane3.getRowStride() * k + plane3.getPixelStride() * l,
+                vBuffer.put(vPlane.getRowStride() * k + vPlane.getPixelStride() * l,
                         (byte) ((red * 112 - green * 94 - blue * 18 + 128 >> 8) + 128 & 0xFF));
             }
         }
@@ -870,7 +870,7 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
                     list.add(value);
                 }
             }
-            final Collection results = (Collection) (List) collector.results;
+            final Collection results = collector.results;
             for (AnnotationConstant constant : (ArrayList<AnnotationConstant>) list) {
                 results.add((AnnotationInstance) constant.value);
             }
@@ -1193,7 +1193,7 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
                 // The user callback handle is read from shared preferences, 0 when none is saved,
                 // and sent with the message.
                 arguments.put("userCallbackHandle",
-                        ContextHolder.context.getSharedPreferences("io.flutter.firebase.messaging.callback", 0)
+                        ContextHolder.context.getSharedPreferences("io.flutter.firebase.messaging.callback", Context.MODE_PRIVATE)
                                 .getLong("user_callback_handle", 0L));
                 arguments.put("message", message);
                 channel.invokeMethod("MessagingBackground#onMessage", arguments, latchResult);
@@ -1207,11 +1207,11 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
         Log.e("FLTFireBGExecutor", "RemoteMessage byte array not found in Intent.");
     }
 
-    public ClassDeclaration resolveMethod(ClassIdentifier classDescriptor, List list) {
+    public ClassDeclaration resolveMethod(ClassIdentifier classDescriptor, List typeParameters) {
         classDescriptor.getClass();
         // Goes through the memoized function set up in the constructor, so equal requests can
         // return the same declaration.
-        return (ClassDeclaration) ((MemoizedFunction) this.extra).invoke(new ClassRequest(classDescriptor, list));
+        return (ClassDeclaration) ((MemoizedFunction) this.extra).invoke(new ClassRequest(classDescriptor, typeParameters));
     }
 
     /**
@@ -1232,8 +1232,8 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
      * Encodes the value with the encoder in `tertiary` and sends it on the channel named by
      * `secondary`; a null reply callback sends with no reply handler.
      */
-    public void sendMessage(final Object o, final ReplyCallback replyCallback) {
-        ((MessageBus) this.primary).send((String) this.secondary, ((MessageEncoder) this.tertiary).encode(o),
+    public void sendMessage(final Object message, final ReplyCallback replyCallback) {
+        ((MessageBus) this.primary).send((String) this.secondary, ((MessageEncoder) this.tertiary).encode(message),
                 replyCallback == null ? null : new ReplyAdapter(0, this, replyCallback));
     }
 
@@ -1277,7 +1277,7 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
                     // The first byte's high nibble is forced to 0111 and its low nibble kept, so
                     // the first encoded character is always one of c, d, e or f.
                     idBytes[0] = (byte) (idBytes[0] & 0xF | 0x70);
-                    final String generatedId = Base64.encodeToString(idBytes, 11).substring(0, 22);
+                    final String generatedId = Base64.encodeToString(idBytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING).substring(0, 22);
                     Log.d("MLKitInstallationIdGenerator", "Generated installation id: ".concat(generatedId));
                     final InstallationIdRequest request = new InstallationIdRequest(generatedId);
                     // If retries with backoff fail, two errors are recorded and `extra` keeps its
