@@ -79,12 +79,12 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
      */
     public static ResolvedFeatureGroup resolveFeatureGroup(CameraInfo cameraInfo, SessionConfig sessionConfig) {
         FeatureGroupResolver resolver = new FeatureGroupResolver(cameraInfo, 11);
-        List preferredFeatures = (List) sessionConfig.preferredFeatures;
+        List preferredFeatures = sessionConfig.preferredFeatures;
         Logger.debug("ResolvedFeatureGroup", "resolveFeatureGroup: sessionConfig = " + sessionConfig + ", lensFacing = " + cameraInfo.getLensFacing());
-        Set requiredFeatures = (Set) sessionConfig.requiredFeatures;
+        Set requiredFeatures = sessionConfig.requiredFeatures;
         if (!requiredFeatures.isEmpty() || !preferredFeatures.isEmpty()) {
-            List useCases = (List) sessionConfig.useCases;
-            if (requiredFeatures.isEmpty() && ((Collection) preferredFeatures).isEmpty()) {
+            List useCases = sessionConfig.useCases;
+            if (requiredFeatures.isEmpty() && preferredFeatures.isEmpty()) {
                 Check.illegalArgument("Must have at least one required or preferred feature");
             } else {
                 Object result = null;
@@ -98,12 +98,12 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
                     }
                 }
                 if (result == null) {
-                    Iterator it2 = requiredFeatures.iterator();
-                    while (it2.hasNext()) {
+                    Iterator featureIterator = requiredFeatures.iterator();
+                    while (featureIterator.hasNext()) {
                         // checkFeature gives null when the use cases meet the feature's needs, and
                         // otherwise the missing requirement, which stops the loop and becomes the
                         // result.
-                        MissingRequirement missing = FeatureGroupResolver.checkFeature((Feature) it2.next(), useCases);
+                        MissingRequirement missing = FeatureGroupResolver.checkFeature((Feature) featureIterator.next(), useCases);
                         if (missing != null) {
                             result = missing;
                             break;
@@ -114,7 +114,7 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
                     // A preferred feature that cannot be met is dropped with a debug log rather
                     // than failing the call, which is what separates it from a required one.
                     ArrayList filteredPreferred = new ArrayList<>();
-                    for (Object feature : (Iterable) preferredFeatures) {
+                    for (Object feature : preferredFeatures) {
                         MissingRequirement missing = FeatureGroupResolver.checkFeature((Feature) feature, useCases);
                         if (missing != null) {
                             Logger.debug("DefaultFeatureGroupResolver",
@@ -379,12 +379,12 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object value) {
         switch (this.mode) {
             case 8:
-                return (byte[]) obj;
+                return (byte[]) value;
             default:
-                return (byte[]) obj;
+                return (byte[]) value;
         }
     }
 
@@ -396,8 +396,7 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
 
     @Override
     public long nowMicros() {
-        long nanoTime;
-        nanoTime = System.nanoTime();
+        long nanoTime = System.nanoTime();
         return nanoTime / 1000;
     }
 
@@ -411,9 +410,8 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
             return null;
         }
         if (size != 1) {
-            List list = types;
-            ArrayList lowerBounds = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-            Iterator it = list.iterator();
+            ArrayList lowerBounds = new ArrayList(CollectionsKt.collectionSizeOrDefault(types, 10));
+            Iterator it = types.iterator();
             boolean anyError = false;
             boolean anyFlexible = false;
             while (it.hasNext()) {
@@ -448,12 +446,12 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
                 return intersector.intersectTypes(lowerBounds);
             }
             // Flexible members are intersected bound by bound
-            ArrayList upperBounds = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-            Iterator it2 = list.iterator();
-            while (it2.hasNext()) {
+            ArrayList upperBounds = new ArrayList(CollectionsKt.collectionSizeOrDefault(types, 10));
+            Iterator upperIterator = types.iterator();
+            while (upperIterator.hasNext()) {
                 // Each member contributes its upperIfFlexible result, in the same order as the
                 // lower-bound list.
-                upperBounds.add(FlexibleTypeUtils.upperIfFlexible((UnwrappedType) it2.next()));
+                upperBounds.add(FlexibleTypeUtils.upperIfFlexible((UnwrappedType) upperIterator.next()));
             }
             // Example: [A, (B..B?)] yields lower bounds [A, B] and a second intersection over the
             // upper results, and the returned flexible type spans the two.
@@ -515,8 +513,7 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
 
     @Override
     public long elapsedRealtimeMicros() {
-        long elapsedRealtimeNanos;
-        elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
+        long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
         return elapsedRealtimeNanos / 1000;
     }
 
@@ -755,9 +752,9 @@ public class KotlinTypeContext implements TypeSystemContext, FlexibleTypeDeseria
             return TypeSystemOps.getArgument((TypeMarker) argumentList, index);
         }
         if (argumentList instanceof ArgumentList) {
-            Object obj = ((ArgumentList) argumentList).get(index);
-            obj.getClass();
-            return (TypeArgumentMarker) obj;
+            Object argument = ((ArgumentList) argumentList).get(index);
+            argument.getClass();
+            return (TypeArgumentMarker) argument;
         }
         StringBuilder message = new StringBuilder("unknown type argument list type: ").append(argumentList);
         Class listClass = argumentList.getClass();
