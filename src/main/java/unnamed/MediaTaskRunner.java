@@ -20,6 +20,7 @@ import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.media.Image;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
@@ -154,27 +155,26 @@ public final class MediaTaskRunner implements Action {
                     }
                     float deg;
                     {
-                        Integer or = null;
+                        Integer orientation = null;
                         if (exif != null) {
                             // A missing Orientation tag defaults to normal, which gives 0 degrees.
                             // Every value other than the three rotations also ends at 0, so
                             // mirrored or transposed images are not corrected.
-                            or = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+                            orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
                         }
-                        Integer orientation = or;
                         deg = 0;
                         if (orientation != null) {
                             switch (orientation.intValue()) {
                                 case ExifInterface.ORIENTATION_ROTATE_90: {
-                                    deg = (float) 90;
+                                    deg = 90;
                                     break;
                                 }
                                 case ExifInterface.ORIENTATION_ROTATE_270: {
-                                    deg = (float) 270;
+                                    deg = 270;
                                     break;
                                 }
                                 case ExifInterface.ORIENTATION_ROTATE_180: {
-                                    deg = (float) 180;
+                                    deg = 180;
                                     break;
                                 }
                                 default: {
@@ -240,8 +240,7 @@ public final class MediaTaskRunner implements Action {
                             {
                                 matrix.postRotate(deg);
                             }
-                            Bitmap rotated = Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
-                            out = rotated;
+                            out = Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
                         }
                         else {
                             out = src;
@@ -482,7 +481,7 @@ public final class MediaTaskRunner implements Action {
                                 // and leaves name, type and path alone.
                                 values.clear();
                                 values.put("is_pending", Integer.valueOf(0));
-                                ((Activity) host.primary).getContentResolver().update(uri, values, ((String) null), ((String[]) null));
+                                ((Activity) host.primary).getContentResolver().update(uri, values, null, null);
                             }
                             String ret = uri.toString();
                             ret.getClass();
@@ -510,7 +509,7 @@ public final class MediaTaskRunner implements Action {
                         FilesKt.copyTo(new File(path), dest, false, 8192);
                         // The scan runs asynchronously with no listener, and the path is returned
                         // without waiting for it.
-                        MediaScannerConnection.scanFile(((Activity) host.primary), new String[]{dest.getPath()}, new String[]{mime}, ((MediaScannerConnection.OnScanCompletedListener) null));
+                        MediaScannerConnection.scanFile(((Activity) host.primary), new String[]{dest.getPath()}, new String[]{mime}, null);
                         saved = dest.getPath();
                         saved.getClass();
                     }
@@ -534,13 +533,13 @@ public final class MediaTaskRunner implements Action {
                         // Frames per slide at 30 fps: 3.0 seconds gives 90 and 2.5 gives 75. With
                         // four slides at 90 frames each, total is 360 frames, or 12 seconds of
                         // video.
-                        int per = MathKt.roundToInt((double) 30 * secs);
+                        int per = MathKt.roundToInt(30 * secs);
                         int total = slides.size() * per;
                         // The video is portrait 720x1280 AVC at 6,000,000 bit/s and 30 fps, with a
                         // key-frame interval of 1 second.
                         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280);
                         {
-                            format.setInteger("color-format", 2135033992);
+                            format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
                             format.setInteger("bitrate", 6_000_000);
                             format.setInteger("frame-rate", 30);
                             format.setInteger("i-frame-interval", 1);
@@ -553,7 +552,7 @@ public final class MediaTaskRunner implements Action {
                         }
                         MediaMuxer mux;
                         try {
-                            mux = new MediaMuxer(out, 0);
+                            mux = new MediaMuxer(out, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                         }
                         catch (Throwable failure) {
                             // A muxer that cannot be made, as when out cannot be written, still
@@ -573,7 +572,7 @@ public final class MediaTaskRunner implements Action {
                         Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
                         frame.getClass();
                         Canvas canvas = new Canvas(frame);
-                        Paint paint = new Paint(2);
+                        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
                         int[] pixels = new int[720 * 1280];
                         Bitmap prev = null;
                         Bitmap next = null;
@@ -624,7 +623,7 @@ public final class MediaTaskRunner implements Action {
                                                 }
                                             }
                                             if (next != null && k >= per - 12) {
-                                                float progress$1 = 0;
+                                                float incomingProgress = 0;
                                                 // The incoming slide fades in over the last 12
                                                 // frames. With per 90, k 78 gives 1*255/12, rounded
                                                 // to 21, and k 89 gives 255. coerceIn keeps the
@@ -632,7 +631,7 @@ public final class MediaTaskRunner implements Action {
                                                 // always 0.
                                                 int alpha = RangesKt.coerceIn(MathKt.roundToInt((k - (per - 12) + 1) * 255 / 12.0F), 0, 255);
                                                 {
-                                                    PluginHandler.drawZoomedFrame(paint, canvas, next, progress$1, alpha);
+                                                    PluginHandler.drawZoomedFrame(paint, canvas, next, incomingProgress, alpha);
                                                 }
                                             }
                                         }
@@ -686,10 +685,10 @@ public final class MediaTaskRunner implements Action {
                                     // After the last frame, an empty end-of-stream buffer stamped
                                     // at total frames' time is queued if a buffer frees up within
                                     // 100 ms. The final drain with true then empties the encoder.
-                                    int inIndex$1 = codec.dequeueInputBuffer(100_000);
-                                    if (inIndex$1 >= 0) {
-                                        long pts$1 = (long) total * 1_000_000 / 30;
-                                        codec.queueInputBuffer(inIndex$1, 0, 0, pts$1, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                    int endIndex = codec.dequeueInputBuffer(100_000);
+                                    if (endIndex >= 0) {
+                                        long endPts = (long) total * 1_000_000 / 30;
+                                        codec.queueInputBuffer(endIndex, 0, 0, endPts, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                     }
                                 }
                                 PluginHandler.drainEncoder(codec, info, track, mux, true);
