@@ -44,8 +44,8 @@ public final class DispatchFunction implements Transform {
      * branch of invoke.
      */
     public final int kind;
-    public DispatchFunction(int paramInt) {
-        this.kind = paramInt;
+    public DispatchFunction(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -75,9 +75,9 @@ public final class DispatchFunction implements Transform {
                 int i = (Integer)paramObject;
                 // Linear scan over all entries for the first one whose ordinal equals the given
                 // int; for example, 0 yields the first declared constant.
-                for (Orientation orientation1 : (Iterable<Orientation>) Orientation.getEntries()) {
-                    if (orientation1.ordinal() == i)
-                        return orientation1;
+                for (Orientation candidate : Orientation.getEntries()) {
+                    if (candidate.ordinal() == i)
+                        return candidate;
                 }
                 // Reached only when no entry has that ordinal, such as a negative value or one
                 // past the last constant.
@@ -99,15 +99,15 @@ public final class DispatchFunction implements Transform {
             case 6: {
                 Map.Entry entry = (Map.Entry)paramObject;
                 entry.getClass();
-                String str = (String)entry.getKey();
-                Object object = entry.getValue();
+                String key = (String)entry.getKey();
+                Object value = entry.getValue();
                 // Arrays are turned into element text first, so ("ids", [1, 2]) renders its value
                 // as [1, 2] rather than an identity string.
-                if (object instanceof Object[]) {
-                    object = Arrays.toString((Object[])object);
-                    object.getClass();
+                if (value instanceof Object[]) {
+                    value = Arrays.toString((Object[])value);
+                    value.getClass();
                 }
-                return ResultUtils.builderOf(str, " : ").append(object).toString();
+                return ResultUtils.builderOf(key, " : ").append(value).toString();
             }
             case 7: {
                 DispatchFunction dispatchFunction;
@@ -115,12 +115,10 @@ public final class DispatchFunction implements Transform {
                 if (!(paramObject instanceof Object[])) {
                     paramObject = String.valueOf(paramObject);
                 } else {
-                    String str = "[";
-                    String str1 = "]";
                     // Passing a fresh kind-7 function as the element transform makes nested arrays
                     // recurse, so {1, {2, 3}} renders both levels in brackets.
                     dispatchFunction = new DispatchFunction(7);
-                    paramObject = ArraysKt.joinToString((Object[])paramObject, ", ", str, str1, -1, "...", dispatchFunction);
+                    paramObject = ArraysKt.joinToString((Object[])paramObject, ", ", "[", "]", -1, "...", dispatchFunction);
                 }
                 return paramObject;
             }
@@ -202,11 +200,11 @@ public final class DispatchFunction implements Transform {
                     } else {
                         paramObject = bundle.getParcelable("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PROFILE_PICTURE_URI");
                     }
-                    Uri uri1 = (Uri)paramObject;
+                    Uri pictureUri = (Uri)paramObject;
                     paramObject = bundle.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PHONE_NUMBER");
                     id = Objects.requireNonNull(id);
                     idToken = Objects.requireNonNull(idToken);
-                    return new SignedInAccount((String)id, (String)idToken, displayName, familyName, givenName, uri1, (String)paramObject);
+                    return new SignedInAccount(id, idToken, displayName, familyName, givenName, pictureUri, (String)paramObject);
                 } catch (Exception exception) {
                     throw new CredentialParseException(exception);
                 }
@@ -226,18 +224,18 @@ public final class DispatchFunction implements Transform {
                     if (!(paramObject instanceof Set))
                         continue;
                     Set value = (Set)paramObject;
-                    String str = DailyCounter.formatDay(System.currentTimeMillis());
+                    String today = DailyCounter.formatDay(System.currentTimeMillis());
                     // A set without today's entry is stale and is deleted. Example: three sets,
                     // two containing today, gives one removal, two rewrites to {today} and a
                     // counter of 2.
-                    if (!value.contains(str)) {
+                    if (!value.contains(today)) {
                         prefs.remove(key);
                         continue;
                     }
                     HashSet set = new HashSet<>(1);
-                    Objects.requireNonNull(str);
-                    if (!set.add(str)) {
-                        Failures.throwIllegalArgument(str, "duplicate element: ");
+                    Objects.requireNonNull(today);
+                    if (!set.add(today)) {
+                        Failures.throwIllegalArgument(today, "duplicate element: ");
                         return null;
                     }
                     prefs.set(key, Collections.unmodifiableSet(set));
@@ -256,7 +254,7 @@ public final class DispatchFunction implements Transform {
                 str.getClass();
                 // Finds the first '=' and replaces everything after it, so "token=abc" becomes
                 // "token=<redacted>"; a string without '=' is returned unchanged.
-                int i = StringsKt.indexOf((CharSequence)str, '=', 0, false);
+                int i = StringsKt.indexOf(str, '=', 0, false);
                 if (i != -1) {
                     paramObject = str.substring(0, i).concat("=<redacted>");
                 }
@@ -306,12 +304,12 @@ public final class DispatchFunction implements Transform {
                 builder.element("JsonPrimitive", new DeferredDescriptor(supplier), CollectionsKt.emptyList(), false);
                 supplier = new DescriptorSupplier(26);
                 builder.element("JsonNull", new DeferredDescriptor(supplier), CollectionsKt.emptyList(), false);
-                DescriptorSupplier supplier1 = new DescriptorSupplier(27);
-                builder.element("JsonLiteral", new DeferredDescriptor(supplier1), CollectionsKt.emptyList(), false);
-                supplier1 = new DescriptorSupplier(28);
-                builder.element("JsonObject", new DeferredDescriptor(supplier1), CollectionsKt.emptyList(), false);
-                supplier1 = new DescriptorSupplier(29);
-                builder.element("JsonArray", new DeferredDescriptor(supplier1), CollectionsKt.emptyList(), false);
+                supplier = new DescriptorSupplier(27);
+                builder.element("JsonLiteral", new DeferredDescriptor(supplier), CollectionsKt.emptyList(), false);
+                supplier = new DescriptorSupplier(28);
+                builder.element("JsonObject", new DeferredDescriptor(supplier), CollectionsKt.emptyList(), false);
+                supplier = new DescriptorSupplier(29);
+                builder.element("JsonArray", new DeferredDescriptor(supplier), CollectionsKt.emptyList(), false);
                 return Unit.INSTANCE;
             }
             case 27: {
@@ -350,8 +348,8 @@ public final class DispatchFunction implements Transform {
     /**
      * The object argument is ignored; only kind is stored.
      */
-    public DispatchFunction(Object paramObject, int paramInt) {
-        this.kind = paramInt;
+    public DispatchFunction(Object ignored, int kind) {
+        this.kind = kind;
     }
 
     // Rethrows a checked exception without declaring it.
