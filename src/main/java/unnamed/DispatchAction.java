@@ -81,7 +81,7 @@ public final class DispatchAction implements Action {
                                 result
                             )
                         );
-                } catch (Throwable th) {
+                } catch (Throwable failure) {
                     // Catching Throwable means errors as well as exceptions reach the callback
                     // through the failure message instead of propagating out of invoke.
                     handler
@@ -89,7 +89,7 @@ public final class DispatchAction implements Action {
                             new CallbackMessage(
                                 18, 
                                 callback, 
-                                th
+                                failure
                             )
                         );
                 }
@@ -97,7 +97,7 @@ public final class DispatchAction implements Action {
             case 2:
                 PrefsStore prefsStore = (PrefsStore)first;
                 SharedPreferences sharedPreferences = (SharedPreferences)second;
-                SharedPreferences sharedPreferences2 = (SharedPreferences)third;
+                SharedPreferences tapPrefs = (SharedPreferences)third;
                 // The marker makes the migration run once: when it already reads "1", the case
                 // returns false and copies nothing.
                 if (Intrinsics.areEqual(
@@ -107,23 +107,23 @@ public final class DispatchAction implements Action {
                     return false;
                 }
 
-                String string = sharedPreferences.getString("com.bbflight.background_downloader.taskMap.v2", (String)null);
+                String taskMapJson = sharedPreferences.getString("com.bbflight.background_downloader.taskMap.v2", null);
                 // A missing, empty or "{}" task map is skipped because there is nothing to copy;
                 // the other stores are still migrated.
-                if(string != null && !(string.length() == 0) && !Intrinsics.areEqual(string, 
+                if(taskMapJson != null && !(taskMapJson.length() == 0) && !Intrinsics.areEqual(taskMapJson, 
                         "{}"
                     )) {
                     Object taskMapOutcome;
                     try {
                         Json json = Json.Default;
-                        JsonElement el = (JsonElement)json.decodeFromString(JsonElementSerializer.INSTANCE, string);
+                        JsonElement element = (JsonElement)json.decodeFromString(JsonElementSerializer.INSTANCE, taskMapJson);
                         JsonConfiguration jsonSettings = json.getConfiguration();
                         // Any top-level JSON value other than an object is rejected with
                         // IllegalArgumentException, which the catch below turns into a logged
                         // warning.
-                        JsonObject jsonObject = el instanceof JsonObject ? (JsonObject)el : null;
+                        JsonObject jsonObject = element instanceof JsonObject ? (JsonObject)element : null;
                         if (jsonObject == null) {
-                            String message = "Element " + Reflection.getOrCreateKotlinClass(el.getClass()) + " is not a JsonObject";
+                            String message = "Element " + Reflection.getOrCreateKotlinClass(element.getClass()) + " is not a JsonObject";
                             throw new IllegalArgumentException(message);
                         }
                         for(Map.Entry item : (Set<Map.Entry>)((Map)jsonObject).entrySet()) {
@@ -161,7 +161,7 @@ public final class DispatchAction implements Action {
                 );
                 Object tapOutcome;
                 try {
-                    Map<String, ?> map = sharedPreferences2.getAll();
+                    Map<String, ?> map = tapPrefs.getAll();
                     for(Map.Entry mapEntry : map.entrySet()) {
                         String key = (String)mapEntry.getKey();
                         Object value = mapEntry.getValue();
