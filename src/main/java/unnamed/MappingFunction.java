@@ -9,6 +9,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Layout;
 import android.text.SpannableString;
@@ -135,7 +136,7 @@ public final class MappingFunction implements Function {
             line = bundle.getFloat(SubtitleCue.KEY_LINE);
             lineType = bundle.getInt(SubtitleCue.KEY_LINE_TYPE);
          } else {
-            line = -3.4028235E38F;
+            line = -Float.MAX_VALUE;
             lineType = Integer.MIN_VALUE;
          }
 
@@ -150,7 +151,7 @@ public final class MappingFunction implements Function {
          if (bundle.containsKey(SubtitleCue.KEY_POSITION)) {
             position = bundle.getFloat(SubtitleCue.KEY_POSITION);
          } else {
-            position = -3.4028235E38F;
+            position = -Float.MAX_VALUE;
          }
 
          int positionAnchor;
@@ -167,7 +168,7 @@ public final class MappingFunction implements Function {
             textSize = bundle.getFloat(SubtitleCue.KEY_TEXT_SIZE);
             textSizeType = bundle.getInt(SubtitleCue.KEY_TEXT_SIZE_TYPE);
          } else {
-            textSize = -3.4028235E38F;
+            textSize = -Float.MAX_VALUE;
             textSizeType = Integer.MIN_VALUE;
          }
 
@@ -175,14 +176,14 @@ public final class MappingFunction implements Function {
          if (bundle.containsKey(SubtitleCue.KEY_SIZE)) {
             size = bundle.getFloat(SubtitleCue.KEY_SIZE);
          } else {
-            size = -3.4028235E38F;
+            size = -Float.MAX_VALUE;
          }
 
          float bitmapHeight;
          if (bundle.containsKey(SubtitleCue.KEY_BITMAP_HEIGHT)) {
             bitmapHeight = bundle.getFloat(SubtitleCue.KEY_BITMAP_HEIGHT);
          } else {
-            bitmapHeight = -3.4028235E38F;
+            bitmapHeight = -Float.MAX_VALUE;
          }
 
          // The presence check is kept because the set flag below depends on it.
@@ -193,7 +194,7 @@ public final class MappingFunction implements Function {
          } else {
             // A fixed default color is used when none was stored, and the set flag then ends up
             // false.
-            windowColor = -16777216;
+            windowColor = Color.BLACK;
          }
 
          // The flag only counts when a color was stored as well.
