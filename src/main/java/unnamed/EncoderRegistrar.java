@@ -8,18 +8,17 @@ public final class EncoderRegistrar implements ProtoEncoder {
     public static final EncoderRegistrar INSTANCE;
 
     static {
-        EncoderRegistrar encoderRegistrar = new EncoderRegistrar();
-        INSTANCE = encoderRegistrar;
+        INSTANCE = new EncoderRegistrar();
         // Registration runs once, in the static initialiser, before INSTANCE can be used.
         EncoderRegistry.register(EncoderRegistry.propertyMap(Event.class, new EventEncoder(1, Strategy.DEFAULT)));
         EncoderRegistry.register(EncoderRegistry.propertyMap(Event.class, new EventEncoder(2, Strategy.DEFAULT)));
     }
 
     @Override // unnamed.ProtoEncoder
-    public final void encode(Object obj, Object obj2) {
+    public final void encode(Object value, Object target) {
         // no instance of the encoded type can be written
-        if (obj == null) {
-            EncoderContext encoderContext = (EncoderContext) obj2;
+        if (value == null) {
+            EncoderContext context = (EncoderContext) target;
             throw null;
         }
         throw new ClassCastException();
