@@ -16,31 +16,31 @@ public abstract class FallbackStrategyPigeon {
         }
         // The number given to each FallbackHandler selects which of the four queries it answers, 0
         // to 3 in the order the channels are set up here.
-        PluginHandler pluginHandler = new PluginHandler(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.higherQualityOrLowerThan", messageCodec, null, 3);
+        PluginHandler higherQualityOrLowerThanChannel = new PluginHandler(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.higherQualityOrLowerThan", messageCodec, null, 3);
         if (fallbackStrategyApi != null) {
-            pluginHandler.setHandler(new FallbackHandler(fallbackStrategyApi, 0));
+            higherQualityOrLowerThanChannel.setHandler(new FallbackHandler(fallbackStrategyApi, 0));
         } else {
             // A null API sets every handler to null, clearing earlier bindings; calling setUp
             // again with an API restores them.
-            pluginHandler.setHandler(null);
+            higherQualityOrLowerThanChannel.setHandler(null);
         }
-        PluginHandler pluginHandler2 = new PluginHandler(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.higherQualityThan", messageCodec, null, 3);
+        PluginHandler higherQualityThanChannel = new PluginHandler(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.higherQualityThan", messageCodec, null, 3);
         if (fallbackStrategyApi != null) {
-            pluginHandler2.setHandler(new FallbackHandler(fallbackStrategyApi, 1));
+            higherQualityThanChannel.setHandler(new FallbackHandler(fallbackStrategyApi, 1));
         } else {
-            pluginHandler2.setHandler(null);
+            higherQualityThanChannel.setHandler(null);
         }
-        PluginHandler pluginHandler3 = new PluginHandler(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.lowerQualityOrHigherThan", messageCodec, null, 3);
+        PluginHandler lowerQualityOrHigherThanChannel = new PluginHandler(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.lowerQualityOrHigherThan", messageCodec, null, 3);
         if (fallbackStrategyApi != null) {
-            pluginHandler3.setHandler(new FallbackHandler(fallbackStrategyApi, 2));
+            lowerQualityOrHigherThanChannel.setHandler(new FallbackHandler(fallbackStrategyApi, 2));
         } else {
-            pluginHandler3.setHandler(null);
+            lowerQualityOrHigherThanChannel.setHandler(null);
         }
-        PluginHandler pluginHandler4 = new PluginHandler(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.lowerQualityThan", messageCodec, null, 3);
+        PluginHandler lowerQualityThanChannel = new PluginHandler(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.lowerQualityThan", messageCodec, null, 3);
         if (fallbackStrategyApi != null) {
-            pluginHandler4.setHandler(new FallbackHandler(fallbackStrategyApi, 3));
+            lowerQualityThanChannel.setHandler(new FallbackHandler(fallbackStrategyApi, 3));
         } else {
-            pluginHandler4.setHandler(null);
+            lowerQualityThanChannel.setHandler(null);
         }
     }
 }
