@@ -20,22 +20,20 @@ public final class DeferrableSurfaceCompleter implements Completer {
 
     @Override
     public final Object attachCompleter(SnapshotTarget completer) {
-        final int type = this.kind;
-        final DeferrableSurface _this = this.surface;
-        switch (type) {
+        switch (this.kind) {
             case 0: {
                 // The field is written while holding the surface's lock, so the write is ordered
                 // with any code that synchronizes on the same lock.
-                synchronized (_this.lock) {
-                    _this.terminationCompleter = completer;
+                synchronized (surface.lock) {
+                    surface.terminationCompleter = completer;
                 }
-                return "DeferrableSurface-termination"+"("+_this+")";
+                return "DeferrableSurface-termination"+"("+surface+")";
             }
             default: {
-                synchronized (_this.lock) {
-                    _this.closeCompleter = completer;
+                synchronized (surface.lock) {
+                    surface.closeCompleter = completer;
                 }
-                return "DeferrableSurface-close"+"("+_this+")";
+                return "DeferrableSurface-close"+"("+surface+")";
             }
         }
     }
