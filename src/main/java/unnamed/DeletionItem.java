@@ -32,17 +32,14 @@ public final class DeletionItem {
     }
 
     public final int hashCode() {
-        int hashCode1 = this.taskId.hashCode();
+        int taskIdHash = this.taskId.hashCode();
 
-        int hashCode2 = ResultUtils.hashLong(this.generation, hashCode1 * 31, 31);
+        int generationHash = ResultUtils.hashLong(this.generation, taskIdHash * 31, 31);
 
-        long deleteAt = this.deleteAtMillis;
-        return Long.hashCode(deleteAt) + hashCode2;
+        return Long.hashCode(this.deleteAtMillis) + generationHash;
     }
 
     public final String toString() {
-        String str = this.taskId;
-        long gen = this.generation;
-        return "DeletionItem(taskId=" + str + ", generation=" + gen + ", deleteAtMillis=" + this.deleteAtMillis + ")";
+        return "DeletionItem(taskId=" + this.taskId + ", generation=" + this.generation + ", deleteAtMillis=" + this.deleteAtMillis + ")";
     }
 }
