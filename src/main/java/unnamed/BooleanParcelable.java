@@ -10,8 +10,8 @@ public final class BooleanParcelable extends ParcelableBase {
     public static final Parcelable.Creator<BooleanParcelable> CREATOR = new IndexedCreator(29);
     public final boolean enabled;
 
-    public BooleanParcelable(boolean z) {
-        this.enabled = z;
+    public BooleanParcelable(boolean enabled) {
+        this.enabled = enabled;
     }
 
     @Override

@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function2;
 public abstract class ContextRunner {
 
     public static final Object runWith(
-              ContextHost args,
+              ContextHost host,
             Function2 invoker,
                 Continuation completion
     ) {
-        return args.execute(
+        return host.execute(
             new SuspendBlock(invoker, null, 1),
             completion
         );

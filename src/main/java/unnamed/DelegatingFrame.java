@@ -7,8 +7,8 @@ package unnamed;
 public final class DelegatingFrame implements FrameInfo {
     public final FrameResult delegate;
 
-    public DelegatingFrame(FrameResult eventStreamFrame) {
-        this.delegate = eventStreamFrame;
+    public DelegatingFrame(FrameResult delegate) {
+        this.delegate = delegate;
     }
 
     @Override
@@ -30,8 +30,8 @@ public final class DelegatingFrame implements FrameInfo {
     public int getPriority() {
         // Remaps the status ordinal so that 1 gives 2, 2 gives 3 and 3 gives 1, while ordinal 0 or
         // any larger ordinal gives 0.
-        int priority = this.delegate.getStatus().ordinal();
-        switch (priority) {
+        int statusOrdinal = this.delegate.getStatus().ordinal();
+        switch (statusOrdinal) {
             case 1: return 2;
             case 2: return 3;
             case 3: return 1;

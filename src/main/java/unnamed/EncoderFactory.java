@@ -7,8 +7,8 @@ public final class EncoderFactory implements EncoderProvider {
     public final EncoderOptions options;
     public final Set supportedEncodings;
 
-    public EncoderFactory(Set set, BufferPool pool, EncoderOptions encoderOptions) {
-        this.supportedEncodings = set;
+    public EncoderFactory(Set supportedEncodings, BufferPool pool, EncoderOptions encoderOptions) {
+        this.supportedEncodings = supportedEncodings;
         this.bufferPool = pool;
         this.options = encoderOptions;
     }

@@ -6,8 +6,8 @@ package unnamed;
 public final class IndexedPayload extends IndexedBase {
     public final Payload payload;
 
-    public IndexedPayload(int i, Payload payload) {
-        super(i);
+    public IndexedPayload(int index, Payload payload) {
+        super(index);
         this.payload = payload;
     }
 }
