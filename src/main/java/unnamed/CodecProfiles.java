@@ -65,9 +65,9 @@ public abstract class CodecProfiles {
 
     public static DynamicRangeValue getDynamicRangeProfile(AllowlistEntry entry) {
         CameraCharacteristics.Key<Long> key = CameraCharacteristics.REQUEST_RECOMMENDED_TEN_BIT_DYNAMIC_RANGE_PROFILE;
-        Long l = (Long) ((CameraCharacteristicsWrapper) entry).get(key);
-        if (l != null) {
-            return (DynamicRangeValue) DynamicRangeProfiles.BY_PROFILE.get(l);
+        Long profile = ((CameraCharacteristicsWrapper) entry).get(key);
+        if (profile != null) {
+            return DynamicRangeProfiles.BY_PROFILE.get(profile);
         }
         return null;
     }

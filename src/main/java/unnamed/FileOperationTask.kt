@@ -119,14 +119,14 @@ public class FileOperationTask(
                 }
             }
             7 -> {
-                val manager = target as CoroutineScope
+                val scope = target as CoroutineScope
                 val model = argument as StreamingModel
                 val streamer = callback as ResponseStreamer
                 // Both tasks share one model and streamer and differ only in the mode value 0 or
                 // 1. They start concurrently in the given scope, and run() returns without waiting
                 // for either.
-                manager.launch { StreamForwardTask(model, streamer, 0).run() }
-                manager.launch { StreamForwardTask(model, streamer, 1).run() }
+                scope.launch { StreamForwardTask(model, streamer, 0).run() }
+                scope.launch { StreamForwardTask(model, streamer, 1).run() }
             }
             8 -> {
                 val manager = target as InferenceManager

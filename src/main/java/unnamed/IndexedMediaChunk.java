@@ -15,8 +15,8 @@ public abstract class IndexedMediaChunk extends MediaLoadable {
     }
 
     public final int getTheLargestSampleSize(int i) {
-        int[] iArr = this.sampleSizes;
-        Preconditions.checkNotNull(iArr);
-        return iArr[i];
+        int[] sampleSizes = this.sampleSizes;
+        Preconditions.checkNotNull(sampleSizes);
+        return sampleSizes[i];
     }
 }
