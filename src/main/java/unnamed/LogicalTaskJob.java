@@ -18,14 +18,11 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.io.FileTreeWalk;
 import kotlin.io.FileWalkDirection;
 import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.serialization.DeserializationStrategy;
-import kotlinx.serialization.json.Json;
 
 public final class LogicalTaskJob extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
@@ -36,15 +33,15 @@ public final class LogicalTaskJob extends SuspendLambda implements Function2<Obj
     public final String taskId;
     public final Context context;
 
-    public LogicalTaskJob(Context context, String str, Continuation continuation, int i) {
+    public LogicalTaskJob(Context context, String taskId, Continuation continuation, int mode) {
         super(2, continuation);
-        this.mode = i;
+        this.mode = mode;
         this.context = context;
-        this.taskId = str;
+        this.taskId = taskId;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         switch (this.mode) {
             case 0:
                 return new LogicalTaskJob(this.context, this.taskId, continuation, 0);
@@ -56,27 +53,27 @@ public final class LogicalTaskJob extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object continuation) {
         switch (this.mode) {
             case 0:
                 // Each call runs on a new instance, so one job object can be started many times
                 // with different continuations.
-                return ((LogicalTaskJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((LogicalTaskJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((LogicalTaskJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((LogicalTaskJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((LogicalTaskJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((LogicalTaskJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object resumeResult) {
         Object result = null;
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         switch (this.mode) {
             case 0:
                 // removes the persisted entry of the task and deletes its directory
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(resumeResult);
                 try {
                     // The store entry is removed before any file work, so it is gone even if the
                     // directory cannot be found or deleted.
@@ -92,11 +89,9 @@ public final class LogicalTaskJob extends SuspendLambda implements Function2<Obj
                         taskDir = new File(new File(basePath, "background_downloader/logical_tasks"), LogicalTaskManager.fileNameFor(this.taskId));
                     }
                     if (taskDir != null) {
-                        FileWalkDirection direction = FileWalkDirection.BOTTOM_UP;
                         // Bottom-up order visits a directory's contents before the directory
                         // itself, because File.delete fails on a non-empty directory.
-                        FileTreeWalk fileWalk = FilesKt.walk(taskDir, direction);
-                        Iterator iterator = fileWalk.iterator();
+                        Iterator iterator = FilesKt.walk(taskDir, FileWalkDirection.BOTTOM_UP).iterator();
                         // walks bottom-up; false if any entry is left behind
                         boolean deleted = true;
                         while (iterator.hasNext()) {
@@ -116,19 +111,18 @@ public final class LogicalTaskJob extends SuspendLambda implements Function2<Obj
                 return result;
             case 1: {
                 // creates the task's directory, the one mode 0 deletes
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(resumeResult);
                 String basePath = StoragePaths.basePath(this.context, BaseDirectory.applicationSupport);
                 // mkdirs gives false if it already exists or cannot be made.
                 return basePath != null ? Boolean.valueOf(new File(new File(basePath, "background_downloader/logical_tasks"), LogicalTaskManager.fileNameFor(this.taskId)).mkdirs()) : result;
             }
             default: {
                 // loads the persisted record of the task, keeping one already in memory
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(resumeResult);
                 String json = StoreLocator.instance.open(this.context).get("logical_tasks", this.taskId);
                 if (json != null) {
                     try {
-                        Json codec = JsonFormats.json;
-                        LogicalTaskRecord record = (LogicalTaskRecord) codec.decodeFromString((DeserializationStrategy) LogicalTaskRecord.Companion.serializer(), json);
+                        LogicalTaskRecord record = (LogicalTaskRecord) JsonFormats.json.decodeFromString(LogicalTaskRecord.Companion.serializer(), json);
                         // putIfAbsent keeps whichever record reached the shared map first, so
                         // concurrent loads of one task return the same instance.
                         LogicalTaskRecord existing = (LogicalTaskRecord) LogicalTaskManager.records.putIfAbsent(this.taskId, record);
