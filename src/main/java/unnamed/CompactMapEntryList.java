@@ -18,14 +18,14 @@ public final class CompactMapEntryList extends IndexedImmutableList {
     }
 
     @Override
-    public final Object get(int i) {
+    public final Object get(int index) {
         CompactMap map = this.storage;
-        Preconditions.checkElementIndex(i, map.size);
-        int i2 = i + i;
-        Object[] objArr = map.keysAndValues;
-        Object key = objArr[i2];
+        Preconditions.checkElementIndex(index, map.size);
+        int keyIndex = index + index;
+        Object[] keysAndValues = map.keysAndValues;
+        Object key = keysAndValues[keyIndex];
         key.getClass();
-        Object value = objArr[i2 + 1];
+        Object value = keysAndValues[keyIndex + 1];
         value.getClass();
         return new AbstractMap.SimpleImmutableEntry<>(key, value);
     }

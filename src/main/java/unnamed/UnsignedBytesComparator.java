@@ -7,17 +7,17 @@ public enum UnsignedBytesComparator implements Comparator {
 
     @Override
     public final int compare(Object left, Object right) {
-        byte[] bArr = (byte[]) left;
-        byte[] bArr2 = (byte[]) right;
-        int min = Math.min(bArr.length, bArr2.length);
+        byte[] leftBytes = (byte[]) left;
+        byte[] rightBytes = (byte[]) right;
+        int min = Math.min(leftBytes.length, rightBytes.length);
         for (int i = 0; i < min; i++) {
-            int b = bArr[i] & 255;
-            int b2 = bArr2[i] & 255;
-            if (b != b2) {
-                return b - b2;
+            int leftByte = leftBytes[i] & 255;
+            int rightByte = rightBytes[i] & 255;
+            if (leftByte != rightByte) {
+                return leftByte - rightByte;
             }
         }
-        return bArr.length - bArr2.length;
+        return leftBytes.length - rightBytes.length;
     }
 
     @Override
