@@ -6,14 +6,14 @@ import android.os.Build;
 
 public abstract class PermissionChecker {
 
-    public static boolean hasPermission(Context context, String str) {
+    public static boolean hasPermission(Context context, String permissionName) {
         try {
             PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();
-            String[] requestedPermissions = (Build.VERSION.SDK_INT >= 33 ? packageManager.getPackageInfo(packageName, PackageFlags.permissionsFlags()) : packageManager.getPackageInfo(packageName, 4096)).requestedPermissions;
+            String[] requestedPermissions = (Build.VERSION.SDK_INT >= 33 ? packageManager.getPackageInfo(packageName, PackageFlags.permissionsFlags()) : packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS)).requestedPermissions;
             if (requestedPermissions != null) {
                 for (String permission : requestedPermissions) {
-                    if (permission.equals(str)) {
+                    if (permission.equals(permissionName)) {
                         return true;
                     }
                 }
