@@ -10,40 +10,40 @@ public final class RangedUri {
     public final String referenceUri;
     public final long start;
 
-    public RangedUri(long j, long j2, String str) {
+    public RangedUri(long start, long length, String referenceUri) {
         // A null reference is stored as an empty string so equals and hashCode need no null
         // checks.
-        if (str == null) {
-            str = "";
+        if (referenceUri == null) {
+            referenceUri = "";
         }
-        this.referenceUri = str;
-        this.start = j;
-        this.length = j2;
+        this.referenceUri = referenceUri;
+        this.start = start;
+        this.length = length;
     }
 
-    public final RangedUri attemptMerge(RangedUri rangedUri, String str) {
-        long j;
-        String resolve = UriUtil.resolve(str, this.referenceUri);
+    public final RangedUri attemptMerge(RangedUri rangedUri, String baseUri) {
+        long mergedLength;
+        String resolvedUri = UriUtil.resolve(baseUri, this.referenceUri);
         if (rangedUri != null) {
-            long j2 = rangedUri.length;
-            if (resolve.equals(UriUtil.resolve(str, rangedUri.referenceUri))) {
-                long j3 = this.length;
+            long otherLength = rangedUri.length;
+            if (resolvedUri.equals(UriUtil.resolve(baseUri, rangedUri.referenceUri))) {
+                long length = this.length;
                 // Merges when this range ends where the other begins: start 0 length 100 with
                 // start 100 length 50 gives start 0 length 150; an unbounded other gives an
                 // unbounded result.
-                if (j3 != -1 && this.start + j3 == rangedUri.start) {
-                    return new RangedUri(this.start, j2 != -1 ? j3 + j2 : -1L, resolve);
+                if (length != -1 && this.start + length == rangedUri.start) {
+                    return new RangedUri(this.start, otherLength != -1 ? length + otherLength : -1L, resolvedUri);
                 }
                 // Otherwise tries the mirror case, where the other range ends at this start; both
-                // URIs must resolve alike against str, and anything else returns null.
-                if (j2 != -1 && rangedUri.start + j2 == this.start) {
-                    long j4 = this.length;
-                    if (j4 != -1) {
-                        j = j2 + j4;
-                        return new RangedUri(rangedUri.start, j, resolve);
+                // URIs must resolve alike against baseUri, and anything else returns null.
+                if (otherLength != -1 && rangedUri.start + otherLength == this.start) {
+                    long thisLength = this.length;
+                    if (thisLength != -1) {
+                        mergedLength = otherLength + thisLength;
+                        return new RangedUri(rangedUri.start, mergedLength, resolvedUri);
                     }
-                    j = -1;
-                    return new RangedUri(rangedUri.start, j, resolve);
+                    mergedLength = -1;
+                    return new RangedUri(rangedUri.start, mergedLength, resolvedUri);
                 }
             }
         }
