@@ -8,17 +8,17 @@ public final class SegmentHolder {
     public long sampleCount;
     public long segmentCount;
     public final Object segmentIndex;
-    public final Object volume;
-    public final Object segmentIndex2;
-    public final Object chunkIndex;
+    public final Object chunkWrapper;
+    public final Object representation;
+    public final Object urlSource;
 
     public final SegmentHolder advance(long newSampleCount, TrackRepresentation representation) throws IndexShiftException {
         long shift;
         long newShift;
-        SegmentTimeline oldTimeline = ((TrackRepresentation) this.segmentIndex2).getSegmentTimeline();
+        SegmentTimeline oldTimeline = ((TrackRepresentation) this.representation).getSegmentTimeline();
         SegmentTimeline newTimeline = representation.getSegmentTimeline();
-        Object wrapper = this.volume;
-        Object urlSource = this.chunkIndex;
+        Object wrapper = this.chunkWrapper;
+        Object urlSource = this.urlSource;
         if (oldTimeline == null) {
             return new SegmentHolder(newSampleCount, representation, (UrlSource) urlSource, (ChunkWrapper) wrapper, this.segmentCount, oldTimeline);
         }
@@ -111,17 +111,17 @@ public final class SegmentHolder {
 
     public SegmentHolder(long sampleCount, TrackRepresentation representation, UrlSource urlSource, ChunkWrapper wrapper, long segmentCount, SegmentTimeline timeline) {
         this.sampleCount = sampleCount;
-        this.segmentIndex2 = representation;
-        this.chunkIndex = urlSource;
+        this.representation = representation;
+        this.urlSource = urlSource;
         this.segmentCount = segmentCount;
-        this.volume = wrapper;
+        this.chunkWrapper = wrapper;
         this.segmentIndex = timeline;
     }
 
     public SegmentHolder() {
-        this.volume = new EmptyValue();
-        this.segmentIndex2 = new EmptyValue();
-        this.chunkIndex = new EmptyValue();
+        this.chunkWrapper = new EmptyValue();
+        this.representation = new EmptyValue();
+        this.urlSource = new EmptyValue();
         this.segmentIndex = DelegateType.NNAPI;
     }
 }
