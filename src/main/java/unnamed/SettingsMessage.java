@@ -14,23 +14,22 @@ public final class SettingsMessage extends LiteMessage {
     }
 
     @Override
-    public final Object invokeMethod(int i, LiteMessage message) {
-        int i2 = i - 1;
-        if (i2 == 0) {
+    public final Object invokeMethod(int operation, LiteMessage message) {
+        int method = operation - 1;
+        if (method == 0) {
             return (byte) 1;
         }
-        if (i2 == 2) {
-            Object[] objArr = {"", SettingEntry.TYPE};
-            SettingsMessage settingsMessage = DEFAULT_INSTANCE;
-            return new SchemaInfo(settingsMessage, "", objArr);
+        if (method == 2) {
+            Object[] objects = {"", SettingEntry.TYPE};
+            return new SchemaInfo(DEFAULT_INSTANCE, "", objects);
         }
-        if (i2 == 3) {
+        if (method == 3) {
             return new SettingsMessage();
         }
-        if (i2 == 4) {
+        if (method == 4) {
             return new SettingsMessageBuilder(DEFAULT_INSTANCE);
         }
-        if (i2 != 5) {
+        if (method != 5) {
             return null;
         }
         return DEFAULT_INSTANCE;
