@@ -40,11 +40,11 @@ public final class ProtoTagMessageEncoder implements Encoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
-        // With a null obj, obj2 is cast first, so a non-null obj2 that is not an EncoderContext
+    public final void encode(Object value, Object encoderContext) {
+        // With a null value, encoderContext is cast first, so a non-null one of another type
         // raises ClassCastException before throw null can raise NullPointerException.
-        if (obj == null) {
-            EncoderContext context = (EncoderContext) obj2;
+        if (value == null) {
+            EncoderContext context = (EncoderContext) encoderContext;
             throw null;
         }
         throw new ClassCastException();

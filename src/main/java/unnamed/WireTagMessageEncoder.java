@@ -27,11 +27,11 @@ public final class WireTagMessageEncoder implements Encoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
-        // A null obj ends in NullPointerException, after obj2 is cast to EncoderContext. Any other
-        // obj ends in ClassCastException.
-        if (obj == null) {
-            EncoderContext context = (EncoderContext) obj2;
+    public final void encode(Object value, Object encoderContext) {
+        // A null value ends in NullPointerException, after encoderContext is cast to
+        // EncoderContext. Any other value ends in ClassCastException.
+        if (value == null) {
+            EncoderContext context = (EncoderContext) encoderContext;
             throw null;
         }
         throw new ClassCastException();
