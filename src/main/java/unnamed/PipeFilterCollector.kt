@@ -47,8 +47,8 @@ class PipeFilterCollector(
                 val arrayList = ArrayList<Any>()
                 // A null entry throws at the non-null assertion, while a failed identifier only
                 // skips that entry; with three entries and one failure, a list of two is emitted.
-                for (sxVal in list) {
-                    val pipeId = sxVal!!.pipeId
+                for (entry in list) {
+                    val pipeId = entry!!.pipeId
                     var cameraIdentifier: Any? = null
                     try {
                         cameraIdentifier = CameraIdentifierFactory.create(pipeId, null, null)

@@ -12,13 +12,13 @@ class ScheduleStateUpdater(private val appContext: Context) {
     suspend operator fun invoke(
         existingItem: ContentItem,
         targetState: PlaybackState?,
-        cancelJob: Session?,
+        session: Session?,
         schedule: Schedule?,
         deviceTempCritical: String?,
     ) {
         val store: SharedPreferences = PreferenceStores.of(appContext)
-        if (cancelJob != null) {
-            DownloaderComponents.sendResumeData(cancelJob, appContext)
+        if (session != null) {
+            DownloaderComponents.sendResumeData(session, appContext)
         }
         DownloaderComponents.updateTaskWithDefaults(
             existingItem = existingItem,

@@ -18,17 +18,15 @@ public class TransformingFlow(
     override suspend fun collect(collector: FlowCollector<Any?>) {
         when (kind) {
             0 -> {
-                val observer = collector
-                val msgListPtr = firstArg as MessageList
-                val streamerPtr = secondArg as StreamerHandle
-                val sink = ForwardingCollector(observer, msgListPtr, streamerPtr, 0)
+                val messageList = firstArg as MessageList
+                val streamer = secondArg as StreamerHandle
+                val sink = ForwardingCollector(collector, messageList, streamer, 0)
                 upstream.collect(sink)
             }
             else -> {
-                val message = collector
-                val ptr = firstArg as StreamRequest
+                val request = firstArg as StreamRequest
                 val chat = secondArg as ChatHandle
-                val sink = ForwardingCollector(message, ptr, chat, 1)
+                val sink = ForwardingCollector(collector, request, chat, 1)
                 upstream.collect(sink)
             }
         }

@@ -41,13 +41,13 @@ suspend fun resolveTemplatedUrls(
         }
         // The original extras map stays untouched, and template extras overwrite keys with the
         // same name.
-        val resolvedStream = LinkedHashMap(current.extras).apply {
+        val resolvedExtras = LinkedHashMap(current.extras).apply {
             putAll(activeTemplate.resolveParams(activeTemplate.extraParams))
         }
         current = current.copy(
             url = resolvedBase.toString(),
             urls = resolvedMedia,
-            extras = resolvedStream,
+            extras = resolvedExtras,
         )
     }
     // This reads the original item's urlOptions, not the refreshed copy's.
