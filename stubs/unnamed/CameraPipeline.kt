@@ -30,7 +30,7 @@ class CameraImage(val image: Image) : ImageProxy {
     override fun close() = image.close()
 }
 
-/** The reader images arrive in, over android.media.ImageReader; B0 is the image format, p the most images. */
+/** The reader images arrive in, over android.media.ImageReader. */
 class CameraImageReader(width: Int, height: Int, format: Int, maxImages: Int) : ImageReaderProxy {
     private val reader = ImageReader.newInstance(width, height, format, maxImages)
 
@@ -46,6 +46,6 @@ class CameraImageReader(width: Int, height: Int, format: Int, maxImages: Int) : 
     override fun close() = reader.close()
     override fun getWidth() = reader.width
     override fun getHeight() = reader.height
-    override fun B0() = reader.imageFormat
-    override fun p() = reader.maxImages
+    override fun getImageFormat() = reader.imageFormat
+    override fun getMaxImages() = reader.maxImages
 }

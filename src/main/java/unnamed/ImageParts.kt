@@ -20,8 +20,8 @@ interface ImageReaderProxy {
     fun close()
     fun getWidth(): Int
     fun getHeight(): Int
-    fun B0(): Int
-    fun p(): Int
+    fun getImageFormat(): Int
+    fun getMaxImages(): Int
 }
 
 class ImageHolder

@@ -134,9 +134,9 @@ public final class ImageReaderWrapper implements ImageReaderProxy {
     }
 
     @Override
-    public final int B0() {
+    public final int getImageFormat() {
         synchronized(lock) {
-            return reader.B0();
+            return reader.getImageFormat();
         }
     }
 
@@ -162,9 +162,9 @@ public final class ImageReaderWrapper implements ImageReaderProxy {
     }
 
     @Override
-    public final int p() {
+    public final int getMaxImages() {
         synchronized (lock) {
-            return reader.p();
+            return reader.getMaxImages();
         }
     }
 }
