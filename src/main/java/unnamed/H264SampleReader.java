@@ -8,7 +8,7 @@ public final class H264SampleReader {
     public final SampleOutput output;
     public boolean started;
     public long sampleStartTime;
-    public long previousTimestamp;
+    public long previousPosition;
     public int pendingBytes;
     public int nalType;
 
@@ -32,13 +32,13 @@ public final class H264SampleReader {
     public final void endNalUnit(int offset, long position, boolean ready) {
         Preconditions.checkState(this.sampleStartTime != -9223372036854775807L);
         if (this.nalType == 182 && ready && this.started) {
-            int sampleSize = (int) (position - this.previousTimestamp);
+            int sampleSize = (int) (position - this.previousPosition);
             boolean isKeyFrame = this.keyFrame;
             long sampleTime = this.sampleStartTime;
             this.output.sampleMetadata(sampleTime, isKeyFrame ? 1 : 0, sampleSize, offset, null);
         }
         if (this.nalType != 179) {
-            this.previousTimestamp = position;
+            this.previousPosition = position;
         }
     }
 }

@@ -115,7 +115,7 @@ class StreamingPiecesTest {
         reader.nalType = 179
         reader.endNalUnit(0, 950, true)
         assertEquals(listOf(listOf<Any?>(1_000L, 0, 500, 3, null)), samples)
-        assertEquals(900, reader.previousTimestamp)
+        assertEquals(900, reader.previousPosition)
         reader.sampleStartTime = UNSET
         assertThrows(IllegalStateException::class.java) { reader.endNalUnit(0, 1_000, true) }
     }
