@@ -11,32 +11,14 @@ public final class ProtoTagMessageEncoder implements Encoder {
 
     static {
         Class<ProtoTag> type = ProtoTag.class;
-        ProtoIntEncoding level = ProtoIntEncoding.DEFAULT;
-        EncoderRegistry.build(EncoderRegistry.withProtoTag(type, new ProtoTagValue(1, level)));
-
-        Class<ProtoTag> type1 = ProtoTag.class;
-        ProtoIntEncoding level1 = ProtoIntEncoding.DEFAULT;
-        EncoderRegistry.build(EncoderRegistry.withProtoTag(type1, new ProtoTagValue(2, level1)));
-
-        Class<ProtoTag> type2 = ProtoTag.class;
-        ProtoIntEncoding level2 = ProtoIntEncoding.DEFAULT;
-        EncoderRegistry.build(EncoderRegistry.withProtoTag(type2, new ProtoTagValue(3, level2)));
-
-        Class<ProtoTag> type3 = ProtoTag.class;
-        ProtoIntEncoding level3 = ProtoIntEncoding.DEFAULT;
-        EncoderRegistry.build(EncoderRegistry.withProtoTag(type3, new ProtoTagValue(4, level3)));
-
-        Class<ProtoTag> type4 = ProtoTag.class;
-        ProtoIntEncoding level4 = ProtoIntEncoding.DEFAULT;
-        EncoderRegistry.build(EncoderRegistry.withProtoTag(type4, new ProtoTagValue(5, level4)));
-
-        Class<ProtoTag> type5 = ProtoTag.class;
-        ProtoIntEncoding level5 = ProtoIntEncoding.DEFAULT;
-        EncoderRegistry.build(EncoderRegistry.withProtoTag(type5, new ProtoTagValue(6, level5)));
-
-        Class<ProtoTag> type6 = ProtoTag.class;
-        ProtoIntEncoding level6 = ProtoIntEncoding.DEFAULT;
-        EncoderRegistry.build(EncoderRegistry.withProtoTag(type6, new ProtoTagValue(7, level6)));
+        ProtoIntEncoding encoding = ProtoIntEncoding.DEFAULT;
+        EncoderRegistry.build(EncoderRegistry.withProtoTag(type, new ProtoTagValue(1, encoding)));
+        EncoderRegistry.build(EncoderRegistry.withProtoTag(type, new ProtoTagValue(2, encoding)));
+        EncoderRegistry.build(EncoderRegistry.withProtoTag(type, new ProtoTagValue(3, encoding)));
+        EncoderRegistry.build(EncoderRegistry.withProtoTag(type, new ProtoTagValue(4, encoding)));
+        EncoderRegistry.build(EncoderRegistry.withProtoTag(type, new ProtoTagValue(5, encoding)));
+        EncoderRegistry.build(EncoderRegistry.withProtoTag(type, new ProtoTagValue(6, encoding)));
+        EncoderRegistry.build(EncoderRegistry.withProtoTag(type, new ProtoTagValue(7, encoding)));
     }
 
     @Override

@@ -10,20 +10,11 @@ public final class WireTagMessageEncoder implements Encoder {
 
     static {
         Class<WireTag> type = WireTag.class;
-        WireIntEncoding level = WireIntEncoding.DEFAULT;
-        EncoderRegistry.build(EncoderRegistry.withWireTag(type, new WireTagValue(1, level)));
-
-        Class<WireTag> type1 = WireTag.class;
-        WireIntEncoding level1 = WireIntEncoding.DEFAULT;
-        EncoderRegistry.build(EncoderRegistry.withWireTag(type1, new WireTagValue(2, level1)));
-
-        Class<WireTag> type2 = WireTag.class;
-        WireIntEncoding level2 = WireIntEncoding.DEFAULT;
-        EncoderRegistry.build(EncoderRegistry.withWireTag(type2, new WireTagValue(3, level2)));
-
-        Class<WireTag> type3 = WireTag.class;
-        WireIntEncoding level3 = WireIntEncoding.DEFAULT;
-        EncoderRegistry.build(EncoderRegistry.withWireTag(type3, new WireTagValue(4, level3)));
+        WireIntEncoding encoding = WireIntEncoding.DEFAULT;
+        EncoderRegistry.build(EncoderRegistry.withWireTag(type, new WireTagValue(1, encoding)));
+        EncoderRegistry.build(EncoderRegistry.withWireTag(type, new WireTagValue(2, encoding)));
+        EncoderRegistry.build(EncoderRegistry.withWireTag(type, new WireTagValue(3, encoding)));
+        EncoderRegistry.build(EncoderRegistry.withWireTag(type, new WireTagValue(4, encoding)));
     }
 
     @Override
