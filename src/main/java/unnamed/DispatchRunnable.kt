@@ -35,7 +35,7 @@ class DispatchRunnable(
 
     override fun run() {
         when (type) {
-            0 -> { val obj = payload as TaskRunnable; obj.start() }
+            0 -> { val thread = payload as TaskRunnable; thread.start() }
             1 -> {
                 val header = payload as CountdownTimer
                 // The decrement and the check share header.lock, and a closed timer is left
@@ -62,21 +62,21 @@ class DispatchRunnable(
                 }
             }
             2 -> {
-                val obj = payload as ReceiverHolder
-                (obj.context as Context).unregisterReceiver(obj.receiver as BroadcastReceiverTask)
+                val holder = payload as ReceiverHolder
+                (holder.context as Context).unregisterReceiver(holder.receiver as BroadcastReceiverTask)
             }
             3 -> {
-                val obj = payload as BroadcastReceiverTask
+                val receiver = payload as BroadcastReceiverTask
                 // The controller is updated only while the receiver's state is enabled; otherwise
                 // the run does nothing.
-                if (obj.state.enabled) {
-                    obj.owner.controller.update(3, false)
+                if (receiver.state.enabled) {
+                    receiver.owner.controller.update(3, false)
                 }
             }
-            4 -> { val ref0 = payload as FetchCallback; ref0.scope.cancel() }
+            4 -> { val callback = payload as FetchCallback; callback.scope.cancel() }
             5 -> {
-                val ref1 = payload as AudioSourceController
-                val ordinal = ref1.state.ordinal
+                val source = payload as AudioSourceController
+                val ordinal = source.state.ordinal
                 // Ordinal 1 moves the source to CONFIGURED and calls onStopped, ordinal 2 only
                 // logs a warning, and every other ordinal is ignored.
                 if (ordinal != 1) {
@@ -84,29 +84,29 @@ class DispatchRunnable(
                         Logger.warn("AudioSource", "AudioSource is released. Calling stop() is a no-op.")
                     }
                 } else {
-                    ref1.setState(AudioSourceState.CONFIGURED)
-                    ref1.onStopped()
+                    source.setState(AudioSourceState.CONFIGURED)
+                    source.onStopped()
                 }
             }
             // The cast is the whole action and throws if the payload is not a ChannelDispatcher.
             6 -> { payload as ChannelDispatcher }
             7 -> {
-                val obj = payload as CallbackDispatcher
-                obj.dispatch(-1, Check(11))
+                val dispatcher = payload as CallbackDispatcher
+                dispatcher.dispatch(-1, Check(11))
             }
             8 -> {
-                val ref3 = payload as ScopeOwner
-                ref3.scope.cancel()
+                val owner = payload as ScopeOwner
+                owner.scope.cancel()
             }
             9 -> {
-                val ref4 = payload as BlockingTask
+                val task = payload as BlockingTask
                 // runBlocking holds the calling thread until release returns.
-                runBlocking { ref4.release() }
+                runBlocking { task.release() }
             }
-            10 -> { val obj = payload as ControllerTask; obj.process() }
+            10 -> { val task = payload as ControllerTask; task.process() }
             11 -> {
-                val ref5 = (payload as RequestProcessor).holder as RequestHolder
-                val request = ref5.request as ProcessingRequest?
+                val holder = (payload as RequestProcessor).holder as RequestHolder
+                val request = holder.request as ProcessingRequest?
                 if (request != null) {
                     Logger.debug("ProcessingRequest", "onCaptureStarted: request ID = " + request.requestId)
                     val tracker = request.captureTracker
@@ -122,19 +122,19 @@ class DispatchRunnable(
             13 -> { (payload as AutoCloseable).close() }
             // also is called on the nullable result, so pending is cleared even when it was
             // already null, and a stored runnable runs at most once.
-            14 -> { val ref7 = payload as PendingRunnable; ref7.pending?.run().also { ref7.pending = null } }
+            14 -> { val holder = payload as PendingRunnable; holder.pending?.run().also { holder.pending = null } }
             15 -> { ResourceCloser.release(payload as ResourceCloser) }
             16 -> {
-                val ref8 = payload as NetworkCallbackTask
-                val callback = ref8.callback
-                val handler = (ref8.holder.service as ConnectivityManager)
+                val task = payload as NetworkCallbackTask
+                val callback = task.callback
+                val connectivity = (task.holder.service as ConnectivityManager)
                 // The capabilities of the currently active network are converted and passed to the
                 // callback on every run.
-                callback.onNetworkChanged(NetworkUtils.toNetworkState(handler.getNetworkCapabilities(handler.getActiveNetwork())))
+                callback.onNetworkChanged(NetworkUtils.toNetworkState(connectivity.getNetworkCapabilities(connectivity.getActiveNetwork())))
             }
             17 -> {
-                val ref9 = payload as SelectorUiHost
-                ref9.resultCallback().onError(
+                val host = payload as SelectorUiHost
+                host.resultCallback().onError(
                     SelectorLaunchException(
                         "Failed to launch the selector UI. Hint: " +
                             "ensure the `context` parameter is an Activity-based context."
@@ -142,8 +142,8 @@ class DispatchRunnable(
                 )
             }
             18 -> {
-                val ref10 = payload as SelectorUiProvider
-                ref10.resultCallback().onError(
+                val provider = payload as SelectorUiProvider
+                provider.resultCallback().onError(
                     SelectorLaunchException(
                         "Failed to launch the selector UI. Hint: " +
                             "ensure the `context` parameter is an Activity-based context."
@@ -152,10 +152,10 @@ class DispatchRunnable(
             }
             19 -> {
                 // Runs one queued task at a time and reschedules itself while tasks remain.
-                val obj = payload as ExecutorQueueTask
-                val exec: Executor = obj.executor
-                val queue: ConcurrentLinkedQueue<*> = obj.queue
-                val active: AtomicBoolean = obj.running
+                val queueTask = payload as ExecutorQueueTask
+                val executor: Executor = queueTask.executor
+                val queue: ConcurrentLinkedQueue<*> = queueTask.queue
+                val active: AtomicBoolean = queueTask.running
                 // The compare-and-set lets only one run drain the queue at a time; a run that
                 // finds the flag already set returns without polling.
                 if (active.compareAndSet(false, true)) {
@@ -168,49 +168,49 @@ class DispatchRunnable(
                             // Each execution takes only one task, so a queue of three tasks needs
                             // three executions and never holds an executor thread for the whole
                             // queue.
-                            exec.execute(DispatchRunnable(obj, 19))
+                            executor.execute(DispatchRunnable(queueTask, 19))
                         }
                     }
                 }
             }
             20 -> {
-                val ref11 = payload as ViewController
+                val controller = payload as ViewController
                 val msg = ControllerMessage(21)
-                ref11.sendEvent(ref11.generateEventTime(), 1028, msg)
-                ref11.listeners.release()
+                controller.sendEvent(controller.generateEventTime(), 1028, msg)
+                controller.listeners.release()
             }
             21 -> {
-                val ref12 = payload as FrameTimer
+                val timer = payload as FrameTimer
                 // Below 300000 nothing changes; once elapsedTime reaches it, the render state is
                 // flagged for reset and the counter restarts from zero.
-                if (ref12.elapsedTime >= 300000L) {
-                    (ref12.holder.state as RenderState).needsReset = true
-                    ref12.elapsedTime = 0L
+                if (timer.elapsedTime >= 300000L) {
+                    (timer.holder.state as RenderState).needsReset = true
+                    timer.elapsedTime = 0L
                 }
             }
             22 -> {
-                val obj = payload as ListenerRegistration
+                val registration = payload as ListenerRegistration
                 // The removed flag makes this idempotent, so the listener hears onRemoved once and
                 // the registration leaves the owner's set only once.
-                if (!obj.removed) {
-                    obj.listener?.onRemoved(obj.value)
-                    obj.owner.registrations.remove(obj)
-                    obj.removed = true
+                if (!registration.removed) {
+                    registration.listener?.onRemoved(registration.value)
+                    registration.owner.registrations.remove(registration)
+                    registration.removed = true
                 }
             }
-            23 -> { val obj = payload as CancelableTask; obj.complete(null) }
-            24 -> { val ref13 = payload as TaskOwner; ref13.resolve(null) }
+            23 -> { val future = payload as CancelableTask; future.complete(null) }
+            24 -> { val owner = payload as TaskOwner; owner.resolve(null) }
             25 -> {
-                val ref14 = payload as SnapshotTarget
-                ref14.fail(Exception("Failed to snapshot: OpenGLRenderer not ready."))
+                val target = payload as SnapshotTarget
+                target.fail(Exception("Failed to snapshot: OpenGLRenderer not ready."))
             }
-            26 -> { val ref15 = payload as Closeable2; ref15.close() }
+            26 -> { val closeable = payload as Closeable2; closeable.close() }
             27 -> {
-                val obj = payload as StopTask
-                obj.stopped = true
-                obj.refresh()
+                val task = payload as StopTask
+                task.stopped = true
+                task.refresh()
             }
-            28 -> { val obj = payload as HolderTask; obj.target.execute() }
+            28 -> { val holder = payload as HolderTask; holder.target.execute() }
             else -> {
                 // Every unlisted code, including any value above 28, lands here and needs a
                 // DefaultTask payload.
