@@ -14,6 +14,7 @@ import android.app.PendingIntent
 import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.hardware.camera2.CaptureRequest
 import android.net.Uri
 import android.os.Build
@@ -95,8 +96,8 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
      * calling invokeSuspend with Unit. The second argument must be a Continuation or the cast
      * throws.
      */
-    override fun invoke(o: Any?, o1: Any?): Any? {
-        return (create(o, o1 as Continuation<*>) as SuspendTaskLambda).invokeSuspend(Unit)
+    override fun invoke(value: Any?, continuation: Any?): Any? {
+        return (create(value, continuation as Continuation<*>) as SuspendTaskLambda).invokeSuspend(Unit)
     }
 
     /**
@@ -151,13 +152,13 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                     val scheduler = plugin.applicationContext.getSystemService("jobscheduler") as JobScheduler
                     val pendingJob = scheduler.getPendingJob(taskId.hashCode())
                     if (pendingJob != null) {
-                        val string = pendingJob.extras.getString("Task")
-                        if (string != null) {
+                        val taskJson = pendingJob.extras.getString("Task")
+                        if (taskJson != null) {
                             // Decode failures are swallowed so that the tag-based cancel below
                             // still runs.
                             try {
                                 val json = JsonFormats.json
-                                if ((json.decodeFromString(ContentItem.Companion.serializer(), string) as ContentItem).taskId == taskId) {
+                                if (json.decodeFromString(ContentItem.Companion.serializer(), taskJson).taskId == taskId) {
                                     scheduler.cancel(pendingJob.id)
                                 }
                             } catch (e1: Exception) {
@@ -196,7 +197,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                 resource?.release()
                 val handle = param as Job?
                 if (handle != null) {
-                    (handle as Job).cancel(null)
+                    handle.cancel(null)
                 }
                 Unit
             }
@@ -234,7 +235,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                 for (config in configs) {
                     builder.add((config as StreamConfig).spec)
                 }
-                (builder.build().fpsSpec.range().upper as Number).toInt() > 30
+                builder.build().fpsSpec.range().upper > 30
             }
             11 -> {
                 // Joins the chunk files of a parallel download into the parent task's destination
@@ -408,9 +409,9 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                 // ahead of anything drained from the channel.
                 val element = target
                 val queue = param as PruningQueue
-                val pending = queue.pending as ArrayDeque<Any?>
+                val pending = queue.pending
                 pending.addLast(element)
-                val channel = queue.channel as Channel<*>
+                val channel = queue.channel
                 // Drain everything already queued so it is pruned in one pass.
                 var received = channel.tryReceive()
                 while (received.isSuccess) {
@@ -419,7 +420,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                 }
                 // The prune callback below receives the pending deque itself, not a copy.
                 Log.d("CXCP", "PruningProcessingQueue: Pruning " + pending)
-                (queue.onPrune as (Any?) -> Any?).invoke(pending)
+                queue.onPrune.invoke(pending)
                 Unit
             }
             19 -> {
@@ -493,7 +494,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                 // reporting an error.
                 val helper = target as ShareHelper
                 val arguments = param as Map<*, *>
-                val context = helper.context as Context
+                val context = helper.context
                 val folder = helper.shareCacheFolder()
                 // The cache folder and its files are cleared only when the folder exists and holds
                 // at least one file; an empty folder is left in place.
@@ -534,8 +535,8 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                             source.copyTo(copy, true)
                             // The activity is preferred over the plain context whenever one is
                             // available.
-                            val uriContext: Context = (helper.activity as Activity?) ?: context
-                            list.add(FileUris.forFile(uriContext, (helper.providerAuthority as Lazy<*>).value as String, copy))
+                            val uriContext: Context = helper.activity ?: context
+                            list.add(FileUris.forFile(uriContext, helper.providerAuthority.value, copy))
                             continue
                         }
                         // A path already inside the share cache folder reports an error and makes
@@ -608,9 +609,8 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                     }
                     // This flag is set only on the file-share intent; the text share never gets
                     // it.
-                    intent.addFlags(1)
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 }
-                // 0x8000000 is FLAG_UPDATE_CURRENT.
                 val chooser = Intent.createChooser(
                     intent,
                     title,
@@ -618,19 +618,19 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                         context,
                         0,
                         Intent(context, SharePlusPendingIntent::class.java),
-                        ((helper.pendingIntentFlags as Lazy<*>).value as Number).toInt() or 0x8000000
+                        helper.pendingIntentFlags.value or PendingIntent.FLAG_UPDATE_CURRENT
                     ).intentSender
                 )
                 // For file shares, every activity that resolves the chooser is granted permission
                 // on every shared URI, one grant per package and URI pair.
                 if (uris != null) {
-                    val queryContext: Context = (helper.activity as Activity?) ?: context
-                    val resolveInfos = queryContext.packageManager.queryIntentActivities(chooser, 65536)
+                    val queryContext: Context = helper.activity ?: context
+                    val resolveInfos = queryContext.packageManager.queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY)
                     for (info in resolveInfos) {
                         val packageName = info.activityInfo.packageName
                         for (uri in uris) {
-                            val grantContext: Context = (helper.activity as Activity?) ?: context
-                            grantContext.grantUriPermission(packageName, uri, 3)
+                            val grantContext: Context = helper.activity ?: context
+                            grantContext.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                         }
                     }
                 }
@@ -677,8 +677,8 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                 val useCases = target as Set<*>
                 if (!useCases.isEmpty()) {
                     val resolver = FrameRateResolver(useCases, true)
-                    val resolved = if ((resolver.builder.value as StreamSpecBuilder).hasValue()) {
-                        resolver.resolved.value as ResolvedSpec
+                    val resolved = if (resolver.builder.value.hasValue()) {
+                        resolver.resolved.value
                     } else {
                         null
                     }
@@ -711,7 +711,6 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
             25 -> {
                 val state = target as CameraControlState
                 val requestId = (param as RequestToken).id
-                val one = 1
                 val session = state.activeSession
                 // With no active session an error is reported and no request is sent.
                 if (session == null) {
@@ -748,21 +747,21 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                         if (CameraCapabilities.afModes(characteristics).contains(requestedAfMode)) {
                             afMode = requestedAfMode
                         } else if (!CameraCapabilities.afModes(characteristics).contains(4)) {
-                            afMode = if (CameraCapabilities.afModes(characteristics).contains(one)) 1 else 0
+                            afMode = if (CameraCapabilities.afModes(characteristics).contains(1)) 1 else 0
                         }
                         val afPair = Pair(CaptureRequest.CONTROL_AF_MODE, afMode)
                         val awbCharacteristics = state.camera.characteristics
                         // AWB is 1 when the camera lists mode 1, otherwise 0.
-                        val awbMode = if (!CameraCapabilities.awbModes(awbCharacteristics).contains(one) &&
-                            !CameraCapabilities.awbModes(awbCharacteristics).contains(one)
-                        ) 0 else one
+                        val awbMode = if (!CameraCapabilities.awbModes(awbCharacteristics).contains(1) &&
+                            !CameraCapabilities.awbModes(awbCharacteristics).contains(1)
+                        ) 0 else 1
                         val parameters = mapOf(aePair, afPair, Pair(CaptureRequest.CONTROL_AWB_MODE, awbMode))
                         try {
                             val job: Job = session.submitParameters(parameters, RequestPriority.DEFAULT, RequestOptions.standard)
                             // The pending list is copied under the lock and passed, together with
                             // the state, to the completion handler.
                             val pending = synchronized(state.lock) { state.pendingRequests.toList() }
-                            job.invokeOnCompletion(CompletionLambda(12, pending, state) as (Throwable?) -> Unit)
+                            job.invokeOnCompletion(CompletionLambda(12, pending, state))
                         } catch (e2: Exception) {
                             // Submit failures are reported through notifyError and not thrown.
                             state.notifyError(e2)
@@ -774,7 +773,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
             26 -> {
                 // Writes the whole byte array to the connection's output stream. use closes the
                 // stream afterwards, even on error.
-                DataOutputStream(((target as ConnectionHolder).connection as HttpURLConnection).outputStream).use { stream ->
+                DataOutputStream((target as ConnectionHolder).connection.outputStream).use { stream ->
                     stream.write(param as ByteArray)
                     stream.flush()
                 }
