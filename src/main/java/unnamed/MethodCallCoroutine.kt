@@ -243,20 +243,20 @@ suspend fun CameraBackend.shutdownCameras() {
         Log.d("CXCP", "Camera2Backend#shutdownAsync: Awaiting closure from $camera")
         // A camera that does not report closure is only logged, and shutdown continues with the
         // next one.
-        if (!(camera as AndroidCameraHandle).awaitClosed()) {
+        if (!camera.awaitClosed()) {
             Log.w("CXCP", "Failed to await closure from $camera!")
         }
     }
     Log.d("CXCP", "Camera2Backend#shutdownAsync: Closing all cameras (if any)")
     val manager = deviceManager
-    (manager.controller.lifecycle.closeSignal as CompletableDeferred<Unit>).complete(Unit)
+    manager.controller.lifecycle.closeSignal.complete(Unit)
     // After the close signal completes, a close-all request is queued, and its completion is
     // awaited at the end.
     val request = CloseAllRequest()
     val completion = request.completion
     // trySend never suspends. When it fails because the queue is full or closed, completion is
     // completed here so the await below cannot hang.
-    if (!(manager.requestQueue.channel as Channel<Any?>).trySend(request).isSuccess) {
+    if (!manager.requestQueue.channel.trySend(request).isSuccess) {
         Log.e("CXCP", "Camera close all request failed!")
         completion.complete(Unit)
     }
@@ -276,7 +276,7 @@ suspend fun CameraOpener.openCameraSafely(cameraId: String, listener: CameraOpen
     // Only Exception is caught, so Errors still propagate. This function always returns null,
     // whether or not the open succeeded.
     try {
-        (deviceOpener as CameraDeviceOpener).openCamera(cameraId, listener)
+        deviceOpener.openCamera(cameraId, listener)
     } catch (e: Exception) {
         Log.w("CXCP", "Failed to open " + CameraIdFormat.describe(cameraId), e)
         val errorCode = CameraErrors.errorCodeOf(e)
@@ -319,7 +319,7 @@ suspend fun FlowCollector<Any?>.emitStoreData(store: PersistentStore) {
     // Later updates come from the in-memory state flow. takeWhile ends the stream when its
     // predicate fails, and dropWhile is given the already-emitted state so leading updates can be
     // skipped relative to it.
-    val updates = (store.inMemoryCache.stateFlow as MutableStateFlow<StoreState>)
+    val updates = store.inMemoryCache.stateFlow
         .onStart(StoreLambda(store, null, 0))
         .takeWhile(PredicateLambda(2, null, 3))
         .dropWhile(SuspendTaskLambda(current, null, 7) as suspend (StoreState) -> Boolean)
@@ -351,7 +351,7 @@ suspend fun CoroutineScope.sendUpdate(store: PersistentStore, transform: suspend
     // The counter tracks queued messages, and only the sender that moves it from 0 launches the
     // consumer. For example, three sends to an idle actor see 0, 1 and 2, so only the first
     // launches and the other two rely on that running consumer.
-    if ((actor.counter.remaining as AtomicInteger).getAndIncrement() == 0) {
+    if (actor.counter.remaining.getAndIncrement() == 0) {
         actor.scope.launch(block = ScopedBlock(actor, null, 23))
     }
     // Suspends until the actor completes the deferred; an exceptional completion rethrows here.
@@ -422,7 +422,7 @@ suspend fun releaseFinishedBatch(batchId: String) {
         val batches = BatchRegistry.batches
         // The batch is removed only when every result has completed. For example, 3 of 3 removes
         // it, 2 of 3 keeps it, and an unknown batchId does nothing.
-        val batch = batches[batchId] as TaskBatch?
+        val batch = batches[batchId]
         if (batch != null && batch.completedCount() == batch.results.size) {
             batches.remove(batchId)
         }
@@ -449,7 +449,7 @@ suspend fun onCameraSetEmitted(cameras: List<*>, source: CameraPresenceSource, f
 suspend fun CoroutineScope.runProcessingQueue(queue: ProcessingQueue): Any? {
     // pending holds items not yet started, and current holds the single running job, null when
     // idle.
-    val pending = queue.pending as RequestDeque
+    val pending = queue.pending
     val current = ValueHolder(0)
     var failure: Throwable? = null
     while (isActive) {
@@ -457,7 +457,7 @@ suspend fun CoroutineScope.runProcessingQueue(queue: ProcessingQueue): Any? {
             // select resumes on whichever comes first: a new incoming item or the running job
             // finishing.
             select<Any?> {
-                (queue.incoming as Channel<Any?>).onReceive(SuspendTaskLambda(queue, null, 18) as suspend (Any?) -> Any?)
+                queue.incoming.onReceive(SuspendTaskLambda(queue, null, 18) as suspend (Any?) -> Any?)
                 // With no running job, only the incoming-channel clause is registered.
                 val running = current.value as Deferred<Any?>?
                 running?.onAwait(SelectLambda(current, null, 0))
@@ -533,7 +533,7 @@ suspend fun dispatchIntent(intentDispatcher: IntentDispatcher, callback: (Result
         // The Intent is built on the dispatcher's own coroutine dispatcher, then delivered back on
         // the caller's context.
         val intent = withContext(
-            intentDispatcher.coroutineDispatcher as CoroutineDispatcher,
+            intentDispatcher.coroutineDispatcher,
             SuspendTaskLambda(intentDispatcher, extras, null, 21) as suspend CoroutineScope.() -> Any?
         ) as Intent
         intentDispatcher.deliver(intent)
@@ -559,7 +559,7 @@ suspend fun CaptureRequestQueue.cancelPendingRequests() {
     // reset exception, leaving the queue empty.
     mutex.withLock {
         while (!requests.isEmpty()) {
-            val request = requests.poll() as CaptureRequest?
+            val request = requests.poll()
             request?.result?.completeExceptionally(
                 CaptureFailureException("Capture request is cancelled due to a reset", 3, null)
             )
@@ -589,7 +589,7 @@ suspend fun ProducerScope<Any?>.trackLayout(tracker: LayoutInfoTracker, activity
     // Each layout value from the backend is sent into this producer's channel through the
     // consumer.
     val consumer = ChannelSendConsumer(this, 6)
-    (tracker.backend as LayoutBackend).registerCallback(activity, CallbackExecutor(2), consumer)
+    tracker.backend.registerCallback(activity, CallbackExecutor(2), consumer)
     // The producer stays open until its collector closes, and the callback is then unregistered,
     // so it lives only as long as the collection.
     awaitClose(UnregisterCallback(tracker, consumer))
