@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 abstract class CoroutineLambda(val arity: Int, private val completion: Continuation<*>?) : Continuation<Any?> {
     abstract fun create(value: Any?, continuation: Continuation<*>): Continuation<*>
 
-    abstract fun invokeSuspend(o: Any?): Any?
+    abstract fun invokeSuspend(result: Any?): Any?
 
     override val context: CoroutineContext
         get() = completion?.context ?: EmptyCoroutineContext

@@ -27,7 +27,6 @@ typealias PreferenceSnapshot = PreferenceEntries
 typealias FutureCompleter = ResultCompleter
 typealias IntentDispatcher = ShareHelper
 typealias ProcessingQueue = PruningQueue
-typealias RequestDeque = ArrayDeque<Any?>
 
 fun interface ValueSource {
     suspend fun load(): Any?

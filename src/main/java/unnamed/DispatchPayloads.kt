@@ -173,8 +173,6 @@ class ListenerRegistration(@JvmField val owner: ListenerSet, @JvmField val value
     @JvmField var removed = false
 }
 
-typealias CancelableTask = CompletableFuture<Any?>
-
 class TaskOwner {
     @JvmField val result = CompletableFuture<Any?>()
 
@@ -182,8 +180,6 @@ class TaskOwner {
 }
 
 class TaskOptions
-
-typealias Closeable2 = AutoCloseable
 
 class StopTask(private val onRefresh: Runnable) {
     @JvmField var stopped = false

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager
 import com.google.common.io.CharSource
 import com.google.common.util.concurrent.ClosingFuture
 import java.io.BufferedReader
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
@@ -37,25 +38,25 @@ class DispatchRunnable(
         when (type) {
             0 -> { val thread = payload as TaskRunnable; thread.start() }
             1 -> {
-                val header = payload as CountdownTimer
-                // The decrement and the check share header.lock, and a closed timer is left
+                val timer = payload as CountdownTimer
+                // The decrement and the check share timer.lock, and a closed timer is left
                 // untouched. With count 1 the count drops to 0 and finish runs. With count 0 it
                 // drops to -1, and an IllegalStateException is stored in failure instead.
-                synchronized(header.lock) {
-                    val running = !header.closed
+                synchronized(timer.lock) {
+                    val running = !timer.closed
                     if (running) {
-                        header.count--
-                        val remaining = header.count
+                        timer.count--
+                        val remaining = timer.count
                         if (remaining <= 0L) {
                             if (remaining < 0L) {
                                 val exception = IllegalStateException()
                                 // Taking the same lock again here does not deadlock because JVM
                                 // monitors are reentrant.
-                                synchronized(header.lock) {
-                                    header.failure = exception
+                                synchronized(timer.lock) {
+                                    timer.failure = exception
                                 }
                             } else {
-                                header.finish()
+                                timer.finish()
                             }
                         }
                     }
@@ -198,13 +199,13 @@ class DispatchRunnable(
                     registration.removed = true
                 }
             }
-            23 -> { val future = payload as CancelableTask; future.complete(null) }
+            23 -> { val future = payload as CompletableFuture<Any?>; future.complete(null) }
             24 -> { val owner = payload as TaskOwner; owner.resolve(null) }
             25 -> {
                 val target = payload as SnapshotTarget
                 target.fail(Exception("Failed to snapshot: OpenGLRenderer not ready."))
             }
-            26 -> { val closeable = payload as Closeable2; closeable.close() }
+            26 -> { val closeable = payload as AutoCloseable; closeable.close() }
             27 -> {
                 val task = payload as StopTask
                 task.stopped = true

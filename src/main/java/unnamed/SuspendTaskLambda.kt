@@ -121,7 +121,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun invokeSuspend(o: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         // Each branch casts target and param to the types its body needs. A kind paired with the
         // wrong payload fails with ClassCastException.
         return when (kind) {
@@ -161,7 +161,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                                 if (json.decodeFromString(ContentItem.Companion.serializer(), taskJson).taskId == taskId) {
                                     scheduler.cancel(pendingJob.id)
                                 }
-                            } catch (e1: Exception) {
+                            } catch (ignored: Exception) {
                             }
                         }
                     }
@@ -171,7 +171,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                 val operation = WorkScheduler.forContext(plugin.applicationContext).cancelByTag("taskId=" + taskId)
                 try {
                     (operation.result as OperationResult).future.get()
-                } catch (e1: Throwable) {
+                } catch (e: Throwable) {
                     Log.w("BackgroundDownloader", "Could not kill task wih id " + taskId + " in operation: " + operation)
                 }
             }
@@ -293,7 +293,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                     // This is reached only after every chunk was copied and the stream was flushed
                     // and closed.
                     PlaybackState.complete
-                } catch (e2: Exception) {
+                } catch (e: Exception) {
                     // On any failure the partial output is removed, with deletion errors ignored.
                     // The worker then gets a fileSystem TaskError before the failed status is
                     // returned.
@@ -301,12 +301,12 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                         if (file.exists()) {
                             file.delete()
                         }
-                    } catch (e3: Exception) {
+                    } catch (ignored: Exception) {
                     }
-                    val stackTrace = e2.stackTraceToString()
-                    Log.i("TaskRunner", "Error stitching chunks: " + e2 + "\n" + stackTrace)
+                    val stackTrace = e.stackTraceToString()
+                    Log.i("TaskRunner", "Error stitching chunks: " + e + "\n" + stackTrace)
                     val fileSystem = ErrorCategory.fileSystem
-                    worker.taskException = TaskError(fileSystem, "Error stitching chunks: " + e2, 2)
+                    worker.taskException = TaskError(fileSystem, "Error stitching chunks: " + e, 2)
                     PlaybackState.failed
                 } finally {
                     // This runs on both success and failure. Every chunk file is deleted, and each
@@ -314,7 +314,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                     for (chunk in chunks) {
                         try {
                             File(chunk.task.filePath(taskContext.appContext(), null)).delete()
-                        } catch (e4: Exception) {
+                        } catch (ignored: Exception) {
                         }
                     }
                 }
@@ -331,8 +331,8 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                     for (id in cameraIdList) {
                         val key = try {
                             CameraKeys.create(id, null, null)
-                        } catch (e2: IllegalArgumentException) {
-                            Log.w("PipePresenceSrc", "Could not create CameraIdentifier for system ID: " + id, e2)
+                        } catch (e: IllegalArgumentException) {
+                            Log.w("PipePresenceSrc", "Could not create CameraIdentifier for system ID: " + id, e)
                             null
                         }
                         if (key != null) {
@@ -342,12 +342,12 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                     Log.d("PipePresenceSrc", "[FetchData] Refreshed camera list from hardware: " + list)
                     source.publish(null, list)
                     completer.complete(list)
-                } catch (e1: Exception) {
+                } catch (e: Exception) {
                     // On failure the error is published with a null list and the completer fails,
                     // so both receivers see the same outcome.
-                    Log.e("PipePresenceSrc", "[FetchData] Failed to refresh camera list from hardware.", e1)
-                    source.publish(e1, null)
-                    completer.fail(e1)
+                    Log.e("PipePresenceSrc", "[FetchData] Failed to refresh camera list from hardware.", e)
+                    source.publish(e, null)
+                    completer.fail(e)
                 }
                 Unit
             }
@@ -452,8 +452,8 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                         Log.i("TaskRunner", "Could not post " + method + " to background channel")
                         deferred.complete(false)
                     }
-                } catch (e1: Exception) {
-                    Log.w("TaskRunner", "Exception trying to post " + post.method + " to background channel: " + e1.message)
+                } catch (e: Exception) {
+                    Log.w("TaskRunner", "Exception trying to post " + post.method + " to background channel: " + e.message)
                     // Completes with false only if nothing has completed the deferred yet.
                     if (!deferred.isCompleted) {
                         deferred.complete(false)
@@ -524,7 +524,7 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                             val canonicalPath = source.canonicalPath
                             val folderPath = helper.shareCacheFolder().canonicalPath
                             insideShareFolder = canonicalPath.startsWith(folderPath, false)
-                        } catch (e1: IOException) {
+                        } catch (ignored: IOException) {
                         }
                         if (!insideShareFolder) {
                             val shareFolder = helper.shareCacheFolder()
@@ -762,9 +762,9 @@ class SuspendTaskLambda : CoroutineLambda, SuspendFunction2 {
                             // the state, to the completion handler.
                             val pending = synchronized(state.lock) { state.pendingRequests.toList() }
                             job.invokeOnCompletion(CompletionLambda(12, pending, state))
-                        } catch (e2: Exception) {
+                        } catch (e: Exception) {
                             // Submit failures are reported through notifyError and not thrown.
-                            state.notifyError(e2)
+                            state.notifyError(e)
                         }
                     }
                 }
