@@ -49,10 +49,10 @@ public final class DispatchFunction implements Transform {
     }
 
     @Override
-    public final Object invoke(Object paramObject) {
+    public final Object invoke(Object input) {
         switch (this.kind) {
             case 0: {
-                TaskResult taskResult = (TaskResult)paramObject;
+                TaskResult taskResult = (TaskResult)input;
                 // Only failed results are logged; a successful result, or a failed one, returns
                 // null either way.
                 if (taskResult.failed) {
@@ -65,14 +65,14 @@ public final class DispatchFunction implements Transform {
                 return null;
             }
             case 1: {
-                Orientation orientation = (Orientation)paramObject;
+                Orientation orientation = (Orientation)input;
                 orientation.getClass();
                 // Inverse of kind 2: an Orientation becomes its ordinal, which kind 2 maps back to
                 // the same constant.
                 return orientation.ordinal();
             }
             case 2: {
-                int i = (Integer)paramObject;
+                int i = (Integer)input;
                 // Linear scan over all entries for the first one whose ordinal equals the given
                 // int; for example, 0 yields the first declared constant.
                 for (Orientation candidate : Orientation.getEntries()) {
@@ -85,19 +85,19 @@ public final class DispatchFunction implements Transform {
                 return null;
             }
             case 3: {
-                IgnoredArgument argument = (IgnoredArgument)paramObject;
+                IgnoredArgument argument = (IgnoredArgument)input;
                 return null;
             }
             case 4: {
-                ((FilterCandidate)paramObject).getClass();
+                ((FilterCandidate)input).getClass();
                 return Boolean.TRUE;
             }
             case 5: {
-                paramObject = CoroutineContextImplKt.getPolymorphicElement((CoroutineContext.Element) paramObject, CoroutineDispatcher.Key);
-                return paramObject;
+                input = CoroutineContextImplKt.getPolymorphicElement((CoroutineContext.Element) input, CoroutineDispatcher.Key);
+                return input;
             }
             case 6: {
-                Map.Entry entry = (Map.Entry)paramObject;
+                Map.Entry entry = (Map.Entry)input;
                 entry.getClass();
                 String key = (String)entry.getKey();
                 Object value = entry.getValue();
@@ -112,23 +112,23 @@ public final class DispatchFunction implements Transform {
             case 7: {
                 DispatchFunction dispatchFunction;
                 // A non-array becomes String.valueOf, so null becomes "null".
-                if (!(paramObject instanceof Object[])) {
-                    paramObject = String.valueOf(paramObject);
+                if (!(input instanceof Object[])) {
+                    input = String.valueOf(input);
                 } else {
                     // Passing a fresh kind-7 function as the element transform makes nested arrays
                     // recurse, so {1, {2, 3}} renders both levels in brackets.
                     dispatchFunction = new DispatchFunction(7);
-                    paramObject = ArraysKt.joinToString((Object[])paramObject, ", ", "[", "]", -1, "...", dispatchFunction);
+                    input = ArraysKt.joinToString((Object[])input, ", ", "[", "]", -1, "...", dispatchFunction);
                 }
-                return paramObject;
+                return input;
             }
             case 8: {
                 // True while the coroutine's job, if any, has not completed.
-                CoroutineContext context = ((DebugProbesImpl.CoroutineOwner)paramObject).info.getContext();
+                CoroutineContext context = ((DebugProbesImpl.CoroutineOwner)input).info.getContext();
                 return context == null || context.get(Job.Key) == null || !((Job)context.get(Job.Key)).isCompleted();
             }
             case 9: {
-                TaskResult taskResult = (TaskResult)paramObject;
+                TaskResult taskResult = (TaskResult)input;
                 if (taskResult.failed) {
                     Throwable cause = taskResult.error;
                     Objects.requireNonNull(cause);
@@ -137,23 +137,23 @@ public final class DispatchFunction implements Transform {
                 return null;
             }
             case 10: {
-                ItemWrapper wrapper = (ItemWrapper)paramObject;
+                ItemWrapper wrapper = (ItemWrapper)input;
                 wrapper.getClass();
                 return wrapper.item.firstKey;
             }
             case 11: {
-                ItemWrapper wrapper = (ItemWrapper)paramObject;
+                ItemWrapper wrapper = (ItemWrapper)input;
                 wrapper.getClass();
                 return wrapper.item.secondKey;
             }
             case 12: {
-                paramObject = CoroutineContextImplKt.getPolymorphicElement((CoroutineContext.Element) paramObject, ExecutorCoroutineDispatcher.Key);
-                return paramObject;
+                input = CoroutineContextImplKt.getPolymorphicElement((CoroutineContext.Element) input, ExecutorCoroutineDispatcher.Key);
+                return input;
             }
             case 13: {
                 // Resolves the file to its canonical absolute path and wraps it in a
                 // CanonicalPath.
-                File file = (File)paramObject;
+                File file = (File)input;
                 file.getClass();
                 String str;
                 try {
@@ -167,7 +167,7 @@ public final class DispatchFunction implements Transform {
                 return new CanonicalPath(str);
             }
             case 14: {
-                Throwable throwable = (Throwable)paramObject;
+                Throwable throwable = (Throwable)input;
                 // Only logs that the step has completed; the Throwable is not inspected and Unit
                 // is always returned.
                 if (LogConfig.isLoggable("CXCP"))
@@ -175,13 +175,13 @@ public final class DispatchFunction implements Transform {
                 return Unit.INSTANCE;
             }
             case 15: {
-                Throwable throwable = (Throwable)paramObject;
+                Throwable throwable = (Throwable)input;
                 if (LogConfig.isLoggable("CXCP"))
                     Log.d("CXCP", "setExternalFlashAeModeAsync: state3AControl.updateSignal completed");
                 return Unit.INSTANCE;
             }
             case 16: {
-                CredentialData credentialData = (CredentialData)paramObject;
+                CredentialData credentialData = (CredentialData)input;
                 credentialData.getClass();
                 // The bundle is read under fixed string keys; id and idToken must be present,
                 // while display name, family and given names, picture and phone may be null.
@@ -196,15 +196,15 @@ public final class DispatchFunction implements Transform {
                     // On API 33 and above the picture is read through BundleHelper; older releases
                     // use the untyped getParcelable and cast the result to Uri.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        paramObject = BundleHelper.getProfilePictureUri(bundle);
+                        input = BundleHelper.getProfilePictureUri(bundle);
                     } else {
-                        paramObject = bundle.getParcelable("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PROFILE_PICTURE_URI");
+                        input = bundle.getParcelable("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PROFILE_PICTURE_URI");
                     }
-                    Uri pictureUri = (Uri)paramObject;
-                    paramObject = bundle.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PHONE_NUMBER");
+                    Uri pictureUri = (Uri)input;
+                    input = bundle.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PHONE_NUMBER");
                     id = Objects.requireNonNull(id);
                     idToken = Objects.requireNonNull(idToken);
-                    return new SignedInAccount(id, idToken, displayName, familyName, givenName, pictureUri, (String)paramObject);
+                    return new SignedInAccount(id, idToken, displayName, familyName, givenName, pictureUri, (String)input);
                 } catch (Exception exception) {
                     throw new CredentialParseException(exception);
                 }
@@ -212,18 +212,18 @@ public final class DispatchFunction implements Transform {
             case 17: {
                 // Keeps only the set-valued prefs that contain today's day string, resets each
                 // kept set to just today, and stores how many were kept under counterKey.
-                MutablePrefs prefs = (MutablePrefs)paramObject;
+                MutablePrefs prefs = (MutablePrefs)input;
                 PreferenceKey counterKey = DailyCounter.counterKey;
                 Map<?, ?> map = prefs.asMap();
                 long count = 0L;
                 for (Map.Entry<?, ?> entry : map.entrySet()) {
                     PreferenceKey key = (PreferenceKey)entry.getKey();
-                    paramObject = entry.getValue();
+                    input = entry.getValue();
                     // Non-set values are skipped, which includes the long stored under counterKey
                     // itself.
-                    if (!(paramObject instanceof Set))
+                    if (!(input instanceof Set))
                         continue;
-                    Set value = (Set)paramObject;
+                    Set value = (Set)input;
                     String today = DailyCounter.formatDay(System.currentTimeMillis());
                     // A set without today's entry is stale and is deleted. Example: three sets,
                     // two containing today, gives one removal, two rewrites to {today} and a
@@ -250,28 +250,28 @@ public final class DispatchFunction implements Transform {
                 return null;
             }
             case 18: {
-                String str = (String)paramObject;
+                String str = (String)input;
                 str.getClass();
                 // Finds the first '=' and replaces everything after it, so "token=abc" becomes
                 // "token=<redacted>"; a string without '=' is returned unchanged.
                 int i = StringsKt.indexOf(str, '=', 0, false);
                 if (i != -1) {
-                    paramObject = str.substring(0, i).concat("=<redacted>");
+                    input = str.substring(0, i).concat("=<redacted>");
                 }
-                return paramObject;
+                return input;
             }
             case 19:
                 // Formats one byte as two lowercase hex digits, so 10 becomes "0a" and -1 becomes
                 // "ff".
-                return String.format("%02x", new Object[] { (Byte)paramObject });
+                return String.format("%02x", new Object[] { (Byte)input });
             case 20: {
-                return Boolean.valueOf((((Character)paramObject).charValue() == '-'));
+                return Boolean.valueOf((((Character)input).charValue() == '-'));
             }
             case 21: {
-                return Boolean.valueOf((((Character)paramObject).charValue() == '-'));
+                return Boolean.valueOf((((Character)input).charValue() == '-'));
             }
             case 22: {
-                char c = ((Character)paramObject).charValue();
+                char c = ((Character)input).charValue();
                 boolean isTimeSeparator = false;
                 // Accepts both upper and lower case T.
                 if (c == 'T') {
@@ -283,20 +283,20 @@ public final class DispatchFunction implements Transform {
                 return Boolean.valueOf(isTimeSeparator);
             }
             case 23: {
-                return Boolean.valueOf((((Character)paramObject).charValue() == ':'));
+                return Boolean.valueOf((((Character)input).charValue() == ':'));
             }
             case 24: {
-                return Boolean.valueOf((((Character)paramObject).charValue() == ':'));
+                return Boolean.valueOf((((Character)input).charValue() == ':'));
             }
             case 25: {
-                char c = ((Character)paramObject).charValue();
+                char c = ((Character)input).charValue();
                 // ':' directly follows '9' in ASCII, so this range is exactly the ten digits 0
                 // through 9.
                 boolean isDigit = ('0' <= c && c < ':');
                 return Boolean.valueOf(isDigit);
             }
             case 26: {
-                ClassSerialDescriptorBuilder builder = (ClassSerialDescriptorBuilder)paramObject;
+                ClassSerialDescriptorBuilder builder = (ClassSerialDescriptorBuilder)input;
                 builder.getClass();
                 DescriptorSupplier supplier = new DescriptorSupplier(25);
                 // Each element gets a DeferredDescriptor, so the supplier is held rather than
@@ -313,7 +313,7 @@ public final class DispatchFunction implements Transform {
                 return Unit.INSTANCE;
             }
             case 27: {
-                Map.Entry entry = (Map.Entry)paramObject;
+                Map.Entry entry = (Map.Entry)input;
                 entry.getClass();
                 String key = (String)entry.getKey();
                 JsonElement value = (JsonElement)entry.getValue();
@@ -324,17 +324,17 @@ public final class DispatchFunction implements Transform {
                 return stringBuilder.append(':').append(value).toString();
             }
             case 28: {
-                return String.format("%02x", new Object[] { (Byte)paramObject });
+                return String.format("%02x", new Object[] { (Byte)input });
             }
         }
         // Fallback for every kind without a case: expects a Map.Entry keyed by PreferenceKey.
-        Map.Entry entry = (Map.Entry)paramObject;
+        Map.Entry entry = (Map.Entry)input;
         entry.getClass();
-        paramObject = entry.getValue();
+        input = entry.getValue();
         String str;
         // Byte arrays are joined with ", " so their contents show instead of an identity string.
-        if (paramObject instanceof byte[]) {
-            str = ArraysKt.joinToString((byte[])paramObject, ", ", "[", "]", -1, "...", null);
+        if (input instanceof byte[]) {
+            str = ArraysKt.joinToString((byte[])input, ", ", "[", "]", -1, "...", null);
         } else {
             str = String.valueOf(entry.getValue());
         }

@@ -38,9 +38,9 @@ public final class LoadErrorListener implements PlaylistListener {
             tracker.errorPolicy.getClass();
             FallbackSelection selection = LoadErrors.selectFallback(options, loadInfo);
             if (selection != null && selection.type == 2) {
-                PlaylistEntry entry2 = (PlaylistEntry) map.get(uri);
-                if (entry2 != null) {
-                    return PlaylistEntry.exclude(entry2, selection.durationMs);
+                PlaylistEntry failedEntry = (PlaylistEntry) map.get(uri);
+                if (failedEntry != null) {
+                    return PlaylistEntry.exclude(failedEntry, selection.durationMs);
                 }
             }
         }
