@@ -9,8 +9,6 @@ package unnamed
 
 import android.content.Context
 import android.net.ConnectivityManager
-import com.google.common.io.CharSource
-import com.google.common.util.concurrent.ClosingFuture
 import java.io.BufferedReader
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentLinkedQueue

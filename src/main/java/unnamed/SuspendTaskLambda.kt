@@ -9,7 +9,6 @@
  */
 package unnamed
 
-import android.app.Activity
 import android.app.PendingIntent
 import android.app.job.JobScheduler
 import android.content.Context
@@ -27,7 +26,6 @@ import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
-import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
