@@ -8,7 +8,7 @@ public final class InstallationIdStore {
     private final SharedPreferences prefs;
 
     public InstallationIdStore(Context context) {
-        prefs = context.getSharedPreferences("installation_id", 0);
+        prefs = context.getSharedPreferences("installation_id", Context.MODE_PRIVATE);
     }
 
     public InstallationId load(OperationTimer timer) {

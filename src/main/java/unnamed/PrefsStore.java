@@ -12,7 +12,7 @@ public final class PrefsStore {
     }
 
     private SharedPreferences section(String section) {
-        return context.getSharedPreferences("PrefsStore." + section, 0);
+        return context.getSharedPreferences("PrefsStore." + section, Context.MODE_PRIVATE);
     }
 
     public String getString(String section, String key) {

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 public class PetWidget extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        SharedPreferences prefs = context.getSharedPreferences("kitahan_widget", 0);
+        SharedPreferences prefs = context.getSharedPreferences("kitahan_widget", Context.MODE_PRIVATE);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.pet_widget);
         views.setTextViewText(R.id.pet_name, prefs.getString("", ""));
         views.setTextViewText(R.id.pet_kind, prefs.getString("", ""));

@@ -15,7 +15,7 @@ import java.io.File;
 public class PhotoWidget extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        String ids = context.getSharedPreferences("kitahan_widget", 0).getString("photo_ids", "");
+        String ids = context.getSharedPreferences("kitahan_widget", Context.MODE_PRIVATE).getString("photo_ids", "");
         int count = ids.isEmpty() ? 0 : ids.split(",").length;
         for (int i = 0; i < appWidgetIds.length; i++) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.photo_widget);
