@@ -36,10 +36,6 @@ public final class DeferredTask implements Callable {
 
    @Override
    public final Object call() throws Exception {
-      int kind = this.kind;
-      Object third = this.third;
-      Object second = this.second;
-      Object first = this.first;
       switch(kind) {
       case 0: {
          TaskRunner runner = (TaskRunner)first;
@@ -52,11 +48,11 @@ public final class DeferredTask implements Callable {
          ArrayList list = (ArrayList)second;
          String id = (String)third;
          WorkDatabase database = context.database;
-         WorkDao dao = database.x();
+         WorkDao dao = database.workTagDao();
          // The caller's list is filled before the return-value lookup runs, so it is complete by
          // the time call returns.
          list.addAll((List)DatabaseUtil.performBlocking(dao.database, true, false, new Query(id, 26)));
-         return database.w().d(id);
+         return database.workSpecDao().getWorkSpec(id);
       }
       default:
          try {

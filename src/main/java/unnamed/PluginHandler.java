@@ -652,18 +652,18 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
      * 720x1280.
      */
     public static final Bitmap loadScaledBitmap(final int index, final List paths) {
-        final Bitmap decodeFile = BitmapFactory.decodeFile((String) paths.get(index));
-        if (decodeFile == null) {
+        final Bitmap decoded = BitmapFactory.decodeFile((String) paths.get(index));
+        if (decoded == null) {
             return null;
         }
         // `Math.max(720, 1280)` is 1280, so the longest side is first reduced to at most 1280.
-        final Bitmap scaleToMax = scaleToMax(decodeFile, Math.max(720, 1280));
-        if (scaleToMax.getWidth() == 720 && scaleToMax.getHeight() == 1280) {
-            return scaleToMax;
+        final Bitmap scaled = scaleToMax(decoded, Math.max(720, 1280));
+        if (scaled.getWidth() == 720 && scaled.getHeight() == 1280) {
+            return scaled;
         }
         // The final resize does not keep aspect ratio: a 2000x1000 photo becomes 1280x640 and is
         // then stretched to 720x1280.
-        return Bitmap.createScaledBitmap(scaleToMax, 720, 1280, true);
+        return Bitmap.createScaledBitmap(scaled, 720, 1280, true);
     }
 
     /**
@@ -690,7 +690,7 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
     }
 
     // converts 720x1280 ARGB pixels into the YUV 4:2:0 planes of the image
-    public static void convertArgbToYuv(final int[] array, final Image image) {
+    public static void convertArgbToYuv(final int[] argbPixels, final Image image) {
         final Image.Plane[] planes = image.getPlanes();
         final Image.Plane yPlane = planes[0];
         final Image.Plane uPlane = planes[1];
@@ -701,7 +701,7 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
             // planes and interleaved layouts are both handled.
             int rowStride = yPlane.getRowStride() * i;
             for (int j = 0; j < 720; ++j) {
-                final int pixel = array[i * 720 + j];
+                final int pixel = argbPixels[i * 720 + j];
                 final int red = pixel >> 16 & 0xFF;
                 final int green = pixel >> 8 & 0xFF;
                 // Integer luma with a +16 offset: white (255, 255, 255) gives (56100 + 128) >> 8 =
@@ -717,7 +717,7 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
             for (int l = 0; l < 360; ++l) {
                 // Index l*2 + k*1440 is row 2k, column 2l (1440 = 2 * 720), so each chroma sample
                 // takes the top-left pixel of its 2x2 block without averaging.
-                final int pixel = array[l * 2 + k * 1440];
+                final int pixel = argbPixels[l * 2 + k * 1440];
                 final int red = pixel >> 16 & 0xFF;
                 final int green = pixel >> 8 & 0xFF;
                 final int blue = pixel & 0xFF;
@@ -751,16 +751,16 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
             return null;
         }
         final SpannableString spannableString = new SpannableString((CharSequence) this.primary);
-        final List list = (List) this.secondary;
-        if (list != null) {
-            for (final TextAnnotation annotation : (List<TextAnnotation>) list) {
+        final List annotations = (List) this.secondary;
+        if (annotations != null) {
+            for (final TextAnnotation annotation : (List<TextAnnotation>) annotations) {
                 // Annotation kind 1 adds a locale span and kind 0 a verbatim TTS span over [start,
                 // end); other kinds are skipped, and the arrow cases do not fall through.
                 switch (annotation.kind.ordinal()) {
                     case 1 -> {
                         final String languageTag = ((LanguageAnnotation) annotation).languageTag;
-                        final Locale forLanguageTag = Locale.forLanguageTag(languageTag);
-                        spannableString.setSpan(new LocaleSpan(forLanguageTag), annotation.start, annotation.end, 0);
+                        final Locale locale = Locale.forLanguageTag(languageTag);
+                        spannableString.setSpan(new LocaleSpan(locale), annotation.start, annotation.end, 0);
                     }
                     case 0 -> spannableString.setSpan(new TtsSpan.Builder<>("android.type.verbatim").build(),
                             annotation.start, annotation.end, 0);
@@ -1179,13 +1179,13 @@ public final class PluginHandler extends MetadataBuilder implements ArrayArgumen
         // The latch is optional; when given, it is wrapped so the Dart call's result can signal
         // it.
         final LatchResult latchResult = (latch != null) ? new LatchResult(latch) : null;
-        final byte[] byteArrayExtra = intent.getByteArrayExtra("notification");
-        if (byteArrayExtra != null) {
+        final byte[] notificationBytes = intent.getByteArrayExtra("notification");
+        if (notificationBytes != null) {
             final Parcel parcel = Parcel.obtain();
             try {
                 // The intent carries the message as marshalled Parcel bytes; they are unmarshalled
                 // and rewound to position 0 before the message is rebuilt and turned into a map.
-                parcel.unmarshall(byteArrayExtra, 0, byteArrayExtra.length);
+                parcel.unmarshall(notificationBytes, 0, notificationBytes.length);
                 parcel.setDataPosition(0);
                 final HashMap message = MessageMaps.toMap(PushMessage.CREATOR.createFromParcel(parcel));
                 final DartChannel channel = (DartChannel) this.tertiary;

@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.work.impl.WorkDatabase;
 
-// Access to the work database: `d` looks up the work spec of an id.
+// Access to the work database: getWorkSpec looks up the work spec of an id.
 public class WorkDao {
     public final WorkDatabase database;
 
@@ -10,7 +10,7 @@ public class WorkDao {
         this.database = database;
     }
 
-    public Object d(String id) {
+    public Object getWorkSpec(String id) {
         return database.specs.get(id);
     }
 }

@@ -11,11 +11,11 @@ public class WorkDatabase {
     public final Map<String, Object> specs = new ConcurrentHashMap<>();
     public final Map<String, List<String>> tags = new ConcurrentHashMap<>();
 
-    public WorkDao x() {
+    public WorkDao workTagDao() {
         return new WorkDao(this);
     }
 
-    public WorkDao w() {
+    public WorkDao workSpecDao() {
         return new WorkDao(this);
     }
 }
